@@ -1,0 +1,97 @@
+package com.evmedor.app.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 常用工具方法
+ */
+public class Tools {
+    /** 选择图片 */
+    public static final int REQUEST_IMG = 1;
+    /** 选择音乐 */
+    public static final int REQUEST_MUSIC = 2;
+    /** 选择视频 */
+    public static final int REQUEST_VEDIO = 3;
+    /** 选择文本 */
+    public static final int REQUEST_TEXT = 4;
+
+    /**
+     * 字符串不为null且不为空
+     */
+    public static boolean isNotEmpty(String str) {
+        return str != null && str.length() > 0;
+    }
+
+    /**
+     * 两个时间的时差，如"1天2小时30分钟"；时间格式不对时返回""
+     *
+     * @param format 两个时间的格式
+     */
+    public static String timeDiff(String startTime, String endTime, String format) {
+        SimpleDateFormat sd = new SimpleDateFormat(format);
+        long nd = 1000 * 24 * 60 * 60;// 一天的毫秒数
+        long nh = 1000 * 60 * 60;// 一小时的毫秒数
+        long nm = 1000 * 60;// 一分钟的毫秒数
+        try {
+            long diff = sd.parse(endTime).getTime() - sd.parse(startTime).getTime();
+            long day = diff / nd;
+            long hour = diff % nd / nh;
+            long min = diff % nd % nh / nm;
+            return day + "天" + hour + "小时" + min + "分钟";
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * 当前日期，格式yyyy-MM-dd(与日期选择框写入的格式相同)
+     */
+    public static String getNowTime() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /**
+     * 当前年份，格式yyyy
+     */
+    public static String getYear() {
+        return new SimpleDateFormat("yyyy").format(new Date());
+    }
+
+    /**
+     * 网络图片的显示配置：内存和磁盘缓存
+     */
+    public static DisplayImageOptions initImageOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    public static void HideKeyboard(View v) {
+        InputMethodManager imm = (InputMethodManager) v.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    /**
+     * 短时间显示Toast
+     */
+    public static void showShortToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,49 @@
+package com.evmedor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.evmedor.app.utils.Config;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.OaServer;
+
+/** Test helper: the backend stand-in on a data file, the app's settings pointed at it, and a wait for callbacks. */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in on the data file and saves its protocol and address as SetupIP and Login would. */
+    public static OaServer start(String dataFile) throws Exception {
+        OaServer server = OaServer.start(dataFile);
+        Application app = RuntimeEnvironment.getApplication();
+        Config.cacheHttp(app, "http");
+        Config.cacheIP_Adress(app, server.address());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP callbacks arrive from a background thread). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 15 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
