@@ -317,8 +317,8 @@ public class Send_registration extends Fragment {
 				intent.putExtra("type", "recv");
 				intent.putExtra("biaoti", documentBeen.get(position - 1)
 						.getBiaoti());
-				intent.putExtra("biaoti", documentBeen.get(position - 1)
-						.getBiaoti());
+				intent.putExtra("startername", documentBeen.get(position - 1)
+						.getStartername());
 				intent.putExtra("flowname", documentBeen.get(position - 1)
 						.getTemp());
 				intent.putExtra("rdt", documentBeen.get(position - 1)
