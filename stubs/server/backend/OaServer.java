@@ -74,6 +74,7 @@ public class OaServer {
         http.createContext("/", this::serve);
         StartArea.register(this);
         ProcessDocArea.register(this);
+        MeetingArea.register(this);
     }
 
     /** Starts a server on the data file at this path, or else on the classpath resource of that name. */
@@ -107,8 +108,13 @@ public class OaServer {
         http.stop(0);
     }
 
+    /** Registers a path; where several areas serve one path (the ccflow pages), the first that answers wins. */
     public void route(String path, Endpoint endpoint) {
-        routes.put(path, endpoint);
+        Endpoint before = routes.get(path);
+        routes.put(path, before == null ? endpoint : req -> {
+            Object answer = endpoint.handle(req);
+            return answer != null ? answer : before.handle(req);
+        });
     }
 
     /** Routes an OAMobileService endpoint: /p/contacts/service/OAMobileService/{name}. */
