@@ -73,6 +73,10 @@ public class OaServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         StartArea.register(this);
+        CenterArea.register(this);
+        DailyArea.register(this);
+        DocsArea.register(this);
+        ForumArea.register(this);
     }
 
     /** Starts a server on the data file at this path, or else on the classpath resource of that name. */
