@@ -75,6 +75,10 @@ public class OaServer {
         StartArea.register(this);
         ProcessDocArea.register(this);
         MeetingArea.register(this);
+        CenterArea.register(this);
+        DailyArea.register(this);
+        DocsArea.register(this);
+        ForumArea.register(this);
     }
 
     /** Starts a server on the data file at this path, or else on the classpath resource of that name. */
