@@ -73,6 +73,9 @@ public class OaServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         StartArea.register(this);
+        MailArea.register(this);
+        ContactsArea.register(this);
+        CloudArea.register(this);
     }
 
     /** Starts a server on the data file at this path, or else on the classpath resource of that name. */

@@ -1062,10 +1062,10 @@ public class Cloud_FileList extends Activity {
                     dialog.dismiss();
                     Intent intent = new Intent(Cloud_FileList.this,Cloud_VerificationPassword.class);
                     intent.putExtra("tsf_no",tsf_no);
-                    intent.putExtra("tsf_name", cloud_DiskBean.get(0).getTSF_NAME());
-                    intent.putExtra("tsf_type", cloud_DiskBean.get(0).getTSF_TYPE());
-                    intent.putExtra("SDID", cloud_DiskBean.get(0).getSDID());
-                    intent.putExtra("PWD",cloud_DiskBean.get(0).getTSF_PWD());
+                    intent.putExtra("tsf_name", tsf_name);
+                    intent.putExtra("tsf_type", Tam_name);
+                    intent.putExtra("SDID", SDID);
+                    intent.putExtra("PWD",PWD);
                     startActivity(intent);
                 }
 

@@ -258,8 +258,8 @@ public class Leadingmailbox extends Activity {
 				// the list's header row takes position 0
 				Intent intent =new Intent(Leadingmailbox.this, LeadingmailboxDetail.class);
 				intent.putExtra("tlbtitle", lBeans.get(position-1).getTlbtitle());
-				intent.putExtra("sdidname", lBeans.get(position-1).getTlbtitle());
-				intent.putExtra("tlbstationname", lBeans.get(position-1).getTlbtitle());
+				intent.putExtra("sdidname", lBeans.get(position-1).getSdidname());
+				intent.putExtra("tlbstationname", lBeans.get(position-1).getTlbstationname());
 				intent.putExtra("tlbid", lBeans.get(position-1).getTlbid());
 				intent.putExtra("Addition", Addition);
 				startActivity(intent);
