@@ -79,6 +79,9 @@ public class OaServer {
         DailyArea.register(this);
         DocsArea.register(this);
         ForumArea.register(this);
+        MailArea.register(this);
+        ContactsArea.register(this);
+        CloudArea.register(this);
     }
 
     /** Starts a server on the data file at this path, or else on the classpath resource of that name. */
