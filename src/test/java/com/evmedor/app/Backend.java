@@ -3,11 +3,13 @@ package com.evmedor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.evmedor.app.utils.Config;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,8 +21,12 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the stand-in on the data file and saves its protocol and address as SetupIP and Login would. */
+    /**
+     * Starts the stand-in on the data file and saves its protocol and address as SetupIP and Login
+     * would. The device's storage is mounted, as the local contact database needs.
+     */
     public static OaServer start(String dataFile) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         OaServer server = OaServer.start(dataFile);
         Application app = RuntimeEnvironment.getApplication();
         Config.cacheHttp(app, "http");

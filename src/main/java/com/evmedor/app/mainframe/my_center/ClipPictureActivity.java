@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.evmedor.app.dbs.DBManager;
 import com.evmedor.app.R;
 import com.evmedor.app.utils.Config;
 
@@ -65,14 +66,15 @@ public class ClipPictureActivity extends Activity {
         return Bitmap.createScaledBitmap(square, SIZE, SIZE, true);
     }
 
-    // 头像转成Base64，作为个人资料的TSEIMICON保存
+    // 头像转成Base64，作为个人资料的TSEIMICON保存，并存入本地通讯录（个人中心从那里读头像）
     private void upload() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         clipBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        final String img = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("sdid", Config.getCachedUserID(this));
-        params.addBodyParameter("TSEIMICON", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
+        params.addBodyParameter("TSEIMICON", img);
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress(getApplicationContext()) + "/p/contacts/service/OAMobileService/updbasicinfo", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -81,6 +83,7 @@ public class ClipPictureActivity extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                new DBManager(ClipPictureActivity.this).PerCenterUpdate(img, Config.getCachedUserID(ClipPictureActivity.this));
                 // 个人中心已关闭，保存后打开个人资料查看新头像
                 startActivity(new Intent(ClipPictureActivity.this, PersonalData.class));
                 finish();

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.evmedor.app.mainframe.homepage.HomePageFragment;
 import com.evmedor.app.R;
 import com.evmedor.app.bean.ContactDetailBean;
 import com.evmedor.app.model.ContactDetailAdapter;
@@ -148,12 +149,11 @@ public class PersonalData extends Activity {
     }
 
     /**
-     * 个人中心打开本页时已关闭首页，返回时重新打开首页。
-     * 首页（HomePageFragment）要等它连到的所有页面都齐了才能编译，所以这里按类名打开。
+     * 个人中心打开本页时已关闭首页，返回时重新打开首页的“我的”页。
      */
     private void backHome() {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.evmedor.app.mainframe.homepage.HomePageFragment");
+        HomePageFragment.type = 0;
+        Intent intent = new Intent(this, HomePageFragment.class);
         startActivity(intent);
         finish();
     }

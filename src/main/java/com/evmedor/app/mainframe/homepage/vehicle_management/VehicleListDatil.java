@@ -133,9 +133,7 @@ public class VehicleListDatil extends Activity implements View.OnClickListener {
                 getQueryTime();
                 break;
             case R.id.vehicle_apply:
-                // VehicleApplyNow连着邮箱的收件人选择页面，要等那些页面都齐了才能编译，所以按类名打开
-                Intent intent = new Intent();
-                intent.setClassName(this, "com.evmedor.app.mainframe.homepage.vehicle_management.VehicleApplyNow");
+                Intent intent = new Intent(this, VehicleApplyNow.class);
                 intent.putExtra("tci_id", vehicleDatilBeen.get(0).getTci_id());
                 intent.putExtra("tci_brand", vehicleDatilBeen.get(0).getTci_brand());
                 intent.putExtra("tci_code", vehicleDatilBeen.get(0).getTci_code());
