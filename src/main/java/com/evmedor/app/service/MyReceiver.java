@@ -170,6 +170,7 @@ public class MyReceiver extends BroadcastReceiver {
                                             jumpIntent.putExtra("fknode", value7);
                                             jumpIntent.putExtra("workid", value6);
                                             jumpIntent.putExtra("url", value5);
+                                            jumpIntent.putExtra("fid", value8);
                                             jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             context.startActivity(jumpIntent);
 

@@ -174,11 +174,8 @@ public class Process_Management extends FragmentActivity {
 
 			this.list.add(topFragment);
 			this.list.add(hotFragment);
-			// The order is the same four pages as the branch above, only with My_Apply and the
-			// copy list swapped, yet the tab mapping below is unchanged, so in this mode button3
-			// opens CcList and button4 opens My_Apply.
-			this.list.add(locationFragment);
 			this.list.add(ccList);
+			this.list.add(locationFragment);
 
 			this.vPager = (ViewPager) findViewById(R.id.viewpager_my_ex);
 			this.adapter = new MyFragmentAdapter(

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
+import com.evmedor.app.service.MyReceiver;
 import com.evmedor.app.utils.Config;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +78,7 @@ public class Process_DetailTest {
     }
 
     @Test
-    public void handledOrPushedItemWithoutPathOpensTheReportOfItsFlow() {
+    public void handledOrPushedItemWithoutPathOpensTheReportOfItsFlow() throws Exception {
         // as After_me puts a row whose url is empty: the flow number only under "url"
         Intent intent = new Intent(app, Process_Detail.class).putExtra("m_state", "my_examination").putExtra("s_state", "apply")
                 .putExtra("workid", "501").putExtra("url", "001").putExtra("fknode", "102").putExtra("pathurl", "")
@@ -86,11 +88,17 @@ public class Process_DetailTest {
         assertTrue(url.startsWith("http://" + server.address() + "/ccflow/WF/WFRpt.aspx?FK_Flow=001&FK_Node=102&WorkID=501&"));
         assertTrue(url.endsWith("&no=101&DoType=View"));
 
-        // as MyReceiver puts a pushed pending item: no pathurl at all
-        intent = new Intent(app, Process_Detail.class).putExtra("m_state", "wait_ex").putExtra("s_state", "wait_ex")
-                .putExtra("workid", "501").putExtra("url", "001").putExtra("fknode", "102");
-        detail = open(intent);
-        url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url.startsWith("http://" + server.address() + "/ccflow/WF/MyFlow.aspx?FK_Flow=001&FK_Node=102&WorkID=501&"));
+        // an approval push (type 3) opened: MyReceiver logs in again and puts the item, with no pathurl
+        Config.cacheUserName(app, "zhangsan");
+        Config.cacheUserPSW(app, "123456");
+        String attr = "{flowname:'请假申请',startername:'李四',nodename:'科室审批',rdt:'2024-05-06 09:30',"
+                + "fk_flow:'001',workid:'501',fk_node:'102',fid:'0'}";
+        new MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", new JSONObject().put("type", 3).put("attr", attr).toString()));
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        detail = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("请假申请", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("http://" + server.address() + "/ccflow/WF/MyFlow.aspx?FK_Flow=001&FK_Node=102&WorkID=501&FID=0&no=101",
+                shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
