@@ -82,6 +82,7 @@ public class OaServer {
         MailArea.register(this);
         ContactsArea.register(this);
         CloudArea.register(this);
+        AttendanceArea.register(this);
     }
 
     /** Starts a server on the data file at this path, or else on the classpath resource of that name. */

@@ -142,7 +142,7 @@ public class Work extends Fragment implements OnClickListener {
 					.size()]);
 			// Code 1 is matched in onRequestPermissionsResult. The work type fetch and location
 			// start run only once every requested permission is granted.
-			ActivityCompat.requestPermissions(getActivity(), permissions, 1);
+			requestPermissions(permissions, 1);
 
 		} else {
 			getWorkType();

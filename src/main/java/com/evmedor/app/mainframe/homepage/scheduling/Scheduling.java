@@ -204,7 +204,6 @@ public class Scheduling extends Activity implements OnGestureListener{
 		// that spans several days appears only on its first day.
 		for (int t = 0; t < list.size(); t++) {
 			if (list.get(t).getStartdate().equals(today)) {
-				// The last argument is the shift name again, not the remark.
 				display.add(new SchedulingBean(list.get(t).getTwpname(), 
                            list.get(t).getAbbreviation(), 
                            list.get(t).getStartdate(), 
@@ -212,7 +211,7 @@ public class Scheduling extends Activity implements OnGestureListener{
                            list.get(t).getEnddate(), 
                            list.get(t).getEndtime(), 
                            list.get(t).getSwplocation(), 
-                           list.get(t).getTwpname()
+                           list.get(t).getSwpremark()
                            ));
 			}
 		}
