@@ -92,6 +92,8 @@ public class MeetingList extends Activity {
 	private boolean changeedGroup = false;
 	// 会议标题 用于根据查询条件查询会议 默认为空为查询全部
 	private String hytitle = "";
+	// 会议日期 用于根据查询条件查询会议 默认为空为查询全部
+	private String hyday = "";
 	// 我的会议 -1：全部，1：我参与的，0：我申请的
 	private String mytype = "-1";
 	// 会议状态：-1：全部，2：进行中 0,1：待报名，5:已取消，3,8:已结束还有7：已否决
@@ -167,7 +169,7 @@ public class MeetingList extends Activity {
 					Toast.makeText(MeetingList.this, "已经到底了!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					getData("", "", "", "", sdid);
+					getData(mytype, hystate, hytitle, hyday, sdid);
 				}
 			}
 		});
@@ -443,12 +445,12 @@ public class MeetingList extends Activity {
 				// Clearing before the request makes search results replace the current list
 				// instead of being appended to it.
 				hytitle = meetingedittext.getText().toString();
+				hyday = meeting_date.getText().toString();
 				meetingListBeans.clear();
-				// Empty title or date strings are sent as empty parameters. The page is not reset
-				// here, so the current page value is also sent.
-				getData(mytype, hystate,
-						meetingedittext.getText().toString() + "",
-						meeting_date.getText().toString() + "", sdid);
+				// Empty title or date strings are sent as empty parameters. A search starts again
+				// from the first page, and later pages and refreshes keep its conditions.
+				page = 0;
+				getData(mytype, hystate, hytitle, hyday, sdid);
 				dialog.dismiss();
 			}
 		});
@@ -509,7 +511,7 @@ public class MeetingList extends Activity {
 			meetingListBeans.clear();
 			// getData() only queues the HTTP request and returns at once. The list is filled later
 			// in its callback, not by the time this task returns.
-			getData("", "", "", "", sdid);
+			getData(mytype, hystate, hytitle, hyday, sdid);
 			try {
 				// The one-second pause keeps the refresh header visible. Its completion does not
 				// depend on the request having finished.

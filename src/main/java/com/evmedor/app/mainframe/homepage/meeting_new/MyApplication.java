@@ -426,8 +426,9 @@ public class MyApplication extends Activity {
 					state = "return";
 				}
 				// Clearing first makes the search results replace the current rows instead of
-				// being appended to them.
+				// being appended to them, starting again from the first page.
 				myMeetingBean.clear();
+				pagenumber = 0;
 				getData();
 				dialog.dismiss();
 			}

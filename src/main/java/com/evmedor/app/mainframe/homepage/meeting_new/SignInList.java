@@ -128,13 +128,13 @@ public class SignInList extends Activity{
 	}
 	
 	/**
-	 * Fetches one page from url and appends its rows to signInListBean. Pagination rests on
-	 * pagenumber and pagenumberend, but pagenumber is never sent in the request.
+	 * Fetches page pagenumber from url and appends its rows to signInListBean.
 	 */
 	private void getData() {
 		HttpUtils httpUtils=new HttpUtils(30000);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("TmpSdid", Config.getCachedUserID(getApplication().getApplicationContext()));			
+		params.addQueryStringParameter("pages", pagenumber + "");
 		httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplication())+"://"+Config.getCachedIP_Adress(getApplication())+url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -56,11 +56,10 @@ public class MeetingTabsTest {
         server.stop();
     }
 
-    /** Starts the tab screen as MeetingList_New does for a menu entry. */
-    private FragmentActivity open(Class<? extends Activity> screen, String type, String titlename) {
-        Intent intent = new Intent(app, screen).putExtra("type", type).putExtra("titlename", titlename);
-        FragmentActivity a = (FragmentActivity) Robolectric.buildActivity(screen, intent).setup().get();
-        assertEquals(titlename, ((TextView) a.findViewById(R.id.title_id)).getText().toString());
+    /** Taps the meeting centre's entry and starts the tab screen it opens, titled by the entry. */
+    private FragmentActivity open(Class<? extends Activity> screen, String entry) {
+        FragmentActivity a = (FragmentActivity) MeetingCentreTest.open(screen, MeetingCentreTest.tap(MeetingCentreTest.centre(), entry));
+        assertEquals(entry, ((TextView) a.findViewById(R.id.title_id)).getText().toString());
         return a;
     }
 
@@ -95,7 +94,7 @@ public class MeetingTabsTest {
 
     @Test
     public void pendingConferenceShowsAttendedAndMissedMeetings() {
-        FragmentActivity a = open(PendingConferenceFragment.class, "1", "参会");
+        FragmentActivity a = open(PendingConferenceFragment.class, "参会");
         assertEquals(Arrays.asList("护理质量分析会|二楼会议室|2024-04-25 14:00"), rows(a, HaveTakenPartInList.class));
         assertEquals(Arrays.asList("信息化建设推进会|三楼第一会议室|2024-05-10 09:00"), rows(a, UncommittedList.class));
         a.findViewById(R.id.my_ex_select_2).performClick();
@@ -109,7 +108,7 @@ public class MeetingTabsTest {
 
     @Test
     public void supervisionMattersShowsToDoAndDone() {
-        FragmentActivity a = open(SupervisionMattersFragment.class, "5", "督办事项");
+        FragmentActivity a = open(SupervisionMattersFragment.class, "督办事项");
         assertEquals(Arrays.asList("门诊楼消防整改|李四|2024-05-02 08:30"), rows(a, NeedDealtlList.class));
         assertEquals(Arrays.asList("病历归档督查|李四|2024-04-10 08:30"), rows(a, HaveDone.class));
         assertEquals("dubanshixiangdaiban", tap(a, NeedDealtlList.class, 0).getStringExtra("typeState"));
@@ -117,7 +116,7 @@ public class MeetingTabsTest {
 
     @Test
     public void pendingApprovalOpensTheMeetingDetailWithItsFormAndSteps() throws Exception {
-        FragmentActivity a = open(PendingApprovalListFragment.class, "47", "会议审批");
+        FragmentActivity a = open(PendingApprovalListFragment.class, "会议审批");
         assertEquals(Arrays.asList("护理质量分析会|李四|2024-04-20 14:00"), rows(a, ApprovedList.class));
         assertEquals(Arrays.asList("信息化建设推进会|李四|2024-05-06 09:00"), rows(a, PendingApprovalList.class));
         Intent intent = tap(a, PendingApprovalList.class, 0);
@@ -141,7 +140,7 @@ public class MeetingTabsTest {
     @Test
     public void additionOneOpensTheChangChunDetailWithTheMeetingHandedOver() throws Exception {
         server.data.getJSONObject("settings").put("meetingAddition", "1");
-        FragmentActivity a = open(PendingConferenceFragment.class, "1", "参会");
+        FragmentActivity a = open(PendingConferenceFragment.class, "参会");
         rows(a, UncommittedList.class);
         Intent intent = tap(a, UncommittedList.class, 0);
         assertEquals(ChangChunMeetDetail.class.getName(), intent.getComponent().getClassName());
