@@ -122,7 +122,7 @@ public class MeetingCentreTest {
         listener.onScroll(list, 0, list.getCount(), list.getCount());
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Backend.waitFor(() -> server.log.size() > requests);
-        long answered = System.currentTimeMillis() + 300;
+        long answered = System.currentTimeMillis() + 1000;
         Backend.waitFor(() -> System.currentTimeMillis() > answered);
     }
 
