@@ -330,6 +330,8 @@ public class Leadingmailbox extends Activity {
 			public void onClick(View v) {
 				// The date fields hold whatever text the pickers wrote into the views, so an
 				// untouched field sends its current text.
+				pagenumber=0;
+				lBeans.clear();
 				tlbtitle=my_archivetitle.getText().toString();
 				begin_tlbdate=my_archstardate.getText().toString();
 				end_tlbdate=my_archenddate.getText().toString();

@@ -352,6 +352,7 @@ public class AddresseeDepartent extends Activity {
         intent.putStringArrayListExtra("filename", getIntent().getStringArrayListExtra("filename"));
         intent.putStringArrayListExtra("listpath", getIntent().getStringArrayListExtra("listpath"));
         intent.putExtra("attrlist", getIntent().getStringExtra("attrlist"));
+        intent.putExtra("forwardlist", getIntent().getSerializableExtra("forwardlist"));
     }
 
     //    发日程保存

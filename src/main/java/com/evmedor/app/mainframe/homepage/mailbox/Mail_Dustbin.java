@@ -418,7 +418,9 @@ public class Mail_Dustbin extends Fragment implements View.OnClickListener {
                             intent.putExtra("JumpMail", "MailDetail");
                             intent.putExtra("type", mailBoxBeans.get(position).getType());
                             intent.putExtra("tmsid", mailBoxBeans.get(position).getTmsid());
-                            intent.putExtra("tmsidid", mailBoxBeans.get(position).getTmsdid());
+                            intent.putExtra("tmsdid", mailBoxBeans.get(position).getTmsdid());
+                            intent.putExtra("tmstitle", mailBoxBeans.get(position).getTmstitle());
+                            intent.putExtra("tmscns", mailBoxBeans.get(position).getTmscns());
                             intent.putExtra("cnt", mailBoxBeans.get(position).getCnt());
                             intent.putExtra("tmsrns", mailBoxBeans.get(position).getTmsrns());
                             intent.putExtra("sendowner", mailBoxBeans.get(position).getSendowner());
@@ -917,10 +919,7 @@ public class Mail_Dustbin extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startProgressDialog();
-                // Pressing Search resets monthflag to "", so a month choice from the radio group
-                // never reaches the request. The list is cleared, but pagenumber keeps its current
-                // value.
-                monthflag = "";
+                pagenumber = 0;
                 mailBoxBeans.clear();
                 tmstitle = mail_title.getText().toString();
                 startdate = mail_startdate.getText().toString();

@@ -549,7 +549,7 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startProgressDialog();
-                monthflag = "";
+                pagenumber = 0;
                 mailBoxBeans.clear();
                 // The query fields are captured from the dialog when the user confirms. They stay
                 // in effect for later pages and refreshes until the next search.

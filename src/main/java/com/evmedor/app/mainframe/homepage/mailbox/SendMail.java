@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Spanned;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -140,6 +141,7 @@ public class SendMail extends Activity implements View.OnClickListener {
         jsonselects_x.setText(getIntent().getStringExtra("jsonselects_x"));
         send_theme.setText(getIntent().getStringExtra("send_theme"));
         send_theme.setSelection(send_theme.getText().length());//光标
+        mail_content_.setText(getIntent().getStringExtra("mail_content_"));
         send_tmsrnsid.setText(getIntent().getStringExtra("jsontmsrns"));
         send_ccid.setText(getIntent().getStringExtra("jsoncc"));
         // The "attrlist" extra may be absent, in which case the concatenation yields the text
@@ -151,6 +153,11 @@ public class SendMail extends Activity implements View.OnClickListener {
         if (getIntent().getStringArrayListExtra("filename") != null) {
             arrayList = getIntent().getStringArrayListExtra("filename");
             arrayListpath = getIntent().getStringArrayListExtra("listpath");
+            for (String path : arrayListpath) {
+                fileBeen.add(new FileBean(new File(path).getName(), path, Formatter.formatFileSize(this, new File(path).length())));
+            }
+            adapter = new Enclosurelist_Adapter(SendMail.this, fileBeen);
+            enclosurelist.setAdapter(adapter);
         }
 
 
@@ -546,19 +553,12 @@ public class SendMail extends Activity implements View.OnClickListener {
     public void save() {
         //传递邮件主题
         intent.putExtra("send_theme", send_theme.getText().toString());
-        // The caller's original "mail_content_" extra, if present, overwrites the text typed here.
         intent.putExtra("mail_content_", mail_content_.getText().toString());
         if (downLoadBean.size() <= 0) {
             intent.putExtra("forwardlist", "0");
         } else {
             intent.putExtra("forwardlist", downLoadBean);
         }
-        //传递邮件解析的正文
-
-        if (getIntent().getStringExtra("mail_content_") != null) {
-            intent.putExtra("mail_content_", getIntent().getStringExtra("mail_content_"));
-        }
-
 
         //文件名
         intent.putStringArrayListExtra("filename", arrayList);

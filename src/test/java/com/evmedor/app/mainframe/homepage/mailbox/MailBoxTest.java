@@ -1,0 +1,279 @@
+package com.evmedor.app.mainframe.homepage.mailbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evmedor.app.Backend;
+import com.evmedor.app.R;
+import com.evmedor.app.mainframe.homepage.WebPage;
+import com.evmedor.app.utils.Config;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.OaServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailBoxTest {
+
+    static OaServer server;
+    static Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Backend.start("/mail.json");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("101", "张三");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void login(String sdid, String name) {
+        Config.cacheUserID(app, sdid);
+        Config.cacheRealName(app, name);
+    }
+
+    /** The mailbox as HomePage's grid (tam_id 8) opens it, with one tab's list once loaded. */
+    static MailBox open() {
+        return Robolectric.buildActivity(MailBox.class, new Intent(app, MailBox.class)).setup().get();
+    }
+
+    /** A tab's page once its first rows have come. */
+    static View tab(MailBox box, Class<? extends Fragment> tab) {
+        for (Fragment f : box.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                Backend.waitFor(() -> list(f.getView()).getAdapter() != null);
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    static ListView list(View tab) {
+        return ((PullToRefreshListView) tab.findViewById(R.id.messagelistview)).getRefreshableView();
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Each row's subject. */
+    static List<String> subjects(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(R.id.mailbox_type)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The user's copy of a mail in the backend, null when gone. */
+    static JSONObject box(String tmsid, String sdid) {
+        JSONArray boxes = server.data.optJSONArray("mail_boxes");
+        for (int i = 0; i < boxes.length(); i++) {
+            JSONObject b = boxes.optJSONObject(i);
+            if (b.optString("tmsid").equals(tmsid) && b.optString("sdid").equals(sdid)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static MailBox_Detail openRow(ListView list, int i) {
+        row(list, i).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(MailBox_Detail.class, next).setup().get();
+    }
+
+    static void search(View tab, String title, int... boxes) {
+        tab.findViewById(R.id.search_linear).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.mail_title)).setText(title);
+        for (int id : boxes) {
+            dialog.findViewById(id).performClick();
+        }
+        dialog.findViewById(R.id.mail_sure).performClick();
+    }
+
+    @Test
+    public void inboxListsPagesAndSearchesTheReceivedMail() throws Exception {
+        for (int i = 10; i < 20; i++) {
+            server.insert("mails", new JSONObject().put("tmsid", "" + i).put("sdid", "103").put("tmstitle", "通知" + i).put("tmsdate", "2024-03-01 08:00"));
+            server.insert("mail_boxes", new JSONObject().put("tmsid", "" + i).put("sdid", "101").put("type", "1"));
+        }
+        MailBox box = open();
+        View tab = tab(box, Mail_Inbox.class);
+        ListView inbox = list(tab);
+        assertEquals(10, subjects(inbox).size());
+        assertEquals("值班安排", subjects(inbox).get(0));
+        assertEquals("王五", ((TextView) row(inbox, 0).findViewById(R.id.mailbox_title)).getText().toString());
+        assertEquals("2024-05-07 10:00", ((TextView) row(inbox, 0).findViewById(R.id.mailbox_time)).getText().toString());
+
+        // the user scrolls to the end of the list
+        PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.messagelistview);
+        pull.onScroll(inbox, 0, inbox.getCount(), inbox.getCount());
+        pull.onScrollStateChanged(inbox, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Backend.waitFor(() -> subjects(inbox).size() == 12);
+
+        search(tab, "通知", R.id.mail_schcheck);
+        Backend.waitFor(() -> subjects(inbox).size() == 1);
+        assertEquals("周会通知", subjects(inbox).get(0));
+        assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.mailbox_attachment_img).getVisibility());
+    }
+
+    @Test
+    public void sentTabListsTheSentMailAndSearchesTheLastMonth() {
+        View tab = tab(open(), Mail_SendingBox.class);
+        assertEquals(List.of("设备报修"), subjects(list(tab)));
+        assertEquals("张三", ((TextView) row(list(tab), 0).findViewById(R.id.mailbox_title)).getText().toString());
+
+        search(tab, "", R.id.mail_rb2);
+        TextView none = tab.findViewById(R.id.no_result);
+        Backend.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals("(空)", none.getText().toString());
+    }
+
+    @Test
+    public void trashListsTheDeletedMailAndOpensOne() {
+        ListView trash = list(tab(open(), Mail_Dustbin.class));
+        assertEquals(List.of("会议纪要", "旧通知"), subjects(trash));
+
+        MailBox_Detail detail = openRow(trash, 1);
+        assertEquals("旧通知", ((TextView) detail.findViewById(R.id.detailtitle)).getText().toString());
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_web)).getLastLoadedUrl().endsWith("/APP/MailContent.aspx?TMSID=4&SDID=102"));
+    }
+
+    @Test
+    public void readsAMailWithItsTextCcAndFiles() throws Exception {
+        MailBox_Detail detail = openRow(list(tab(open(), Mail_Inbox.class)), 1);
+        ListView files = detail.findViewById(R.id.MyListView);
+        Backend.waitFor(() -> files.getAdapter() != null);
+
+        assertEquals("周会通知", ((TextView) detail.findViewById(R.id.detailtitle)).getText().toString());
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.detailtype)).getText().toString());
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.detailpublisher)).getText().toString());
+        assertEquals("王五", ((TextView) detail.findViewById(R.id.detailCc)).getText().toString());
+        assertEquals(1, files.getAdapter().getCount());
+        String page = shadowOf((WebView) detail.findViewById(R.id.detail_web)).getLastLoadedUrl();
+        assertTrue(fetch(page).contains("周五开会<br>请准时"));
+        assertEquals("1", box("1", "101").optString("isread"));
+    }
+
+    static String fetch(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void opensAFileOnlineOrDownloadsIt() throws Exception {
+        MailBox_Detail detail = openRow(list(tab(open(), Mail_Inbox.class)), 1);
+        ListView files = detail.findViewById(R.id.MyListView);
+        Backend.waitFor(() -> files.getAdapter() != null);
+
+        files.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Online_reading_x).performClick();
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebPage.class.getName(), web.getComponent().getClassName());
+        assertEquals("agenda", web.getStringExtra("title"));
+        assertEquals("一、汇报", fetch("http://" + server.address() + web.getStringExtra("fileviewurl")));
+
+        files.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_x).performClick();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // (an ASCII name: the host's HttpURLConnection, unlike Android's, sends the raw query unencoded)
+        File saved = new File(Environment.getExternalStorageDirectory(), "agenda.txt");
+        assertEquals("文件已经保存在" + saved.getAbsolutePath() + "目录下", ShadowToast.getTextOfLatestToast());
+        assertEquals("一、汇报", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void deletesTickedMailsFromTheInbox() {
+        View tab = tab(open(), Mail_Inbox.class);
+        ListView inbox = list(tab);
+        row(inbox, 1).performLongClick();
+        row(inbox, 1).performClick();
+        tab.findViewById(R.id.delete).performClick();
+
+        assertEquals(List.of("值班安排"), subjects(inbox));
+        Backend.waitFor(() -> box("1", "101").optString("deleted").equals("1"));
+    }
+
+    /** Ticks a row of the trash and picks the popup's item: 0 restore, 1 purge. */
+    static void trashAction(View tab, int row, int item) {
+        ListView trash = list(tab);
+        row(trash, row).performLongClick();
+        row(trash, row).performClick();
+        tab.findViewById(R.id.delete).performClick();
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.process_steplist);
+        menu.performItemClick(null, item, item);
+    }
+
+    @Test
+    public void restoresAndPurgesMailsInTheTrash() {
+        View tab = tab(open(), Mail_Dustbin.class);
+        trashAction(tab, 0, 0);
+        Backend.waitFor(() -> box("5", "101").optString("deleted").equals("0"));
+        trashAction(tab, 0, 1);
+        Backend.waitFor(() -> box("4", "101") == null);
+        assertEquals(List.of(), subjects(list(tab)));
+    }
+
+    /** Opens the open mail's menu and taps one of its buttons. */
+    static void menu(MailBox_Detail detail, int button) {
+        detail.findViewById(R.id.right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void deletesRestoresAndPurgesTheOpenMail() {
+        MailBox box = open();
+        MailBox_Detail detail = openRow(list(tab(box, Mail_Inbox.class)), 0);
+        menu(detail, R.id.maildetele);
+        Backend.waitFor(detail::isFinishing);
+        assertEquals("1", box("2", "101").optString("deleted"));
+
+        detail = openRow(list(tab(box, Mail_Dustbin.class)), 1);
+        menu(detail, R.id.maildetele);
+        Backend.waitFor(detail::isFinishing);
+        assertEquals("0", box("4", "101").optString("deleted"));
+
+        detail = openRow(list(tab(box, Mail_SendingBox.class)), 0);
+        menu(detail, R.id.mailcompletelydetele);
+        Backend.waitFor(detail::isFinishing);
+        assertEquals(null, box("3", "101"));
+    }
+}
