@@ -172,14 +172,15 @@ final class MailArea {
             }
             return OaServer.reply(0, "提交成功");
         });
-        // The letters, newest first, for a leader: title part and date range (yyyy-MM-dd HH:mm); 10 a page.
+        // The letters, newest first, for a leader: title part and date range (yyyy-MM-dd HH:mm; the
+        // fields' own labels when not picked); 10 a page.
         s.service("GetLeaderBoxDATA", req -> {
             String addition = leader(s, req.p("sdid"));
             List<JSONObject> items = new ArrayList<>();
             for (JSONObject l : addition.equals("1") ? s.rows("leaderbox") : Collections.<JSONObject>emptyList()) {
                 String date = l.optString("tlbdate");
-                if (!l.optString("tlbtitle").contains(req.p("tlbtitle")) || date.compareTo(req.p("begin_tlbdate")) < 0
-                        || !req.p("end_tlbdate").isEmpty() && date.compareTo(req.p("end_tlbdate")) > 0) {
+                if (!l.optString("tlbtitle").contains(req.p("tlbtitle")) || req.p("begin_tlbdate").matches("\\d.*") && date.compareTo(req.p("begin_tlbdate")) < 0
+                        || req.p("end_tlbdate").matches("\\d.*") && date.compareTo(req.p("end_tlbdate")) > 0) {
                     continue;
                 }
                 JSONObject c = s.find("leaderbox_class", "no", l.optString("tlbstation"));

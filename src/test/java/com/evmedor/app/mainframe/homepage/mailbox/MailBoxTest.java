@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
+import com.evmedor.app.bean.SearchBean;
+import com.evmedor.app.dbs.DBManager;
 import com.evmedor.app.mainframe.homepage.WebPage;
 import com.evmedor.app.utils.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -275,5 +278,109 @@ public class MailBoxTest {
         menu(detail, R.id.mailcompletelydetele);
         Backend.waitFor(detail::isFinishing);
         assertEquals(null, box("3", "101"));
+    }
+
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Ticks the picker's row of that name. */
+    static void tick(Activity picker, String name) {
+        ListView rows = picker.findViewById(R.id.process_steplist);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (((TextView) row.findViewById(R.id.item_Name)).getText().toString().equals(name)) {
+                row.findViewById(R.id.item_cb).performClick();
+            }
+        }
+        picker.findViewById(R.id.hold).performClick();
+        next(Addressee_Select.class).findViewById(R.id.hold).performClick();
+    }
+
+    /** The contacts HomePageFragment stores from getSearch. */
+    static void contacts() {
+        ArrayList<SearchBean> people = new ArrayList<>();
+        people.add(new SearchBean(0, 101, 11, "信息科", "张三", "zs", "xxk", "", "", "", "", "", "zhangsan"));
+        people.add(new SearchBean(0, 102, 12, "内科", "李四", "ls", "nk", "", "", "", "", "", "lisi"));
+        people.add(new SearchBean(0, 103, 12, "内科", "王五", "ww", "nk", "", "", "", "", "", "wangwu"));
+        new DBManager(app).inserInfo(people);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static JSONObject send(SendMail mail) throws Exception {
+        mail.findViewById(R.id.hold).performClick();
+        Backend.waitFor(mail::isFinishing);
+        return server.find("mails", "tmsid", String.valueOf(server.nextId("mails", "tmsid") - 1));
+    }
+
+    @Test
+    public void composesAMailWithPickedRecipientsAndAFileAndSendsIt() throws Exception {
+        contacts();
+        File file = new File(Environment.getExternalStorageDirectory(), "list.txt");
+        Files.write(file.toPath(), "清单".getBytes(StandardCharsets.UTF_8));
+        open().findViewById(R.id.right_linear).performClick();
+        SendMail mail = next(SendMail.class);
+        mail.findViewById(R.id.hold).performClick();
+        assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.log.contains("POST /p/contacts/service/OAMobileService/mailManager"));
+
+        ((EditText) mail.findViewById(R.id.send_theme)).setText("新设备");
+        ((EditText) mail.findViewById(R.id.mail_content_x)).setText("已到货");
+        mail.findViewById(R.id.addenclosure_x).performClick();
+        shadowOf(mail).receiveResult(shadowOf(app).getNextStartedActivity(), 17, new Intent()
+                .putExtra("current_path", file.getAbsolutePath()).putExtra("current_name", "list.txt").putExtra("current_size", "6 B"));
+        mail.findViewById(R.id.addpersonnel).performClick();
+        next(ChooseAddressee.class).findViewById(R.id.personnel).performClick();
+        tick(next(AddresseeStaff.class), "李四");
+        mail = next(SendMail.class);
+        assertEquals("李四", text(mail, R.id.send_tmsrns));
+        assertEquals("已到货", text(mail, R.id.mail_content_x));
+        assertEquals(1, ((ListView) mail.findViewById(R.id.enclosurelist)).getAdapter().getCount());
+
+        JSONObject sent = send(mail);
+        assertEquals("新设备", sent.optString("tmstitle"));
+        assertEquals("已到货", sent.optString("tmsdesc"));
+        assertEquals("清单", server.find("mail_files", "tmsid", sent.optString("tmsid")).optString("content"));
+        assertEquals("新设备", subjects(list(tab(open(), Mail_SendingBox.class))).get(0));
+        login("102", "李四");
+        assertEquals("新设备", subjects(list(tab(open(), Mail_Inbox.class))).get(0));
+    }
+
+    @Test
+    public void repliesToTheSender() throws Exception {
+        MailBox_Detail detail = openRow(list(tab(open(), Mail_Inbox.class)), 1);
+        menu(detail, R.id.mailreply);
+        SendMail mail = next(SendMail.class);
+        assertEquals("李四", text(mail, R.id.send_tmsrns));
+        ((EditText) mail.findViewById(R.id.mail_content_x)).setText("收到");
+
+        JSONObject reply = send(mail);
+        assertEquals("周会通知", reply.optString("tmstitle"));
+        assertEquals("1", box(reply.optString("tmsid"), "102").optString("type"));
+    }
+
+    @Test
+    public void forwardsAMailWithItsFilesToADepartment() throws Exception {
+        contacts();
+        MailBox_Detail detail = openRow(list(tab(open(), Mail_Inbox.class)), 1);
+        Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.MyListView)).getAdapter() != null);
+        menu(detail, R.id.mailforward);
+        SendMail mail = next(SendMail.class);
+        mail.findViewById(R.id.addpersonnel).performClick();
+        next(ChooseAddressee.class).findViewById(R.id.Departmentstaff).performClick();
+        tick(next(AddresseeDepartent.class), "内科");
+        mail = next(SendMail.class);
+        assertEquals("内科", text(mail, R.id.send_tmsrns));
+        assertEquals(1, ((ListView) mail.findViewById(R.id.enclosurelist)).getAdapter().getCount());
+
+        JSONObject forward = send(mail);
+        assertEquals("周会通知", forward.optString("tmstitle"));
+        assertEquals("一、汇报", server.find("mail_files", "tmsid", forward.optString("tmsid")).optString("content"));
+        assertEquals("1", box(forward.optString("tmsid"), "103").optString("type"));
     }
 }
