@@ -328,10 +328,10 @@ public class Leadingmailbox extends Activity {
 		myarch_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The date fields hold whatever text the pickers wrote into the views, so an
-				// untouched field sends its current text.
 				pagenumber=0;
 				lBeans.clear();
+				// The date fields hold whatever text the pickers wrote into the views, so an
+				// untouched field sends its current text.
 				tlbtitle=my_archivetitle.getText().toString();
 				begin_tlbdate=my_archstardate.getText().toString();
 				end_tlbdate=my_archenddate.getText().toString();
