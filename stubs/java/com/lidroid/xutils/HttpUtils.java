@@ -87,7 +87,12 @@ public class HttpUtils {
     private String execute(HttpRequest.HttpMethod method, String url, RequestParams params,
                            final RequestCallBack<?> callBack, Handler main) throws IOException, HttpException {
         String query = params.queryString();
-        String full = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+        // As Android's client does, characters a URL can't hold as they are (Chinese, spaces) go percent-encoded.
+        StringBuilder encoded = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            encoded.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        String full = query.isEmpty() ? encoded.toString() : encoded + (url.contains("?") ? "&" : "?") + query;
         HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
