@@ -65,11 +65,11 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The badge is only made visible, never hidden, here; a recycled cell keeps the visibility
-		// and text left by its previous row when this row's count is zero or less.
 		if(gridlist.get(position).getCount()>0){
 			holder.message_count.setVisibility(View.VISIBLE);
 			holder.message_count.setText(""+gridlist.get(position).getCount());
+		}else{
+			holder.message_count.setVisibility(View.GONE);
 		}
 		holder.itemTextView.setText(gridlist.get(position).getTam_name());
 	

@@ -76,6 +76,7 @@ public class MyReceiver extends BroadcastReceiver {
             processCustomMessage(context, bundle);
 
             Intent intent2 = new Intent("com.evmedor.app.mainframe.homepage");
+            context.sendBroadcast(intent2);
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 
             final String attr = (bundle.getString("cn.jpush.android.EXTRA"));
