@@ -633,9 +633,7 @@ public class HomePageFragment extends FragmentActivity {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							JSONArray array = jsonObject.getJSONArray("datalist");
 
-							// The counter is a byte, so it can only count up to 127 before it
-							// wraps.
-							for (byte i = 0; i < array.length(); i++) {
+							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject2 = array.getJSONObject(i);
 									// Builds a comma separated list of sdid values, e.g. entries
 									// 12 and 40 give "12,40", which is later sent back to the

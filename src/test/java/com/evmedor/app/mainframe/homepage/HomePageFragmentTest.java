@@ -112,6 +112,10 @@ public class HomePageFragmentTest {
         // the directory changes on the server; the contacts tab fetches the change and acknowledges it
         server.find("staff", "sdid", "102").put("title", "副主任医师");
         server.insert("staff_changes", new JSONObject().put("sdid", "102"));
+        for (int i = 0; i < 130; i++) { // and 130 people join, more than a byte counts
+            server.insert("users", new JSONObject().put("sdid", 1000 + i).put("name", "新" + i).put("tdid", "12"));
+            server.insert("staff_changes", new JSONObject().put("sdid", 1000 + i));
+        }
         home.findViewById(R.id.homeselect_2).performClick();
         Backend.waitFor(() -> server.data.optJSONArray("staff_delivered") != null
                 && server.data.optJSONArray("staff_delivered").length() > 0);
@@ -119,6 +123,7 @@ public class HomePageFragmentTest {
         JSONObject delivered = server.rows("staff_delivered").get(0);
         assertEquals("101", delivered.getString("cursdid"));
         assertEquals("102", delivered.getString("sdid"));
+        assertEquals(131, server.rows("staff_delivered").size());
         assertEquals(3, db.QueryPel().size());
     }
 
