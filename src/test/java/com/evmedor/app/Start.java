@@ -74,7 +74,7 @@ public class Start {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 screen = Robolectric.buildActivity(cls, next).setup().get();
                 quietSince = System.currentTimeMillis();
-            } else if (next != null) {
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("started outside the app: " + next);
             }
             if (screen instanceof Login && !typed && !user.isEmpty()) {
