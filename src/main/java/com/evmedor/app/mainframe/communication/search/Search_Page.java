@@ -492,7 +492,7 @@ public class Search_Page extends Activity implements OnClickListener {
                         // For phone contacts the id slots hold the photo id and the phone number,
                         // as stored by getPhoneContacts().
                         intent.putExtra("imgid", adapter.getPhotoid(groupPosition, childPosition));
-                        intent.putExtra("number", adapter.getChildId(groupPosition, childPosition) + "");
+                        intent.putExtra("number", childData.get(groupPosition).get(childPosition).getSdid());
                         intent.putExtra("bitmapimg", adapter.getChildimg(groupPosition, childPosition));
                         startActivity(intent);
                     } else {
@@ -531,6 +531,7 @@ public class Search_Page extends Activity implements OnClickListener {
                 mgr = new DBManager(this);
                 init();// 初始化组件
                 initListener();// 设置监听
+                getPhoneContacts();
             }
         }
     }
