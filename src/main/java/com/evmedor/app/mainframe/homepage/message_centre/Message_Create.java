@@ -192,9 +192,16 @@ public class Message_Create extends Activity implements View.OnClickListener
         adapter = new Enclosurelist_Adapter(this, this.fileBeen);
         mylist_name.setAdapter(adapter);
         // Assumes the "teNameBeans" extra is present and non-empty; a null or empty list throws
-        // here. The first type becomes the default selection.
+        // here. The first type becomes the default selection, unless the draft brought back from
+        // the recipient picker names another.
         release_typename.setText(teNameBeans.get(0).getTe_name());//默认值
         message_typecode = teNameBeans.get(0).getTe_no();//默认值
+        for (TeNameBean bean : teNameBeans) {
+            if (bean.getTe_name().equals(getIntent().getStringExtra("release_typename"))) {
+                release_typename.setText(bean.getTe_name());
+                message_typecode = bean.getTe_no();
+            }
+        }
     }
     public void addper(){//获取上个界面传过来的数据
         if (getIntent().getStringExtra("select_message") != null){
