@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -108,8 +109,9 @@ public class CommunicationTest {
         assertEquals("smsto:13800000102", sms.getData().toString());
     }
 
-    /** The local contact table as HomePageFragment fills it from getSearch. */
+    /** The local contact table as HomePageFragment fills it from getSearch (the database outlives a test). */
     private void contactTable(SearchBean... rows) {
+        new DBManager(app).delete_txl();
         new DBManager(app).inserInfo(new ArrayList<>(Arrays.asList(rows)));
     }
 
@@ -170,5 +172,22 @@ public class CommunicationTest {
         EnlargeImg screen = Robolectric.buildActivity(EnlargeImg.class, big).setup().get();
         ImageView image = screen.findViewById(R.id.enlargeimg);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void homeSearchFindsLocalContacts() {
+        contactTable(new SearchBean(0, 102, 12, "内科", "李四", "ls", "nk", "", "", "", "", "", "lisi"),
+                new SearchBean(1, 7, 3, "法律顾问", "李律师", "lls", "flgw", "", "", "", "", "", ""));
+        // MailBox's search bar opens HomeSearch
+        HomeSearch search = Robolectric.buildActivity(HomeSearch.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("赵");
+        ListView found = search.findViewById(R.id.search_list);
+        assertEquals(0, found.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("l");
+        assertEquals(2, found.getAdapter().getCount());
+        found.performItemClick(null, 1, 1);
+        Intent card = shadowOf(search).getNextStartedActivity();
+        assertEquals("per", card.getStringExtra("com"));
+        assertEquals("3", card.getStringExtra("tdid"));
     }
 }

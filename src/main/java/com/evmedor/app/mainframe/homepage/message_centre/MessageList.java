@@ -373,7 +373,8 @@ public class MessageList extends Activity {
 		message_sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// The list is cleared and paging restarts so the search results replace the rows
-				// currently shown. The typed title and the picked dates become filters for every later load.
+				// currently shown. The typed title and the picked dates become filters for every
+				// later load.
 				messageListBeans.clear();
 				pagenumber = 0;
 				tpititle = messagetitle.getText().toString();

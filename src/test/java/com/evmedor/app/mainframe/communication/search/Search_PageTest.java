@@ -57,7 +57,8 @@ public class Search_PageTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Phones());
-        // the local contact table as HomePageFragment fills it from getSearch
+        // the local contact table as HomePageFragment fills it from getSearch (the database outlives a test)
+        new DBManager(app).delete_txl();
         new DBManager(app).inserInfo(new ArrayList<>(Arrays.asList(
                 new SearchBean(0, 102, 12, "内科", "李四", "ls", "nk", "", "", "", "", "", "lisi"),
                 new SearchBean(1, 7, 3, "法律顾问", "李律师", "lls", "flgw", "", "", "", "", "", ""))));
