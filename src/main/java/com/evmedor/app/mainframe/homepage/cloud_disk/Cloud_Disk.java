@@ -196,6 +196,15 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 			}
         	
         });
+        //setRefreshing() 在此版本的下拉刷新库中不回调 onRefresh，由这里加载
+        mPullRefreshListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+			@Override
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+				if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+					new GetDataTask().execute();
+				}
+			}
+        });
         cloud_list.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position,long id) {
@@ -334,6 +343,7 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					if(jsonObject.getInt("action")==0){
 						JSONArray jsonArray = jsonObject.getJSONArray("datalist");
+						cloud_DiskBean.clear();
 						for(int i = 0; i < jsonArray.length();i++) {
 							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 							cloud_DiskBean.add(new Cloud_DiskBean(jsonObject2.getString("COLLECT"), jsonObject2.getString("TSF_SIZE"), jsonObject2.getString("TSF_PWD"), jsonObject2.getString("TYPE"), jsonObject2.getString("URL"), jsonObject2.getString("TSF_NAME"), jsonObject2.getString("TSF_NO"), jsonObject2.getString("TSF_DATE"), jsonObject2.getString("TSF_TYPE"), jsonObject2.getString("SDID")));
@@ -473,6 +483,10 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 					uploadfile("0", file ,url);
 				}
 			}
+		}else if (requestCode == backCode && resultCode == backCode) {//File_Manager 选中的文件
+			startProgressDialog("正在上传...");
+			String url = Config.getHttp(Cloud_Disk.this)+"://"+ Config.getCachedIP_Adress(Cloud_Disk.this)+"/p/contacts/service/OAMobileService/FileUpload";
+			uploadfile("0", new File(data.getStringExtra("current_path")), url);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1748,7 +1762,6 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 		@Override
 		protected ArrayList<Cloud_DiskBean> doInBackground(Void... params) {// 在这里实现异步操作
 			pagenumber = 0;
-			cloud_DiskBean.clear();
 			try {
 				getdata(Config.getCachedUserID(Cloud_Disk.this), "0", "", Config.getCachedUserID(Cloud_Disk.this), "");
 				Thread.sleep(1000); 

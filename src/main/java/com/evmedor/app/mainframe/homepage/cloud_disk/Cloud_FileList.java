@@ -202,6 +202,15 @@ public class Cloud_FileList extends Activity {
                 new GetDataTask().execute();
             }
         });
+        //setRefreshing() 在此版本的下拉刷新库中不回调 onRefresh，由这里加载
+        mPullRefreshListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+            @Override
+            public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+                if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                    new GetDataTask().execute();
+                }
+            }
+        });
         cloud_memory_c=(TextView)findViewById(R.id.cloud_memory_c);
         cloud_sort_c=(ImageView)findViewById(R.id.cloud_sort_c);
         cloud_new_folder_c=(ImageView)findViewById(R.id.cloud_new_folder_c);
@@ -345,7 +354,7 @@ public class Cloud_FileList extends Activity {
         HttpUtils httpUtils =new HttpUtils();
         RequestParams params =new RequestParams();
         params.addQueryStringParameter("sdid", SDID);
-        params.addQueryStringParameter("tsf_no", tsf_no);
+        params.addQueryStringParameter("tsf_no", getIntent().getStringExtra("tsf_no"));
         params.addQueryStringParameter("loginsdid", Config.getCachedUserID(getApplicationContext().getApplicationContext()));
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress
                 (getApplicationContext()) + "/p/contacts/service/OAMobileService/GetFolderAndFile", params, new RequestCallBack<String>() {
@@ -362,6 +371,7 @@ public class Cloud_FileList extends Activity {
                     if(object.getInt("action")==0){
 
                         JSONArray array = object.getJSONArray("datalist");
+                        cloud_DiskBean.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject dataOA = array.getJSONObject(i);
                             cloud_DiskBean.add(new Cloud_DiskBean(dataOA.getString("COLLECT"), dataOA.getString("TSF_SIZE")
@@ -451,7 +461,7 @@ public class Cloud_FileList extends Activity {
         HttpUtils httpUtils =new HttpUtils(10000);
         RequestParams params =new RequestParams();
         params.addQueryStringParameter("sdid", SDID);
-        params.addQueryStringParameter("tsf_no", tsf_no);
+        params.addQueryStringParameter("tsf_no", getIntent().getStringExtra("tsf_no"));
         params.addQueryStringParameter("tsf_name", folder_name.getText().toString());
         params.addQueryStringParameter("tsf_pwd", folder_Password.getText().toString());
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress
@@ -644,6 +654,10 @@ public class Cloud_FileList extends Activity {
                     }
                 }
             }
+        } else if (requestCode == backCode && resultCode == backCode) {//File_Manager 选中的文件
+            String url=Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress
+                    (getApplicationContext()) + "/p/contacts/service/OAMobileService/FileUpload";
+            uploadfile(tsf_no,new File(data.getStringExtra("current_path")),url);
         }
         super.onActivityResult(requestCode, resultCode, data);
         startProgressDialog();
@@ -1687,7 +1701,6 @@ public class Cloud_FileList extends Activity {
         @Override
         protected ArrayList<Cloud_DiskBean> doInBackground(Void... params) {
             pagenumber=0;
-            cloud_DiskBean.clear();
             try {
                 getdata();
                 Thread.sleep(1500);
