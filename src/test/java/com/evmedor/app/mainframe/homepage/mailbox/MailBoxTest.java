@@ -305,7 +305,9 @@ public class MailBoxTest {
         people.add(new SearchBean(0, 101, 11, "信息科", "张三", "zs", "xxk", "", "", "", "", "", "zhangsan"));
         people.add(new SearchBean(0, 102, 12, "内科", "李四", "ls", "nk", "", "", "", "", "", "lisi"));
         people.add(new SearchBean(0, 103, 12, "内科", "王五", "ww", "nk", "", "", "", "", "", "wangwu"));
-        new DBManager(app).inserInfo(people);
+        DBManager mgr = new DBManager(app);
+        mgr.delete_txl();
+        mgr.inserInfo(people);
     }
 
     static String text(Activity screen, int id) {
