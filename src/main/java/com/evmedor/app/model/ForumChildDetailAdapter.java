@@ -134,6 +134,8 @@ public class ForumChildDetailAdapter extends BaseExpandableListAdapter {
 			groupHolder.forum_name_detail = (TextView) convertView.findViewById(R.id.forum_name_detail);
 			groupHolder.forum_time_detail = (TextView) convertView.findViewById(R.id.forum_time_detail);
 			groupHolder.forum_content_detail = (TextView) convertView.findViewById(R.id.forum_content_detail);
+			groupHolder.replygroupline = (RelativeLayout) convertView.findViewById(R.id.replygroupline);
+			groupHolder.dailyreplyImg = (ImageView) convertView.findViewById(R.id.dailyreplyImg);
 			convertView.setTag(groupHolder);
 		} else {
 			groupHolder = (GroupHolder) convertView.getTag();

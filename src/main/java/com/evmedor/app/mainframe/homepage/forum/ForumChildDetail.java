@@ -218,9 +218,8 @@ public class ForumChildDetail extends Activity implements View.OnClickListener {
     private Map<Integer, ArrayList<ForumChildDetailReplyBean>> childData = new HashMap<Integer, ArrayList<ForumChildDetailReplyBean>>();
     private int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 0;
     /**
-     * Loads replies for POSTS_ID and appends them to groupForumList and childData. Keys restart at
-     * 0 for each response, so a later page's entries in childData replace earlier keys while
-     * groups keep being appended.
+     * Loads page pagenumber of the replies for POSTS_ID and appends them to groupForumList and
+     * childData, keyed by each group's position in groupForumList.
      */
     private void getData() {
         HttpUtils httpUtils = new HttpUtils();
@@ -228,9 +227,7 @@ public class ForumChildDetail extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         //设置请求参数(类型)：POSTSID
         params.addQueryStringParameter("POSTSID", POSTS_ID);
-        // Every call asks for "pages" = "0"; pagenumber is only used locally to choose between
-        // creating the adapter and updating it.
-        params.addQueryStringParameter("pages","0");
+        params.addQueryStringParameter("pages",pagenumber+"");
         httpUtils.send(HttpRequest.HttpMethod.POST ,
                 Config.getHttp(getApplicationContext())+"://"+Config.getCachedIP_Adress(getApplicationContext())+"/p/contacts/service/OAMobileService/GetPostReply",
                 params, new RequestCallBack<String>() {
@@ -294,7 +291,7 @@ public class ForumChildDetail extends Activity implements View.OnClickListener {
                                             object.getString("REPLY_ID"),
                                             object.getString("SDID")));
 
-                                    childData.put(j, forumDetailList);
+                                    childData.put(groupForumList.size() - 1, forumDetailList);
                                 }
                             }
                         } catch (JSONException e) {

@@ -217,7 +217,7 @@ public class WagesList extends Activity
 					wageslist.setAdapter(adapter);
 					for (int i = 0; i < adapter.getGroupCount(); i++)
 					{
-						wageslist.expandGroup(0);
+						wageslist.expandGroup(i);
 					}
 				}
 				else

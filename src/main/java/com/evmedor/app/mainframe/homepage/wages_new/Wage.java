@@ -102,6 +102,7 @@ public class Wage extends Activity {
                                         WagesListItemBean replybean = new WagesListItemBean();
                                         replybean.setDATETIME(datalistobject.optString("DATETIME"));
                                         replybean.setNETAMOUNT(datalistobject.optString("NETAMOUNT"));
+                                        replybean.setId(datalistobject.optString("DATETIME"));
                                         itemBeans.add(replybean);
                                     }
                                     WagesListGroupBean bean = new WagesListGroupBean();

@@ -12,6 +12,10 @@ public class WagesListItemBean {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getDATETIME() {
         return DATETIME;
     }
