@@ -132,8 +132,7 @@ public class LeaveList extends Activity {
 
 					@Override
 					public void onLastItemVisible() {
-						// This listener is set again below with the same end check but counting
-						// pagenumber.
+						// This listener is replaced by the one set below.
 						pages++;
 
 						if (pagenumberend.equals("end")) {
@@ -165,7 +164,7 @@ public class LeaveList extends Activity {
 
 			@Override
 			public void onLastItemVisible() {
-				pagenumber++;
+				pages++;
 				if (pagenumberend.equals("end")) {// 加载完成
 					
 					Toast.makeText(LeaveList.this.getApplicationContext(), "已经到底了!", Toast.LENGTH_SHORT).show();
@@ -310,7 +309,7 @@ public class LeaveList extends Activity {
 		protected ArrayList<CcListBean> doInBackground(Void... params) {
 			// Refresh starts over: the list is emptied before the request, so the rows reappear
 			// only when the response arrives.
-			pagenumber = 0;
+			pages = 0;
 			ccBeans.clear();
 			try {
 				getData();
@@ -436,6 +435,7 @@ public class LeaveList extends Activity {
 				starttime = my_archstardate.getText().toString();
 				endtime = my_archenddate.getText().toString();
 				ccBeans.clear();
+				pages = 0;
 				getData();
 				dialog.dismiss();
 			}

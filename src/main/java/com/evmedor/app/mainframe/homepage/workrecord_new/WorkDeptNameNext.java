@@ -132,15 +132,16 @@ public class WorkDeptNameNext extends Activity {
                 // adapter's rows must match that list one to one.
                 if (workDeptnameBean.get(position).getTYPE().equals("1")) {
                     Intent intent = new Intent(WorkDeptNameNext.this, Communication_Detail.class);
-                    intent.putExtra("ID", workDeptnameBean.get(position).getID());
-                    intent.putExtra("NAME", workDeptnameBean.get(position).getNAME());
+                    intent.putExtra("com", "hos");
+                    intent.putExtra("sdid", workDeptnameBean.get(position).getID());
+                    intent.putExtra("nickname", workDeptnameBean.get(position).getNAME());
                     ActivitySplitAnimationUtil.startActivity(WorkDeptNameNext.this, intent);
                 } else if (workDeptnameBean.get(position).getTYPE().equals("0")) {
                     try {
                         // The child JSON comes from the bean's getCHILD(). Only TYPE "1" children
                         // are appended here, to the same workDeptnameBean list the adapter shows.
                         JSONArray listJson = new JSONArray(workDeptnameBean.get(position).getCHILD().toString());
-
+                        int shown = workDeptnameBean.size();
 
                         for (int j = 0; j < listJson.length(); j++) {
                             JSONObject object = listJson.getJSONObject(j);
@@ -159,6 +160,8 @@ public class WorkDeptNameNext extends Activity {
                             // followed by clicking id 5 gives "/5".
                             tdid = tdid + "/" + workDeptnameBean.get(position).getID();
                             currentdeptname = currentdeptname + "/" + workDeptnameBean.get(position).getNAME();
+                            // the department's people replace the level shown
+                            workDeptnameBean.subList(0, shown).clear();
 
                             inflateListView();
 
@@ -169,9 +172,6 @@ public class WorkDeptNameNext extends Activity {
                             lac.setDelay(0.1f);
                             lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
                             listview_Daily.setLayoutAnimation(lac);
-                            // initData() parses the original "list" extra again and appends its
-                            // rows after the children already added.
-                            initData();
                         }
 
                     } catch (JSONException e) {
@@ -202,9 +202,9 @@ public class WorkDeptNameNext extends Activity {
                     for (int i = routelist_size; i > remove_postion; i--) {
                         routelist.remove(i);
                     }
-                    // Only the route bar refreshes here; the department list below is left as it
-                    // was.
-                    horizontaladapter.notifyDataSetChanged();
+                    // back at the top level, the list shows the departments of the "list" extra again
+                    workDeptnameBean.clear();
+                    initData();
                 }
 
             }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
 import com.evmedor.app.utils.Config;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +73,32 @@ public class ForumChildListTest {
         answer.findViewById(R.id.reply_text2).performClick();
         Backend.waitFor(() -> true);
         assertEquals("回复李四:", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
+        server.stop();
+    }
+
+    @Test
+    public void repliesPageOnWithTheirOwnAnswers() throws Exception {
+        OaServer server = Backend.start("/bbs.json");
+        Config.cacheUserID(RuntimeEnvironment.getApplication(), "101");
+        for (int i = 10; i < 20; i++) {
+            server.insert("bbs_replies", new JSONObject().put("reply_id", "" + i).put("posts_id", "2").put("parent_id", "0")
+                    .put("sdid", "101").put("reply_content", "回复" + i).put("reply_createtime", "2024-03-06 09:" + i));
+        }
+        server.insert("bbs_replies", new JSONObject().put("reply_id", "30").put("posts_id", "2").put("parent_id", "19")
+                .put("sdid", "102").put("to_sdid", "").put("reply_content", "同意").put("reply_createtime", "2024-03-07 08:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumChildDetail.class).putExtra("POSTS_ID", "2");
+        ForumChildDetail detail = Robolectric.buildActivity(ForumChildDetail.class, intent).setup().get();
+        PullToRefreshExpandableListView refresh = (PullToRefreshExpandableListView) detail.findViewById(R.id.forumdetail);
+        ExpandableListView replies = refresh.getRefreshableView();
+        Backend.waitFor(() -> replies.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = replies.getExpandableListAdapter();
+        assertEquals(10, adapter.getGroupCount());
+        // the user scrolls to the last reply
+        refresh.onScroll(replies, 0, replies.getCount(), replies.getCount());
+        refresh.onScrollStateChanged(replies, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Backend.waitFor(() -> adapter.getGroupCount() == 11);
+        assertEquals("回复19", text(adapter.getGroupView(10, true, null, replies), R.id.forum_content_detail));
+        assertEquals("李四：同意", text(adapter.getChildView(10, 0, true, null, replies), R.id.reply_text2));
         server.stop();
     }
 }
