@@ -1,12 +1,21 @@
 package com.evmedor.app.mainframe.my_center;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.text.format.DateFormat;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -28,8 +37,11 @@ import com.evmedor.app.bean.ContactDetailBean;
 import com.evmedor.app.model.ContactDetailAdapter;
 import com.evmedor.app.utils.CircleImageView;
 import com.evmedor.app.utils.Config;
+import com.evmedor.app.utils.UriToUri;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +62,8 @@ public class PersonalData extends Activity {
     private TextView personal_name, personal_dept;
     private ListView personal_list;
     private ArrayList<ContactDetailBean> detailBeans = new ArrayList<ContactDetailBean>();
+    // 拍照保存的路径
+    private String mFilePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +85,12 @@ public class PersonalData extends Activity {
         if (bitmap != null) {
             personal_head.setImageBitmap(bitmap);
         }
+        personal_head.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upMyImg();
+            }
+        });
         personal_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -139,12 +159,53 @@ public class PersonalData extends Activity {
         });
     }
 
-    // PersonalBasic、Change_PersonalMessage返回的都是0
+    // 更换头像：从相册选（请求码1）或拍照（请求码2），再去裁剪
+    private void upMyImg() {
+        View view = LayoutInflater.from(this).inflate(R.layout.add_image, null);
+        final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
+        view.findViewById(R.id.phone).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(intent, 1);
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.paizhao).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (ContextCompat.checkSelfPermission(PersonalData.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
+                } else {
+                    File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/SHTJOA/myImage/");
+                    dir.mkdirs();
+                    mFilePath = dir.getPath() + "/" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance()) + ".jpg";
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mFilePath)));
+                    startActivityForResult(intent, 2);
+                }
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(view);
+        dialog.show();
+    }
+
+    // PersonalBasic、Change_PersonalMessage返回的都是0；相册、相机返回RESULT_OK时去裁剪，裁剪后重新打开本页
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 0) {
             getdata();
+        } else if (resultCode == RESULT_OK && requestCode > 0) {
+            Intent intent = new Intent(this, ClipPictureActivity.class);
+            intent.putExtra("path", requestCode == 1 ? UriToUri.getImageAbsolutePath(this, data.getData()) : mFilePath);
+            startActivity(intent);
+            finish();
         }
     }
 

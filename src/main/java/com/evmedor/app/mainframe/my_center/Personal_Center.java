@@ -273,7 +273,7 @@ public class Personal_Center extends Fragment implements View.OnClickListener {
                             sex_name.setText(R.string.female_t);
                         }
                         nick_name.setText(searchBeans.get(0).getName());
-                        dept_name.setText(searchBeans.get(0).getStationname());
+                        dept_name.setText(searchBeans.get(0).getDept_name());
                         position_name.setText(searchBeans.get(0).getTitle());
                         sTringtoBitmap();
                     }

@@ -1,11 +1,11 @@
 package com.evmedor.app.mainframe.my_center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
 import com.evmedor.app.bean.ContactDetailBean;
-import com.evmedor.app.utils.Config;
+import com.evmedor.app.mainframe.homepage.HomePageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +29,11 @@ public class PersonalDataTest {
 
     @Test
     public void showsTheProfileAndReloadsAfterAnEdit() throws Exception {
-        OaServer server = Backend.start("/center.json");
         Application app = RuntimeEnvironment.getApplication();
-        Config.cacheUserID(app, "101");
-        // as Personal_Center's change_head builds it
-        Intent intent = new Intent(app, PersonalData.class).putExtra("bitmap", (Bitmap) null);
-        PersonalData data = Robolectric.buildActivity(PersonalData.class, intent).setup().get();
+        OaServer server = Personal_CenterTest.logIn(app);
+        HomePageFragment home = Personal_CenterTest.personalTab(app);
+        PersonalData data = Personal_CenterTest.open(home, R.id.change_head, PersonalData.class);
+        assertTrue(home.isFinishing());
         ListView list = (ListView) data.findViewById(R.id.personal_list);
         Backend.waitFor(() -> list.getAdapter() != null);
         assertEquals("张三", ((TextView) data.findViewById(R.id.personal_name)).getText().toString());
@@ -65,6 +64,12 @@ public class PersonalDataTest {
         change.findViewById(R.id.hold).performClick();
         Backend.waitFor(change::isFinishing);
         assertEquals("88000202", server.where("contactinfo", "tadid", "2").get(0).getString("taidesc"));
+
+        // back: the home screen again, on the personal tab
+        data.findViewById(R.id.er_wei_ma).performClick();
+        assertEquals(HomePageFragment.class.getName(), shadowOf(data).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, HomePageFragment.type);
+        HomePageFragment.type = 1; // as a new start of the app has it
         server.stop();
     }
 }

@@ -252,11 +252,10 @@ public class Ontest_notice extends Fragment implements View.OnClickListener{
 
                         } catch (ParseException e) {
                         }
-                        // ec is negative when c1 is earlier than c2, zero when they are equal, and
-                        // positive when c1 is later.
+                        // ec is positive when the exam starts after the server time.
                         int ec = c1.compareTo(c2);
 
-                        if (ec < 0) {
+                        if (ec > 0) {
                             Toast.makeText(getActivity(), "考试时间未到", Toast.LENGTH_SHORT).show();
                         } else{
 

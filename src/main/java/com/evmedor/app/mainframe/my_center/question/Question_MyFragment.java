@@ -264,10 +264,10 @@ public class Question_MyFragment extends Fragment implements View.OnClickListene
                         // when the server time is before the end.
                         int ec = c1.compareTo(c2);
                         int ece = c2.compareTo(c3);
-                        // Statistics open only when the server time is strictly between start and
-                        // end. If it equals either bound or lies outside them, Question_Start
-                        // opens instead.
-                        if (ec < 0&&ece<0) {
+                        // Question_Start opens only when the server time is strictly between start
+                        // and end. If it equals either bound or lies outside them, statistics open
+                        // instead.
+                        if (ec >= 0 || ece >= 0) {
                             Intent intent = new Intent(getActivity(),Question_Statistics.class);
                             Log.i("tag","问卷统计StatVhidx:"+vhidx);
                             intent.putExtra("tesid",mtesid);

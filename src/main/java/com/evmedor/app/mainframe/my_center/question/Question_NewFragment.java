@@ -342,12 +342,12 @@ public class Question_NewFragment extends Fragment implements
                                 // The start must be strictly before the server time, and the
                                 // server time strictly before the end. For example, a start of
                                 // 2020-01-01 09:00, a server time of 10:00 and an end of 11:00 go
-                                // to statistics. If the times are equal, or fall outside the
-                                // window, the user goes to the answering screen.
+                                // to the answering screen. If the times are equal, or fall outside
+                                // the window, the user goes to statistics.
                                 int res1 = c1.compareTo(c2);
                                 int res2 = c2.compareTo(c3);
 
-                                if (res1 < 0 && res2 < 0) {
+                                if (res1 >= 0 || res2 >= 0) {
                                     // 问卷统计
                                     Intent intent = new Intent(getActivity(),
                                             Question_Statistics.class);

@@ -202,9 +202,7 @@ public class Setup extends Activity implements OnClickListener {
 						if (isChecked) {
 							NotDisturbtime.setVisibility(View.VISIBLE);
 							// The silence window is read from startdate, starttime, enddate and
-							// endtime. The time pickers update only startNotDisturb and
-							// endNotDisturb, not these fields. So turning the toggle on uses the
-							// values set in init or by the last setToggButonStatus.
+							// endtime, which init, setToggButonStatus and the time pickers fill.
 							JPushInterface.setSilenceTime(Setup.this
 									.getApplicationContext(), Integer
 									.parseInt(startdate.getText().toString()),
@@ -307,6 +305,12 @@ public class Setup extends Activity implements OnClickListener {
 
 							startNotDisturb.setText(starthour + ":"
 									+ startminute);
+							startdate.setText("" + starthour);
+							starttime.setText("" + startminute);
+							if (NotDisturb.isChecked()) {
+								JPushInterface.setSilenceTime(getApplicationContext(), starthour, startminute,
+										Integer.parseInt(enddate.getText().toString()), Integer.parseInt(endtime.getText().toString()));
+							}
 						}
 					}, starthour, startminute, true);
 			timePickerDialog.show();
@@ -330,6 +334,12 @@ public class Setup extends Activity implements OnClickListener {
 							Setup.this.endminute = endminute;
 
 							endNotDisturb.setText(endhour + ":" + endminute);
+							enddate.setText("" + endhour);
+							endtime.setText("" + endminute);
+							if (NotDisturb.isChecked()) {
+								JPushInterface.setSilenceTime(getApplicationContext(), Integer.parseInt(startdate.getText().toString()),
+										Integer.parseInt(starttime.getText().toString()), endhour, endminute);
+							}
 						}
 					}, endhour, endminute, true);
 			timePickerDialog.show();

@@ -191,10 +191,9 @@ public class Vote_MyFragment extends Fragment {
                                 }catch (ParseException e){}
                                 int re1 = c1.compareTo(c2);
                                 int re2 = c2.compareTo(c3);
-                                // The vote screen opens when the server time "addition" is at or
-                                // before the start, or at or after the end; only a time strictly
-                                // between start and end opens statistics.
-                                if (re1 >= 0 || re2 >= 0) {
+                                // The vote screen opens while the server time "addition" is strictly
+                                // between start and end; otherwise statistics open.
+                                if (re1 < 0 && re2 < 0) {
                                     Log.i("tag","投票checkVhidx:"+vhidx);
                                     intent = new Intent(getActivity(),Vote_Start.class);
                                     intent.putExtra("tesid",tesid);

@@ -182,8 +182,8 @@ public class Vote_NewFragment  extends Fragment  implements View.OnClickListener
 						int chat = query_start.compareTo(action_);
 						int chats = action_.compareTo(query_end);
 						  // Both comparisons are strict, so an addition time equal to the start or
-						  // the end time goes to Vote_Start, not the statistics screen.
-						  if(chat < 0 && chats < 0){//返回的时间在开始与结束时间之间
+						  // the end time goes to the statistics screen, not Vote_Start.
+						  if(chat >= 0 || chats >= 0){//返回的时间不在开始与结束时间之间
 							  Intent intent=new Intent(getActivity(), Vote_Statistics.class); 
 							  Log.i("tag" , "StatVhidx:"+vhidx); 
 							  intent.putExtra("tesid",tesid);
