@@ -54,7 +54,7 @@ public class WorkRecordTest {
 
     @Test
     public void recordPagesAndTheDepartmentTree() throws Exception {
-        OaServer server = Backend.start("/workrecord.json");
+        OaServer server = Backend.start("/workrecord-pages.json");
         Config.cacheUserID(app, "101");
         Config.cacheTDID(app, "11");
         String dept = page(Robolectric.buildActivity(WorkRecord.class).setup().get());
