@@ -1,6 +1,6 @@
 // The OA backend stand-in's start-up endpoints: login (users table), the home menu (menus, its counts
 // taken from other tables), the app releases (app_versions, the APK as Base64), the contact
-// directory (users with their staff details, depts, personal contact_groups; changed entries in
+// directory (users with their staff details, depts, the personal address_book; changed entries in
 // staff_changes until staffalready logs them in staff_delivered), subordinates and leaders (depts.leader),
 // customer records (customers) and the web pages of web-only menu items (wages, bulletins).
 package backend;
@@ -58,14 +58,19 @@ final class StartArea {
         };
         s.service("APPDownload", download);
         s.service("sAPPDownload", download);
-        // The whole directory: every user (types 0) and the personal groups of sdid (types 1).
+        // The whole directory: every user (types 0) and the personal address-book entries of sdid
+        // (types 1: sdid = the entry's bid, tdid = its booktypeid, dept_name = the book's typename).
         s.service("getSearch", req -> {
             List<JSONObject> items = new ArrayList<>();
             for (JSONObject user : s.rows("users")) {
                 items.add(entry(s, user, 0, user.optString("tdid"), user.optString("dept_name")));
             }
-            for (JSONObject g : s.where("contact_groups", "owner", req.p("sdid"))) {
-                items.add(entry(s, s.find("users", "sdid", g.optString("sdid")), 1, g.optString("tdid"), g.optString("dept_name")));
+            for (JSONObject b : s.where("address_book", "sdid", req.p("sdid"))) {
+                JSONObject type = s.find("address_book_types", "booktypeid", b.optString("booktypeid"));
+                items.add(new JSONObject().put("types", 1).put("sdid", b.optInt("bid")).put("tdid", b.optInt("booktypeid"))
+                        .put("dept_name", type == null ? "" : type.optString("typename")).put("name", b.optString("bname"))
+                        .put("input_code", "").put("dept_input_code", "").put("stationname", b.optString("bdept"))
+                        .put("title", "").put("img", "").put("sex", "").put("job", "").put("username", ""));
             }
             return OaServer.ok(items);
         });
