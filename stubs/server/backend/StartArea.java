@@ -121,7 +121,8 @@ final class StartArea {
             return OaServer.reply(0, "").put("datalist", new JSONArray().put(new JSONArray(people)));
         });
         // Addition "1" when SDID leads a department, else "0"; datalist: the departments SDID leads
-        // (TDID "") or the sub-departments and people of department TDID.
+        // (TDID "") or the sub-departments and people of department TDID, NUM counting the work records
+        // waiting for SDID's review.
         s.service("GetSuborInfos", req -> {
             boolean leader = !s.where("depts", "leader", req.p("SDID")).isEmpty();
             List<JSONObject> items = new ArrayList<>();
@@ -132,21 +133,22 @@ final class StartArea {
                     boolean child = !s.where("users", "tdid", d.optString("tdid")).isEmpty()
                             || !s.where("depts", "parent", d.optString("tdid")).isEmpty();
                     items.add(new JSONObject().put("TYPE", "0").put("ID", d.optString("tdid")).put("CHILD", child ? "1" : "0")
-                            .put("NAME", d.optString("dept_name")).put("NUM", "0"));
+                            .put("NAME", d.optString("dept_name"))
+                            .put("NUM", DailyArea.waitingCount(s, req.p("SDID"), s.where("users", "tdid", d.optString("tdid")))));
                 }
                 for (JSONObject u : s.where("users", "tdid", req.p("TDID"))) {
                     items.add(new JSONObject().put("TYPE", "1").put("ID", u.optString("sdid")).put("CHILD", "0")
-                            .put("NAME", u.optString("name")).put("NUM", "0"));
+                            .put("NAME", u.optString("name")).put("NUM", DailyArea.waitingCount(s, req.p("SDID"), Collections.singletonList(u))));
                 }
             }
             return OaServer.ok(items).put("Addition", leader ? "1" : "0");
         });
         // Addition 1 when leadersdid leads a department, else 0; datalist: page `pages` (10 a page) of
-        // the customer records of sdid, or else of leadersdid and the people of the departments they lead,
-        // narrowed to department tdid and to names holding tci_hospitalname.
+        // the customer records (owner tci_sdid) of sdid, or else of leadersdid and the people of the
+        // departments they lead, or else all, narrowed to department tdid and to names holding tci_hospitalname.
         s.service("CustomerInformationQuery", req -> {
             List<String> owners = new ArrayList<>(Arrays.asList(req.p("sdid").isEmpty() ? req.p("leadersdid") : req.p("sdid")));
-            List<JSONObject> led = s.where("depts", "leader", req.p("leadersdid"));
+            List<JSONObject> led = req.p("leadersdid").isEmpty() ? new ArrayList<>() : s.where("depts", "leader", req.p("leadersdid"));
             if (req.p("sdid").isEmpty()) {
                 for (JSONObject d : led) {
                     for (JSONObject u : s.where("users", "tdid", d.optString("tdid"))) {
@@ -156,10 +158,10 @@ final class StartArea {
             }
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject c : s.rows("customers")) {
-                JSONObject owner = s.find("users", "sdid", c.optString("sdid"));
-                if (owners.contains(c.optString("sdid")) && c.optString("tci_hospitalname").contains(req.p("tci_hospitalname"))
+                JSONObject owner = s.find("users", "sdid", c.optString("tci_sdid"));
+                if ((owners.contains("") || owners.contains(c.optString("tci_sdid"))) && c.optString("tci_hospitalname").contains(req.p("tci_hospitalname"))
                         && (req.p("tdid").isEmpty() || owner != null && req.p("tdid").equals(owner.optString("tdid")))) {
-                    rows.add(c);
+                    rows.add(DailyArea.listItem(s, c));
                 }
             }
             int page = req.p("pages").isEmpty() ? 0 : Integer.parseInt(req.p("pages"));

@@ -1006,7 +1006,8 @@ public class DailyModify extends Activity implements OnClickListener{
 				info_system_tv.setText(datalistobject.getString("tci_hosinfosysname"));
 				TCI_HOSINFOSYS = datalistobject.getString("tci_hosinfosys");
 				his_online_tv.setText(datalistobject.getString("tci_hissystime"));
-				business_opportunity_tv.setText(datalistobject.getString("tci_sjname"));
+				business_opportunity_tv.setText(TCI_BUSINESS_TXT = datalistobject.getString("tci_sjname"));
+				TCI_BUSINESS = datalistobject.getString("tci_sj");
 				TCI_COMDEPT.setText(datalistobject.getString("tci_comdept"));
 				TCI_DETAILS.setText(datalistobject.getString("tci_details"));
 				TCI_LASTINCOME.setText(datalistobject.getString("tci_lastincome"));
