@@ -703,6 +703,7 @@ public class MyReceiver extends BroadcastReceiver {
                         case 28:
                             break;
                         case 29:
+                            final JSONObject attrObject29 = new JSONObject(attributes);
                             http.send(HttpRequest.HttpMethod.POST, Config.getHttp(context.getApplicationContext()) + "://" + Config.getCachedIP_Adress(context.getApplicationContext()) + "/p/account/actmgr/login", params, new RequestCallBack<String>() {
                                 @Override
                                 public void onFailure(HttpException arg0, String arg1) {
@@ -719,6 +720,8 @@ public class MyReceiver extends BroadcastReceiver {
                                         if (LoginOut == 0) {
                                             jumpIntent = new Intent(context, WorkComment_Back.class);
                                             Log.i(TAG, "attr:" + attributes);
+                                            jumpIntent.putExtra("TWR_NO", attrObject29.getString("TWR_NO"));
+                                            jumpIntent.putExtra("SDID", attrObject29.getString("SDID"));
                                             jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             context.startActivity(jumpIntent);
                                         } else {

@@ -70,7 +70,7 @@ public class MyReceiverTest {
                 {24, "{}", Antibacterial.class},
                 {25, "{}", Emergency.class},
                 {26, "12", DailyDetail.class, "tci_id", "12"},
-                {29, "{}", WorkComment_Back.class}};
+                {29, "{\"TWR_NO\":\"3\",\"SDID\":\"102\"}", WorkComment_Back.class, "TWR_NO", "3", "SDID", "102"}};
         for (Object[] row : table) {
             Intent next = open((Integer) row[0], (String) row[1]);
             assertEquals("type " + row[0], ((Class<?>) row[2]).getName(), next.getComponent().getClassName());

@@ -463,14 +463,10 @@ public class WorkComment_Back extends Activity {
 						// show their own failure message.
 						if (jsonObject.getInt("action") == 0) {
 							Toast.makeText(getApplicationContext(), R.string.work_commentBack,Toast.LENGTH_SHORT).show();
-							// Cleared here because getdata appends to backBeanList; getComment
-							// then resends whatever text is left in the input box.
+							// Cleared here because getdata appends to both lists.
+							itemBeans.clear();
 							backBeanList.clear();
-							// getdata and getComment run at the same time, and getComment clears
-							// itemBeans and backBeanList in its own callback, so the order of
-							// their replies decides what ends up on screen.
 							getdata();	
-							getComment();
 						}else if(jsonObject.getInt("action") == 1){
 							Toast.makeText(getApplicationContext(), R.string.work_commentBack_one,Toast.LENGTH_SHORT).show();
 						}else{
