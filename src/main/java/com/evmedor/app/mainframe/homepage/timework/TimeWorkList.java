@@ -277,13 +277,14 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
                             int action = jsonObject.getInt("action");
-                            // action 0 is success. setRefreshing triggers the pull-to-refresh
-                            // listener, which reloads from page 0 so the new comment appears.
+                            // action 0 is success. Page 0 is reloaded into new lists (the adapter
+                            // keeps showing the old ones until it is replaced) so the new comment
+                            // appears.
                             if (action == 0) {
                                 Toast.makeText(TimeWorkList.this, "评论成功！",
                                         Toast.LENGTH_SHORT).show();
                                 // 重新设置刷新
-                                mPullRefreshListView.setRefreshing();
+                                reload();
                             } else {
                                 Toast.makeText(TimeWorkList.this, "评论失败！",
                                         Toast.LENGTH_SHORT).show();
@@ -342,7 +343,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                                 Toast.makeText(TimeWorkList.this, "删除成功！",
                                         Toast.LENGTH_SHORT).show();
                                 // 重新设置刷新
-                                mPullRefreshListView.setRefreshing();
+                                reload();
                             } else if (action == 2) {
                                 Toast.makeText(TimeWorkList.this, "删除失败，此条评论或回复已超过三分钟！",
                                         Toast.LENGTH_SHORT).show();
@@ -393,6 +394,13 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
         // The confirm dialog only calls deleteComment, which reads groupPosition and childPosition
         // from the fields.
         getPosition(view);
+    }
+
+    private void reload() {
+        pagenumber = 0;
+        groupTimeList = new ArrayList<>();
+        childData = new HashMap<>();
+        getdata();
     }
 
     //	 获取数据
@@ -487,9 +495,8 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                                                     object.getString("TDS_NIGHT"),
                                                     object.getString("TDS_AMPROJECT"),
                                                     timeDetailList));
-                                    // Keys are the index within this response's datalist and start
-                                    // at 0 for every page.
-                                    childData.put(i, timeDetailList);
+                                    // Keyed by the group's position in the whole list, as the adapter reads it.
+                                    childData.put(groupTimeList.size() - 1, timeDetailList);
                                 }
                             }
                         } catch (JSONException e) {
@@ -606,7 +613,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                                                     object.getString("TDS_NIGHT"),
                                                     object.getString("TDS_AMPROJECT"),
                                                     timeDetailList));
-                                    childData.put(i, timeDetailList);
+                                    childData.put(groupTimeList.size() - 1, timeDetailList);
                                 }
                             }
                         } catch (JSONException e) {

@@ -159,7 +159,6 @@ public class TimeWorkNewWork extends Activity {
 		params.addQueryStringParameter("TDS_PROJECT", timework_project.getText().toString());
 		params.addQueryStringParameter("TDS_POSITION", timework_address.getText().toString());
 		params.addQueryStringParameter(time, timework_centent.getText().toString());
-		params.addQueryStringParameter(time, handle);
 
 		// The URL is built from the cached scheme and host, for example "http" + "://" + host +
 		// the DailyInsert path.

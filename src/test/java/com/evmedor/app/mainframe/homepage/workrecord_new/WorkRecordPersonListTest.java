@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.OaServer;
@@ -105,6 +106,7 @@ public class WorkRecordPersonListTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 4, 7);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         form.findViewById(R.id.over_w).performClick();
         form.findViewById(R.id.work_submit).performClick();
         Backend.waitFor(form::isFinishing);
@@ -112,6 +114,7 @@ public class WorkRecordPersonListTest {
         assertEquals("联调完成", saved.getString("TWR_FINISH"));
         assertEquals("继续联调", saved.getString("TWR_PLAN"));
         assertEquals("1", saved.getString("TWR_STATE"));
+        assertEquals("2024-05-07", saved.getString("TWR_DAY"));
         assertEquals(5, server.rows("work_records").size());
         server.stop();
     }
