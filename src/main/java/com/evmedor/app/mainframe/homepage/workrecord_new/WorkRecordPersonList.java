@@ -143,8 +143,8 @@ public class WorkRecordPersonList extends Activity {
                 TWR_NO = workRecordPersonListBean.get(position - 1).getTWR_NO();
                 finish = workRecordPersonListBean.get(position - 1).getTWR_FINISH();
                 // This line indexes by position while the neighbouring lines use position - 1, so
-                // plan comes from the row after the pressed one.
-                plan = workRecordPersonListBean.get(position).getTWR_PLAN();
+                // plan comes from the row after the pressed one (the day before); the last row has none.
+                plan = position < workRecordPersonListBean.size() ? workRecordPersonListBean.get(position).getTWR_PLAN() : "";
                 next_plan = workRecordPersonListBean.get(position - 1).getTWR_PLAN();
                 wrokEditView();
                 return true;

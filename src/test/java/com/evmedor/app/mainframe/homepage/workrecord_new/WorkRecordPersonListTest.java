@@ -91,7 +91,7 @@ public class WorkRecordPersonListTest {
 
     @Test
     public void editsARecordNotYetReviewedOnly() throws Exception {
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 3, 0); // the oldest, reviewed
         ShadowDialog.getLatestDialog().findViewById(R.id.work_edit).performClick();
         assertEquals(app.getString(R.string.cannot_write), ShadowToast.getTextOfLatestToast());
 
