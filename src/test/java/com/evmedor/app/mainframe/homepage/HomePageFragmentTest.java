@@ -91,7 +91,8 @@ public class HomePageFragmentTest {
         home.findViewById(R.id.right_workcheck).performClick();
         assertEquals(WorkCheckCalendar.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.homeselect_5).performClick();
-        Backend.waitFor(() -> tab(home) instanceof Personal_Center);
+        Backend.waitFor(() -> tab(home) instanceof Personal_Center
+                && ((TextView) ((Personal_Center) tab(home)).getView().findViewById(R.id.nick_name)).getText().length() > 0);
         assertEquals("个人中心", title(home));
         assertEquals(View.GONE, home.findViewById(R.id.right_workcheck).getVisibility());
         home.findViewById(R.id.homeselect_1).performClick();
