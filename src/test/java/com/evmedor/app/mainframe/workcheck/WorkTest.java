@@ -217,7 +217,7 @@ public class WorkTest {
     public void asksBeforeClockingOutBeforeTheShiftEnds() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         server.insert("shifts", new JSONObject().put("sdid", "101").put("startdate", today).put("starttime", "00:00")
-                .put("enddate", today).put("endtime", "23:59"));
+                .put("enddate", today).put("endtime", "24:00"));
         openWorkTab();
         host.findViewById(R.id.off_worksign).performClick();
         dialogWith(R.id.worktime_sure_aa).findViewById(R.id.worktime_sure_aa).performClick();
