@@ -43,8 +43,24 @@ final class ProcessDocArea {
     static void register(OaServer s) {
         // Pending received / sent documents: works of that kind the user is among the handlers
         // (todo) of, filtered by title (biaoti) and number (wenhao), newest first.
-        s.service("getzallWshouwen", req -> OaServer.ok(pick(page(documents(s, req, "recv"), req), DOCUMENT_KEYS)));
-        s.service("getallWfawen", req -> OaServer.ok(pick(page(documents(s, req, "send"), req), DOCUMENT_KEYS)));
+        s.service("getzallWshouwen", req -> OaServer.ok(pick(page(documents(s, req, "recv", w -> todo(w).contains(req.p("sdid"))), req), DOCUMENT_KEYS)));
+        s.service("getallWfawen", req -> OaServer.ok(pick(page(documents(s, req, "send", w -> todo(w).contains(req.p("sdid"))), req), DOCUMENT_KEYS)));
+        // Handled received / sent documents (the user took a step and is no longer among the
+        // handlers) and the user's own (started by the user), by state (m_state), title, number and
+        // date; the badge is the state's label.
+        for (String[] list : new String[][]{{"getAllSrunning", "recv"}, {"getallFrunning", "send"}}) {
+            s.service(list[0], req -> {
+                Set<String> took = new HashSet<>();
+                for (JSONObject t : s.where("tracks", "sdid", req.p("sdid"))) {
+                    took.add(t.optString("workid"));
+                }
+                return labelled(page(documents(s, req, list[1], w -> took.contains(w.optString("workid"))
+                        && !todo(w).contains(req.p("sdid"))), req));
+            });
+        }
+        for (String[] list : new String[][]{{"getallMyReceiving", "recv"}, {"getallMySending", "send"}}) {
+            s.service(list[0], req -> labelled(page(documents(s, req, list[1], w -> w.optString("starter").equals(req.p("sdid"))), req)));
+        }
         // The user's pending work items (among todo), by title and date, newest first.
         s.service("getwait", req -> OaServer.ok(pick(page(works(s, req, w -> todo(w).contains(req.p("sdid"))), req),
                 "m_state", "flowname", "nodename", "startername", "deptname", "rdt", "workid", "fk_flow", "fk_node",
@@ -179,17 +195,27 @@ final class ProcessDocArea {
         return w.optString("todo").isEmpty() ? new ArrayList<>() : Arrays.asList(w.optString("todo").split(","));
     }
 
-    private static List<JSONObject> documents(OaServer s, OaServer.Req req, String kind) throws JSONException {
+    /** The documents of a kind passing the test, by title, number, state and date, newest first. */
+    private static List<JSONObject> documents(OaServer s, OaServer.Req req, String kind, Predicate<JSONObject> test) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject w : s.where("works", "doctype", kind)) {
-            if (Arrays.asList(w.optString("todo").split(",")).contains(req.p("sdid"))
-                    && w.optString("biaoti").contains(req.p("biaoti"))
-                    && w.optString("wenhao").contains(req.p("wenhao"))) {
+            if (test.test(w) && w.optString("biaoti").contains(req.p("biaoti"))
+                    && w.optString("wenhao").contains(req.p("wenhao")) && within(w.optString("rdt"), req)
+                    && (req.p("m_state").isEmpty() || req.p("m_state").equals(w.optString("m_state")))) {
                 list.add(w);
             }
         }
         list.sort((a, b) -> b.optString("rdt").compareTo(a.optString("rdt")));
         return list;
+    }
+
+    /** The documents with their keys and the label of their state. */
+    private static JSONObject labelled(List<JSONObject> rows) throws JSONException {
+        List<JSONObject> items = pick(rows, DOCUMENT_KEYS);
+        for (int i = 0; i < rows.size(); i++) {
+            items.get(i).put("wfstatename", STATES.getOrDefault(rows.get(i).optString("m_state"), ""));
+        }
+        return OaServer.ok(items);
     }
 
     /** The page "pages" (0-based) of the rows. */

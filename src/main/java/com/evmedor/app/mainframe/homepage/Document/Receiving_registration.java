@@ -577,9 +577,8 @@ public class Receiving_registration extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// The list is cleared before the new query. pagenumber is not reset, so the query
-				// starts from the page last reached.
 				documentBeen.clear();
+				pagenumber = 0;
 
 				if (httpreceurl.equals("getzallWshouwen")) {
 					search_txt2.setText("待办收文 ▼");
@@ -688,11 +687,11 @@ public class Receiving_registration extends Fragment {
 												.setText(new StringBuilder()
 														.append(mYear)
 														.append("-")
-														.append((mMonth + 1) < 10 ? mMonth
-																+ 1 + 0
+														.append((mMonth + 1) < 10 ? "0"
+																+ (mMonth + 1)
 																: mMonth + 1)
 														.append("-")
-														.append((mDay < 10) ? mDay + 0
+														.append((mDay < 10) ? "0" + mDay
 																: mDay));
 
 									}
@@ -721,11 +720,11 @@ public class Receiving_registration extends Fragment {
 												.setText(new StringBuilder()
 														.append(mYear)
 														.append("-")
-														.append((mMonth + 1) < 10 ? mMonth
-																+ 1 + 0
+														.append((mMonth + 1) < 10 ? "0"
+																+ (mMonth + 1)
 																: mMonth + 1)
 														.append("-")
-														.append((mDay < 10) ? mDay + 0
+														.append((mDay < 10) ? "0" + mDay
 																: mDay));
 
 									}
@@ -808,9 +807,7 @@ public class Receiving_registration extends Fragment {
 	public void showWindow(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 				R.layout.process_step, null);
-		// This replaces the listView field with the popup's list. Later refreshes and item clicks
-		// in the fragment then refer to the popup list.
-		listView = (ListView) layout.findViewById(R.id.process_steplist);
+		ListView listView = (ListView) layout.findViewById(R.id.process_steplist);
 		listView.setAdapter(teNameAdapter);
 		popupWindow = new PopupWindow(parent);
 		popupWindow.setWidth(document_archsp.getWidth());
