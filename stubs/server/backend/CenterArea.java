@@ -25,8 +25,8 @@ final class CenterArea {
             "TSEHYZK", "TSETEL", "TSEGW", "TSEBYYX", "TSESXZY", "TSEBYSJ", "TSEIMICON"};
 
     /** A borrow's tab_state "0".."5" and a store code "0".."2" as the app names them. */
-    private static final String[] BORROW_STATES = {"已撤销", "待审批", "已通过", "未通过", "已归还", "已过期"};
-    private static final String[] STORES = {"电子及纸质档案", "纸质档案", "电子档案"};
+    static final String[] BORROW_STATES = {"已撤销", "待审批", "已通过", "未通过", "已归还", "已过期"};
+    static final String[] STORES = {"电子及纸质档案", "纸质档案", "电子档案"};
 
     private CenterArea() {
     }

@@ -30,7 +30,7 @@ import com.evmedor.app.mainframe.homepage.daily.DailyDetail;
 import com.evmedor.app.mainframe.homepage.mailbox.MailBox_Detail;
 import com.evmedor.app.mainframe.homepage.meeting.MeetingList;
 import com.evmedor.app.mainframe.homepage.message_centre.MessageListDetail;
-import com.evmedor.app.mainframe.homepage.schedule.Schedule;
+import com.evmedor.app.mainframe.homepage.schedule.SeeSchedule;
 import com.evmedor.app.mainframe.homepage.workrecord_new.WorkComment_Back;
 import com.evmedor.app.mainframe.login.Login;
 import com.evmedor.app.mainframe.my_center.online_test.Online_Test;
@@ -303,7 +303,7 @@ public class MyReceiver extends BroadcastReceiver {
                                         lOginJson = new JSONObject(arg0.result);
                                         int LoginOut = lOginJson.getInt("action");
                                         if (LoginOut == 0) {
-                                            jumpIntent = new Intent(context, Schedule.class);
+                                            jumpIntent = new Intent(context, SeeSchedule.class);
                                             jumpIntent.putExtra("JumpSchedule", "SchedulePush");
                                             jumpIntent.putExtra("taiid", attrObject10.getString("taiid"));
                                             jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -17,7 +17,7 @@ import com.evmedor.app.mainframe.homepage.daily.DailyDetail;
 import com.evmedor.app.mainframe.homepage.mailbox.MailBox_Detail;
 import com.evmedor.app.mainframe.homepage.meeting.MeetingList;
 import com.evmedor.app.mainframe.homepage.message_centre.MessageListDetail;
-import com.evmedor.app.mainframe.homepage.schedule.Schedule;
+import com.evmedor.app.mainframe.homepage.schedule.SeeSchedule;
 import com.evmedor.app.mainframe.homepage.workrecord_new.WorkComment_Back;
 import com.evmedor.app.mainframe.login.Login;
 import com.evmedor.app.mainframe.my_center.online_test.Online_Test;
@@ -60,7 +60,7 @@ public class MyReceiverTest {
                         + "\"fk_flow\":\"001\",\"workid\":\"501\",\"fk_node\":\"102\",\"fid\":\"0\"}", Process_Detail.class,
                         "m_state", "wait_ex", "title", "请假申请", "username", "李四", "date", "2024-05-06 09:30",
                         "workid", "501", "fknode", "102", "url", "001"},
-                {10, "{\"taiid\":\"3\"}", Schedule.class, "JumpSchedule", "SchedulePush", "taiid", "3"},
+                {10, "{\"taiid\":\"3\"}", SeeSchedule.class, "JumpSchedule", "SchedulePush", "taiid", "3"},
                 {12, "{\"opentype\":\"0\",\"FK_Flow\":\"021\",\"FK_Node\":\"2102\",\"WorkID\":\"801\",\"FID\":\"0\"}", WebPage.class,
                         "m_state", "meetingnotice", "fkflow", "021", "fknode", "2102", "workid", "801", "fid", "0"},
                 {12, "{\"opentype\":\"1\",\"opentitle\":\"会议通知\"}", MeetingList.class, "titlebar", "会议通知"},
