@@ -33,6 +33,7 @@ import com.evmedor.app.R;
 import com.evmedor.app.bean.Select_PBean2;
 import com.evmedor.app.bean.VehicleQueryCarStaffBean;
 import com.evmedor.app.mainframe.homepage.mailbox.ChooseAddressee;
+import com.evmedor.app.mainframe.homepage.mailbox.SendMail;
 import com.evmedor.app.model.VehicleQueryCarStaffAdapter;
 import com.evmedor.app.utils.Config;
 import com.evmedor.app.utils.DateTimePickDialogUtil;
@@ -123,7 +124,7 @@ public class VehicleApplyNow extends Activity
                 String endString = end_time_of_car_s.getText().toString();
                 
                 if (Tools.isNotEmpty(startString) && Tools.isNotEmpty(endString)) {
-                    String data = Tools.timeDiff(startString, endString, "yyyy-mm-dd hh:MM"); // 时差
+                    String data = Tools.timeDiff(startString, endString, "yyyy-MM-dd HH:mm"); // 时差
                     length_vehicle_s.setText(data); // 用车时长
                 }
                 break;
@@ -255,6 +256,7 @@ public class VehicleApplyNow extends Activity
 				// carries the "select_vehicle" or "vehicle_pel" extras. Form fields typed so far
 				// are not carried over.
 				state = 5;
+				SendMail.state = 0;
 				intent = new Intent(VehicleApplyNow.this, ChooseAddressee.class);
 				startActivity(intent);
 				finish();

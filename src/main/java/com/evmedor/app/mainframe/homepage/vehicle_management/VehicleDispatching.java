@@ -148,7 +148,7 @@ public class VehicleDispatching extends Activity {
 
 		/**
 		 * Requests the list and appends each datalist entry to vehicleDispatchingBean; it never
-		 * clears the list itself. All filter parameters are sent empty; only flag varies.
+		 * clears the list itself. All filter parameters are sent empty; only flag and the page vary.
 		 */
 		private void getData(){
 			HttpUtils http = new HttpUtils();
@@ -159,6 +159,7 @@ public class VehicleDispatching extends Activity {
 			params.addQueryStringParameter("tci_code", "");
 			params.addQueryStringParameter("used_name", "");
 			params.addQueryStringParameter("querydate", "");
+			params.addQueryStringParameter("pages", pagenumber + "");
 			http.send(HttpRequest.HttpMethod.POST,
 					Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress(getApplicationContext()) + "/p/contacts/service/OAMobileService/QueryBorrowCar",
 					params, new RequestCallBack<String>() {

@@ -148,6 +148,7 @@ public class VehicleInquiry extends Activity {
 			params.addQueryStringParameter("tci_code", "");
 			params.addQueryStringParameter("used_name", "");
 			params.addQueryStringParameter("querydate", "");
+			params.addQueryStringParameter("pages", pagenumber + "");
 			http.send(HttpRequest.HttpMethod.POST,
 					Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress(getApplicationContext()) + "/p/contacts/service/OAMobileService/QueryBorrowCar",
 					params, new RequestCallBack<String>() {

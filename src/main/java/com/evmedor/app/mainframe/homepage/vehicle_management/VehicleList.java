@@ -159,7 +159,7 @@ public class VehicleList extends Activity {
 		app_key.addQueryStringParameter("tci_state", tci_state);
 		app_key.addQueryStringParameter("tci_type", tci_type);
 		app_key.addQueryStringParameter("tci_code", tci_code);
-		app_key.addQueryStringParameter("pages", pages);
+		app_key.addQueryStringParameter("pages", pagenumber + "");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				Config.getHttp(getApplicationContext()) + "://" 
 						+ Config.getCachedIP_Adress(getApplicationContext()) + "/p/contacts/service/OAMobileService/QueryCarList",
@@ -343,6 +343,7 @@ public class VehicleList extends Activity {
 				// Clearing first makes the filtered result replace the list instead of being
 				// appended.
 				vehicleListBeans.clear();
+				pagenumber = 0;
 				getData();
 				dialog.dismiss();
 			}
