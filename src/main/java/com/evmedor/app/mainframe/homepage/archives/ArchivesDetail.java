@@ -274,14 +274,13 @@ public class ArchivesDetail extends Activity {
 			}
 		}
 		// Picking a row maps it to a fixed code no matter which branch filled the rows: row 1
-		// gives "0", row 2 gives "1", row 3 gives "2". Note this is not the same as the tab_store
-		// values used above to decide which row to show, where "0" shows row 3 and "2" shows row
-		// 2.
+		// gives "1", row 2 gives "2", row 3 gives "0", the same tab_store values used above to
+		// decide which row to show.
 		adtv1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				loandestorename.setText(adtv1.getText().toString());
-				tab_store = "0";
+				tab_store = "1";
 				dialog.dismiss();
 			}    
 		}); 
@@ -289,7 +288,7 @@ public class ArchivesDetail extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				loandestorename.setText(adtv2.getText().toString());
-				tab_store = "1";
+				tab_store = "2";
 				dialog.dismiss();
 			}    
 		});
@@ -297,7 +296,7 @@ public class ArchivesDetail extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				loandestorename.setText(adtv3.getText().toString());
-				tab_store = "2";
+				tab_store = "0";
 				dialog.dismiss();  
 			}    
 		}); 
