@@ -89,6 +89,7 @@ public class VehicleListTest {
         shadowOf(kinds).performItemClick(2);
         assertEquals("面包车", ((TextView) search.findViewById(R.id.type_vehicle_txt)).getText().toString());
         search.findViewById(R.id.mydaily_sure).performClick();
+        Backend.waitFor(() -> ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() == 1);
         assertEquals(List.of("浙A67890"), rowsAtTheEnd(pull, R.id.license_plate_number));
 
         shadowOf(pull.getRefreshableView()).performItemClick(1);
