@@ -245,8 +245,8 @@ public class Addressee_Select extends Activity {
         if (select_PBeans2.size() > 0) {
             intent.putExtra("select_PBeans2", jsonString);
         }
-        // SendMail.state is tested before VehicleApplyNow.state, so a leftover SendMail value of 3
-        // or 4 wins over a vehicle request.
+        // SendMail.state is tested before VehicleApplyNow.state; the vehicle form clears
+        // SendMail.state when it opens the picker.
         if(SendMail.state==3){
             schedulesave();
         }else if(SendMail.state==4){
