@@ -64,7 +64,7 @@ public class OaServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** The tables: name -> array of row objects. */
     public final JSONObject data;
-    /** Every request seen, as "METHOD path", for a run to read back. */
+    /** Every request answered, as "METHOD path", for a run to read back. */
     public final List<String> log = new ArrayList<>();
 
     public OaServer(JSONObject data) throws IOException {
@@ -144,7 +144,6 @@ public class OaServer {
             Endpoint endpoint = routes.get(req.path);
             Object answer;
             synchronized (this) {
-                log.add(req.method + " " + req.path);
                 answer = endpoint == null ? null : endpoint.handle(req);
             }
             if (answer == null) {
@@ -155,6 +154,9 @@ public class OaServer {
                 send(ex, 200, "text/html; charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            synchronized (this) {
+                log.add(req.method + " " + req.path);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,9 +32,17 @@ import backend.OaServer;
 @RunWith(RobolectricTestRunner.class)
 public class Daily_CreateTest {
 
-    /** Opens a picker of the form and taps its entry at this position. */
+    /** Opens a picker of the form, once its choices have arrived, and taps its entry at this position. */
     static void pick(Activity form, int field, int position) {
-        form.findViewById(field).performClick();
+        Backend.waitFor(() -> {
+            form.findViewById(field).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            boolean loaded = ((ListView) picker.findViewById(R.id.listview_Daily)).getAdapter().getCount() > position;
+            if (!loaded) {
+                picker.dismiss();
+            }
+            return loaded;
+        });
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_Daily);
         shadowOf(choices).performItemClick(position);
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evmedor.app.Backend;
@@ -103,9 +104,16 @@ public class VehicleListDatilTest {
         apply.findViewById(R.id.right_linear_vehicle).performClick();
         assertEquals("请填写完整的用车信息", ShadowToast.getTextOfLatestToast());
 
-        Backend.waitFor(() -> server.log.toString().contains("QueryCarStaff"));
-        Backend.waitFor(() -> true);
-        apply.findViewById(R.id.driver_s).performClick();
+        VehicleApplyNow form = apply;
+        Backend.waitFor(() -> { // the drivers' list, once QueryCarStaff has answered
+            form.findViewById(R.id.driver_s).performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            boolean loaded = ((ListView) popup.getContentView().findViewById(R.id.process_steplist)).getAdapter().getCount() > 2;
+            if (!loaded) {
+                popup.dismiss();
+            }
+            return loaded;
+        });
         ListView drivers = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.process_steplist);
         shadowOf(drivers).performItemClick(2);
         assertEquals("13800000102", text(apply.getWindow().getDecorView(), R.id.driver_phone_number_s));
