@@ -10,21 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ListView;
 
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
+import com.evmedor.app.mainframe.workcheck.WorkTest;
 import com.evmedor.app.google.zxing.activity.CaptureActivity;
 import com.evmedor.app.utils.Config;
 import com.google.zxing.BarcodeFormat;
@@ -42,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -86,49 +82,9 @@ public class MeetingSignInTest {
         return shadowOf(centre).getNextStartedActivity();
     }
 
-    /** The device's media store, which scans the file a camera is to write (here it keeps the file's own path). */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Bundle call(String authority, String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Test
     public void signsInToAMeetingByItsCodeWithAPhoto() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(WorkTest.Media.class, MediaStore.AUTHORITY);
         SignInList agenda = open(SignInList.class, scan(CODE));
         ListView items = list(agenda);
         assertEquals(Arrays.asList("信息化建设方案汇报", "各科室需求讨论"), texts(items, R.id.pend_top));
