@@ -2,8 +2,14 @@ package com.evmedor.app.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -93,5 +99,33 @@ public class Tools {
      */
     public static void showShortToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 页签与分页联动：第i个单选按钮对应第i页，翻页时选中对应的按钮
+     */
+    public static void bindTabs(FragmentActivity activity, final ViewPager pager, final RadioGroup group, final Fragment... pages) {
+        pager.setAdapter(new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) {
+                ((RadioButton) group.getChildAt(position)).setChecked(true);
+            }
+        });
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                pager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
+            }
+        });
     }
 }

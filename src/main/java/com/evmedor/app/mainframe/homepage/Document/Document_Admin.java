@@ -3,9 +3,7 @@ package com.evmedor.app.mainframe.homepage.Document;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -13,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
 import com.evmedor.app.R;
+import com.evmedor.app.utils.Tools;
 
 /**
  * 首页->公文：收文登记、发文登记两页
@@ -26,7 +24,6 @@ public class Document_Admin extends FragmentActivity {
 	private final Fragment[] list = { new Receiving_registration(), new Send_registration() };
 	private RadioButton button1;
 	private RadioButton button2;
-	private ViewPager vPager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,30 +40,7 @@ public class Document_Admin extends FragmentActivity {
 		button2.setText(R.string.sending_t);
 		button1.setChecked(true);
 
-		vPager = (ViewPager) findViewById(R.id.viewpager_my_ex);
-		vPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return list[position];
-			}
-
-			@Override
-			public int getCount() {
-				return list.length;
-			}
-		});
-		vPager.setOnPageChangeListener(new SimpleOnPageChangeListener() {
-			public void onPageSelected(int position) {
-				(position == 0 ? button1 : button2).setChecked(true);
-			}
-		});
-		RadioGroup group = (RadioGroup) findViewById(R.id.select_title);
-		group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				vPager.setCurrentItem(checkedId == R.id.my_ex_select_1 ? 0 : 1);
-			}
-		});
+		Tools.bindTabs(this, (ViewPager) findViewById(R.id.viewpager_my_ex), (RadioGroup) findViewById(R.id.select_title), list);
 	}
 
 	private void gettitlebar() {

@@ -2,28 +2,23 @@ package com.evmedor.app.mainframe.homepage.Document;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evmedor.app.R;
+import com.evmedor.app.utils.Tools;
 
 /**
  * 公文登记详情：流程表单、流程步骤两页，都读本界面的 intent
  */
 public class Document_Detail extends FragmentActivity {
-
-	private ViewPager vPager;
-	private RadioGroup group;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,31 +31,8 @@ public class Document_Detail extends FragmentActivity {
 		((TextView) findViewById(R.id.detail_name)).setText(intent.getStringExtra("startername") + "  " + intent.getStringExtra("nodename"));
 		((TextView) findViewById(R.id.detail_date)).setText(intent.getStringExtra("flowname") + "  " + intent.getStringExtra("rdt"));
 		findViewById(R.id.detail_tab3).setVisibility(View.GONE);
-		final Fragment[] pages = { new Document_Form(), new Document_Step() };
-		vPager = (ViewPager) findViewById(R.id.detail_pager);
-		group = (RadioGroup) findViewById(R.id.detail_tabs);
-		vPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return pages[position];
-			}
-
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-		});
-		vPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			public void onPageSelected(int position) {
-				((RadioButton) group.getChildAt(position)).setChecked(true);
-			}
-		});
-		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				vPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
-			}
-		});
+		Tools.bindTabs(this, (ViewPager) findViewById(R.id.detail_pager), (RadioGroup) findViewById(R.id.detail_tabs),
+				new Document_Form(), new Document_Step());
 	}
 
 	private void gettitlebar() {

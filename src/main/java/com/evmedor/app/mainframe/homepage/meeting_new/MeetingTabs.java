@@ -2,7 +2,6 @@ package com.evmedor.app.mainframe.homepage.meeting_new;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -12,14 +11,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evmedor.app.R;
+import com.evmedor.app.utils.Tools;
 
 /**
  * Title bar over two radio tabs paging two fragments, kept in step both ways as Process_Management
  * pages its lists. The meeting centre's tab screens and the meeting detail are built on it.
  */
 public abstract class MeetingTabs extends FragmentActivity {
-    private ViewPager vPager;
-
     protected void showTabs(String title, String[] labels, final Fragment... fragments) {
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.meeting_tabs);
@@ -32,32 +30,11 @@ public abstract class MeetingTabs extends FragmentActivity {
                 finish();
             }
         });
-        final RadioGroup group = (RadioGroup) findViewById(R.id.select_title);
+        RadioGroup group = (RadioGroup) findViewById(R.id.select_title);
         for (int i = 0; i < labels.length; i++) {
             ((RadioButton) group.getChildAt(i)).setText(labels[i]);
         }
         group.check(R.id.my_ex_select_1);
-        vPager = (ViewPager) findViewById(R.id.viewpager_my_ex);
-        vPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-        });
-        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                vPager.setCurrentItem(checkedId == R.id.my_ex_select_1 ? 0 : 1);
-            }
-        });
-        vPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            public void onPageSelected(int position) {
-                ((RadioButton) group.getChildAt(position)).setChecked(true);
-            }
-        });
+        Tools.bindTabs(this, (ViewPager) findViewById(R.id.viewpager_my_ex), group, fragments);
     }
 }

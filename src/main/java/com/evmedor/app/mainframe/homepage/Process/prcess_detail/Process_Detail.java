@@ -4,18 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evmedor.app.R;
+import com.evmedor.app.utils.Tools;
 import com.evmedor.app.mainframe.homepage.Document.Document_Form;
 import com.evmedor.app.mainframe.homepage.Document.Document_Step;
 
@@ -23,9 +22,6 @@ import com.evmedor.app.mainframe.homepage.Document.Document_Step;
  * 流程详情：流程表单、流程步骤、流程附件三页，都读本界面的 intent
  */
 public class Process_Detail extends FragmentActivity {
-
-	private ViewPager vPager;
-	private RadioGroup group;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,32 +45,10 @@ public class Process_Detail extends FragmentActivity {
 		setPages(new Fragment[] { new Document_Form(), new Document_Step(), new Process_Attachment() });
 	}
 
-	private void setPages(final Fragment[] pages) {
-		vPager = (ViewPager) findViewById(R.id.detail_pager);
-		group = (RadioGroup) findViewById(R.id.detail_tabs);
-		vPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return pages[position];
-			}
-
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-		});
+	private void setPages(Fragment[] pages) {
+		ViewPager vPager = (ViewPager) findViewById(R.id.detail_pager);
+		Tools.bindTabs(this, vPager, (RadioGroup) findViewById(R.id.detail_tabs), pages);
 		vPager.setOffscreenPageLimit(2);
-		vPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			public void onPageSelected(int position) {
-				((RadioButton) group.getChildAt(position)).setChecked(true);
-			}
-		});
-		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				vPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
-			}
-		});
 	}
 
 	private void gettitlebar() {
