@@ -55,26 +55,29 @@ public class Enclosurelist_Adapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         String name = fileBeans.get(position).getFile_name();
-        // 按最后一个点后面的后缀选图标
-        String suffix = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
-        if (suffix.equals("doc") || suffix.equals("docx")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_doc);
-        } else if (suffix.equals("jpg") || suffix.equals("png") || suffix.equals("gif") || suffix.equals("bmp")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_jpg);
-        } else if (suffix.equals("xls") || suffix.equals("xlsx")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_xls);
-        } else if (suffix.equals("ppt") || suffix.equals("pptx")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_ppt);
-        } else if (suffix.equals("pdf")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_pdf);
-        } else if (suffix.equals("txt")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_txt);
-        } else {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_other);
-        }
+        viewHolder.imageurl_.setBackgroundResource(fileIcon(name));
         viewHolder.tmafname_.setText(name);
         viewHolder.filesize_.setText(fileBeans.get(position).getFile_size());
         return convertView;
+    }
+
+    /** 按最后一个点后面的后缀选文件类型图标 */
+    static int fileIcon(String name) {
+        String suffix = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
+        if (suffix.equals("doc") || suffix.equals("docx")) {
+            return R.mipmap.file_doc;
+        } else if (suffix.equals("jpg") || suffix.equals("png") || suffix.equals("gif") || suffix.equals("bmp")) {
+            return R.mipmap.file_jpg;
+        } else if (suffix.equals("xls") || suffix.equals("xlsx")) {
+            return R.mipmap.file_xls;
+        } else if (suffix.equals("ppt") || suffix.equals("pptx")) {
+            return R.mipmap.file_ppt;
+        } else if (suffix.equals("pdf")) {
+            return R.mipmap.file_pdf;
+        } else if (suffix.equals("txt")) {
+            return R.mipmap.file_txt;
+        }
+        return R.mipmap.file_other;
     }
 
     class ViewHolder {

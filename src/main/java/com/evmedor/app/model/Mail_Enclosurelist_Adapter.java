@@ -57,23 +57,7 @@ public class Mail_Enclosurelist_Adapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         String name = downLoadBeans.get(position).getTfp_name();
-        // 按最后一个点后面的后缀选图标
-        String suffix = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
-        if (suffix.equals("doc") || suffix.equals("docx")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_doc);
-        } else if (suffix.equals("jpg") || suffix.equals("png") || suffix.equals("gif") || suffix.equals("bmp")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_jpg);
-        } else if (suffix.equals("xls") || suffix.equals("xlsx")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_xls);
-        } else if (suffix.equals("ppt") || suffix.equals("pptx")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_ppt);
-        } else if (suffix.equals("pdf")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_pdf);
-        } else if (suffix.equals("txt")) {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_txt);
-        } else {
-            viewHolder.imageurl_.setBackgroundResource(R.mipmap.file_other);
-        }
+        viewHolder.imageurl_.setBackgroundResource(Enclosurelist_Adapter.fileIcon(name));
         viewHolder.tmafname_.setText(name);
 
         String size = downLoadBeans.get(position).getTfp_size();
