@@ -62,8 +62,8 @@ public class Communication_Personal extends Fragment {
     private ExpandableListView expandList;
     private MyBaseExpandableListAdapter myAdapter;
     /**
-     * Next key for childData; it never resets, so groups added by a refresh take keys after the
-     * earlier ones and match their positions in groupData.
+     * Next key for childData; initDatas restarts it with the lists, so each group's key matches its
+     * position in groupData.
      */
     private int groupIndex = 0;
     private PullToRefreshExpandableListView mPullRefreshListView;
@@ -119,8 +119,10 @@ public class Communication_Personal extends Fragment {
      * 查询數據，填充适配器，显示数据到当前界面
      */
     private void initDatas() {
-        // Each call appends to groupData and childData rather than replacing them, so a refresh
-        // adds the next page's groups below those already shown.
+        // Each call rebuilds groupData and childData, so a refresh shows every group once.
+        groupData.clear();
+        childData.clear();
+        groupIndex = 0;
         searchBeans = mgr.QueryPel();
         teNameBeans = mgr.Personalgroup(pagenumber);
 
@@ -170,8 +172,7 @@ public class Communication_Personal extends Fragment {
             groupIndex++;
         }
 
-        // A new adapter is built and set every time, which also covers the case where a refresh
-        // adds groups.
+        // A new adapter is built and set every time.
         if (groupData.size() > 0) {
             pinnedhead_rl.setVisibility(View.VISIBLE);
             no_result.setVisibility(View.GONE);

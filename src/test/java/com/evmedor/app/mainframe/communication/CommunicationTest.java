@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -122,6 +125,17 @@ public class CommunicationTest {
         home.findViewById(R.id.com_select_2).performClick();
         ExpandableListView book = home.findViewById(R.id.head_expandable);
         assertEquals("法律顾问", text(book.getExpandableListAdapter().getGroupView(0, false, null, book), R.id.group_name));
+        // the user pulls the book down to refresh it: each group still shows once
+        View pull = home.findViewById(R.id.pull_expandable);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1000; y += 10) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        ExpandableListAdapter before = book.getExpandableListAdapter();
+        Backend.waitFor(() -> book.getExpandableListAdapter() != before);
+        assertEquals(1, book.getExpandableListAdapter().getGroupCount());
         book.performItemClick(null, 0, 0);
         book.performItemClick(null, 1, 1);
 

@@ -59,8 +59,9 @@ public class SearchPage_Adapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
 
         // Uses sdid parsed as a long as the id, and hasStableIds returns true on that basis. A
-        // non-numeric sdid throws NumberFormatException.
-        return Long.parseLong(childMap.get(groupPosition).get(childPosition).getSdid());
+        // phone-book row holds its number there, which may hold '-', so it uses its position.
+        Search_PerBean child = childMap.get(groupPosition).get(childPosition);
+        return child.getType().equals("3") ? childPosition : Long.parseLong(child.getSdid());
     }
     public long getChildtdId(int groupPosition, int childPosition) {
 

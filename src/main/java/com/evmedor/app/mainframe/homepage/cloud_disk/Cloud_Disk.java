@@ -1479,6 +1479,13 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 					changePassword();
 				}else{
 					dialog.dismiss();
+					Intent intent = new Intent(Cloud_Disk.this,Cloud_VerificationPassword.class);
+					intent.putExtra("tsf_no",tsf_no);
+					intent.putExtra("tsf_name", tsf_name);
+					intent.putExtra("tsf_type", Tam_name);
+					intent.putExtra("SDID", SDID);
+					intent.putExtra("PWD",PWD);
+					startActivity(intent);
 				}
 			}
 		});

@@ -723,6 +723,12 @@ public class Cloud_FileList extends Activity {
                 dialog.dismiss();
             }
         });
+        download_x.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DownLoad();
+            }
+        });
         downdialogShow(viewq);
     }
         private void DownloadView(int position){
@@ -736,6 +742,12 @@ public class Cloud_FileList extends Activity {
             Online_reading_x.setText(getString(R.string.Online_reading_t));
             name = cloud_DiskBean.get(position - 1).getTSF_NAME();
             Online_reading_x.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DownLoad();
+                }
+            });
+            download_x.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DownLoad();

@@ -111,21 +111,18 @@ public class Addressee_Select extends Activity {
      * 获取选中的人员
      */
     public void selectvalue() {
-        // The adapter keeps one slot per row, and a non-null slot marks that row as selected.
-        ArrayList<Integer> state = adapter.state;
-        // Rows and select_PBeans share indexes, so item j here is the person shown in row j.
+        // Every row still listed is taken; rows and select_PBeans share indexes, so item j here is
+        // the person shown in row j.
         for (int j = 0; j < adapter.getCount(); j++) {
-            if (state.get(j) != null) {
-                String sdids = select_PBeans.get(j).getSdids();
-                String name = select_PBeans.get(j).getName();
-                String dept_name = select_PBeans.get(j).getDept_name();
-                String tdid = select_PBeans.get(j).getTdid();
-                String type = select_PBeans.get(j).getType();
-                Select_PBean2 select_PBean = new Select_PBean2(sdids, name, dept_name, tdid, type);
-                // select_PBeans2 is never cleared, so calling this twice adds the same people
-                // again.
-                select_PBeans2.add(select_PBean);
-            }
+            String sdids = select_PBeans.get(j).getSdids();
+            String name = select_PBeans.get(j).getName();
+            String dept_name = select_PBeans.get(j).getDept_name();
+            String tdid = select_PBeans.get(j).getTdid();
+            String type = select_PBeans.get(j).getType();
+            Select_PBean2 select_PBean = new Select_PBean2(sdids, name, dept_name, tdid, type);
+            // select_PBeans2 is never cleared, so calling this twice adds the same people
+            // again.
+            select_PBeans2.add(select_PBean);
         }
         //将list转成json字符串
         jsonString = JsonUtil.changeArrayDateToJson(select_PBeans2);

@@ -126,6 +126,7 @@ public class Message_Create extends Activity implements View.OnClickListener
         params.addQueryStringParameter("state",  "4");//当前信息状态
         params.addQueryStringParameter("ticid",  message_typecode);//信息类型
         params.addQueryStringParameter("title",  release_theme.getText().toString());//信息主题
+        params.addQueryStringParameter("content",  content_edt.getText().toString());//信息内容
         // The label text decides the audience. If it equals the "all personnel" string, isall is
         // "0" and no receiver is sent. Otherwise isall is "1" and assign_taskid is sent, which
         // stays null unless addper() built it.

@@ -41,12 +41,12 @@ public class Search_PageTest {
     private OaServer server;
     private Application app;
 
-    /** The phone's address book: one landline. */
+    /** The phone's address book: one landline, written with a dash. */
     public static class Phones extends Communication_PhoneTest.Contacts {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{"李医生", "0571 8888 1234", 0L, 9L});
+            c.addRow(new Object[]{"李医生", "0571-8888 1234", 0L, 9L});
             return c;
         }
     }
@@ -91,7 +91,7 @@ public class Search_PageTest {
         assertEquals("3", entry.getStringExtra("tdid"));
         Intent phone = tapChild(page, groups, 2);
         assertEquals(CommunicationPhone_Detail.class.getName(), phone.getComponent().getClassName());
-        assertEquals("057188881234", phone.getStringExtra("number"));
+        assertEquals("0571-88881234", phone.getStringExtra("number"));
 
         box.setText("内科");
         Intent dept = tapChild(page, groups, 0);

@@ -208,6 +208,14 @@ public class CloudScreensTest {
         Cloud_FilePreview preview = next(disk, Cloud_FilePreview.class);
         String url = shadowOf((WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("完成系统升级", new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8));
+
+        // and inside a folder
+        list.performItemClick(null, row(list, "工作资料"), 0);
+        Cloud_FileList folder = next(disk, Cloud_FileList.class);
+        list(folder).performItemClick(null, row(list(folder), "值班表.txt"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_x).performClick();
+        Backend.waitFor(() -> (opened[0] = shadowOf(folder).getNextStartedActivity()) != null);
+        assertEquals("周一 张三", new String(Files.readAllBytes(new File(opened[0].getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
     /** Picks the file with File_Manager ("all files") and hands its answer back to the screen. */
@@ -329,6 +337,9 @@ public class CloudScreensTest {
         Cloud_FileList folder = next(disk, Cloud_FileList.class);
         menu(list(folder), "加密", R.id.change_password_cloud);
         Cloud_VerificationPassword change = next(folder, Cloud_VerificationPassword.class);
+        // the same choice at the root, for a folder with a password
+        menu(list, "个人证件", R.id.change_password_cloud);
+        assertEquals("8888", next(disk, Cloud_VerificationPassword.class).getIntent().getStringExtra("PWD"));
 
         ((EditText) change.findViewById(R.id.old_psw)).setText("0000");
         change.findViewById(R.id.hold).performClick();

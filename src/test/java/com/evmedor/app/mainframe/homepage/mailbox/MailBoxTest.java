@@ -286,12 +286,12 @@ public class MailBoxTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Ticks the picker's row of that name. */
-    static void tick(Activity picker, String name) {
+    /** Ticks the picker's rows of those names. */
+    static void tick(Activity picker, String... names) {
         ListView rows = picker.findViewById(R.id.process_steplist);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
-            if (((TextView) row.findViewById(R.id.item_Name)).getText().toString().equals(name)) {
+            if (List.of(names).contains(((TextView) row.findViewById(R.id.item_Name)).getText().toString())) {
                 row.findViewById(R.id.item_cb).performClick();
             }
         }
@@ -351,6 +351,24 @@ public class MailBoxTest {
         assertEquals("新设备", subjects(list(tab(open(), Mail_SendingBox.class))).get(0));
         login("102", "李四");
         assertEquals("新设备", subjects(list(tab(open(), Mail_Inbox.class))).get(0));
+    }
+
+    @Test
+    public void takesEveryPersonPickedThoughTheListDrawsOnlyTheFirstRows() {
+        contacts();
+        ArrayList<SearchBean> more = new ArrayList<>();
+        String[] names = {"李四", "王五", "赵一", "钱二", "孙三", "周四", "吴五", "郑六"};
+        for (int i = 2; i < names.length; i++) {
+            more.add(new SearchBean(0, 110 + i, 11, "信息科", names[i], "", "xxk", "", "", "", "", "", "u" + i));
+        }
+        new DBManager(app).inserInfo(more);
+        open().findViewById(R.id.right_linear).performClick();
+        next(SendMail.class).findViewById(R.id.addpersonnel).performClick();
+        next(ChooseAddressee.class).findViewById(R.id.personnel).performClick();
+        tick(next(AddresseeStaff.class), names);
+        List<String> sent = List.of(text(next(SendMail.class), R.id.send_tmsrns).split(","));
+        assertEquals(names.length, sent.size());
+        assertTrue(sent.containsAll(List.of(names)));
     }
 
     @Test

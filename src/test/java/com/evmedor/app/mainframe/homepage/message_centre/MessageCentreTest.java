@@ -211,6 +211,7 @@ public class MessageCentreTest {
     private JSONObject publish(Intent intent, String title) throws Exception {
         Message_Create form = Robolectric.buildActivity(Message_Create.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.release_theme)).setText(title);
+        ((EditText) form.findViewById(R.id.content_edt)).setText("正文：" + title);
         form.findViewById(R.id.hold).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();
         Backend.waitFor(form::isFinishing);
@@ -234,7 +235,13 @@ public class MessageCentreTest {
         assertEquals("0", row.getString("isall"));
         assertEquals("52", row.getString("ticid"));
         assertEquals("5", row.getString("type"));
-        assertEquals("新门诊楼启用", titles(list(messageList("5", "新闻")), R.id.message_content).get(0));
+        MessageList news2 = messageList("5", "新闻");
+        ListView lv = list(news2);
+        assertEquals("新门诊楼启用", titles(lv, R.id.message_content).get(0));
+        lv.performItemClick(null, 1, 0);
+        MessageListDetail item = Robolectric.buildActivity(MessageListDetail.class, shadowOf(news2).getNextStartedActivity()).setup().get();
+        String body = shadowOf((WebView) item.findViewById(R.id.detail_web)).getLastLoadedUrl();
+        assertTrue(new String(new URL(body).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("正文：新门诊楼启用"));
 
         // as Addressee_Select returns the people and departments picked
         Select_PBean2 lisi = new Select_PBean2("102", "李四", "内科", "", "0");
