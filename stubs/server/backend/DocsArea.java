@@ -211,13 +211,16 @@ final class DocsArea {
             return OaServer.ok(ProcessDocArea.page(rows, req));
         });
         s.service("getArchivesDense", req -> OaServer.ok(s.rows("archive_denses")));
-        // Approves ("2", to be returned tab_day days from now) or rejects ("3") request tab_id of oapara,
-        // with the store and days decided.
+        // Approves ("2", to be returned tab_day days from now; refused without a day count) or rejects
+        // ("3") request tab_id of oapara, with the store and days decided.
         s.service("ArchivesBorrowUpdate", req -> {
             JSONObject p = (JSONObject) OaServer.json(req.p("oapara"));
             JSONObject b = s.find("archive_borrows", "tab_id", p.optString("tab_id"));
             if (b == null) {
                 return OaServer.reply(1, "申请不存在");
+            }
+            if (p.optString("tab_state").equals("2") && !p.optString("tab_day").matches("\\d+")) {
+                return OaServer.reply(1, "借阅天数有误");
             }
             b.put("tab_state", p.optString("tab_state")).put("tab_store", p.optString("tab_store")).put("tab_day", p.optString("tab_day"))
                     .put("returndate", p.optString("tab_state").equals("2")

@@ -46,15 +46,20 @@ public class Emergency_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A new row is inflated only when the list has no view to reuse; otherwise the recycled
-		// view is returned as it is.
+		// A new row is inflated only when the list has no view to reuse; either way the row's title
+		// and time are bound.
 		final ViewHolder vHolder;
 		if (convertView == null) {
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.emergency_adapter, null);
 			vHolder.emergency_title = (TextView) convertView.findViewById(R.id.emergency_title);
 			vHolder.emergency_time  = (TextView) convertView.findViewById(R.id.emergency_time);
-		} 
+			convertView.setTag(vHolder);
+		} else {
+			vHolder = (ViewHolder) convertView.getTag();
+		}
+		vHolder.emergency_title.setText(emergencyBeen.get(position).getTitle());
+		vHolder.emergency_time.setText(emergencyBeen.get(position).getTime());
 		return convertView;
 	}
 	class ViewHolder {

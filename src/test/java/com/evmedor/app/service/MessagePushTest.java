@@ -1,14 +1,13 @@
 package com.evmedor.app.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmedor.app.Backend;
@@ -69,7 +68,7 @@ public class MessagePushTest {
         assertEquals("我院举办护理技能大赛", text(detail, R.id.detailtitle));
         assertEquals("院内新闻", text(detail, R.id.detailtype));
         assertEquals("2024-05-12 09:00", text(detail, R.id.detailtime));
-        Backend.waitFor(() -> ((android.widget.ListView) detail.findViewById(R.id.MyListView)).getAdapter() != null);
+        Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.MyListView)).getAdapter() != null);
         assertEquals(1, server.where("published_reads", "tpiid", "2").size());
     }
 
@@ -77,16 +76,13 @@ public class MessagePushTest {
     public void emergencyPushOpensTheEmergencyList() {
         Intent intent = open("{\"type\":25,\"attr\":\"{}\"}");
         Emergency list = Robolectric.buildActivity(Emergency.class, intent).setup().get();
-        // the user pulls the list down
-        View pull = list.findViewById(R.id.messagelistview);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 1000; y += 10) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        Backend.waitFor(() -> ((PullToRefreshListView) pull).getRefreshableView().getAdapter() != null);
-        assertTrue(server.log.contains("POST /p/contacts/service/OAMobileService/getPublished"));
+        // the first page of the items the user may read, newest first
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.messagelistview)).getRefreshableView();
+        Backend.waitFor(() -> rows.getAdapter() != null);
+        assertEquals(10, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        View first = rows.getAdapter().getView(1, null, rows);
+        assertEquals("关于国庆放假的通知", ((TextView) first.findViewById(R.id.emergency_title)).getText().toString());
+        assertEquals("2024-09-25 10:00", ((TextView) first.findViewById(R.id.emergency_time)).getText().toString());
 
         list.findViewById(R.id.right_img).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();

@@ -23,6 +23,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -220,7 +222,9 @@ public class WorkTest {
                 .put("enddate", today).put("endtime", "24:00"));
         openWorkTab();
         host.findViewById(R.id.off_worksign).performClick();
-        dialogWith(R.id.worktime_sure_aa).findViewById(R.id.worktime_sure_aa).performClick();
+        View sure = dialogWith(R.id.worktime_sure_aa).findViewById(R.id.worktime_sure_aa);
+        assertEquals("未到下班时间，确定签退吗？", ((TextView) ((ViewGroup) sure.getParent()).getChildAt(0)).getText().toString());
+        sure.performClick();
         choose(R.id.work_address, -1);
         awaitToast("提交成功");
 

@@ -70,6 +70,7 @@ public class Emergency extends Activity{
         setContentView(R.layout.messagelist);
         gettitlebar();
         init();
+        getData();
     }
 
     private void getData(){
@@ -91,12 +92,12 @@ public class Emergency extends Activity{
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     Log.i("tag","紧急审批列表数据" + jsonObject);
                     JSONArray jsonArray = jsonObject.getJSONArray("datalist");
-                    // Rows are walked but none are added to emergencyBeen, so the adapter is
-                    // always handed whatever the list already holds.
+                    // Each row adds its title and date, the keys MessageList reads for them.
                     if (jsonArray.length()>0) {
                         pagenumberend = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
+                            emergencyBeen.add(new EmergencyBean(object.getString("tpititle"), object.getString("tpidate2")));
                         }
                     }else {
                         // With no rows, the list stays shown and the no-result text is hidden.

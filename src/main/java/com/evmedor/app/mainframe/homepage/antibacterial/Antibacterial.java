@@ -239,8 +239,8 @@ public class Antibacterial extends Activity {
 			@Override
 			public void onLastItemVisible() {
 				// The page counter goes up even when pagenumberend is "end", so every extra scroll
-				// past the last page raises pagenumber further; a later search does not reset it,
-				// and only a pull-to-refresh sets it back to 0.
+				// past the last page raises pagenumber further, until a search or a pull-to-refresh
+				// sets it back to 0.
 				pagenumber += 1;
 				// pagenumberend is set to "end" only when the server returns an empty datalist, so
 				// one extra request is always made past the last real page.
@@ -453,10 +453,10 @@ public class Antibacterial extends Activity {
 
 		linear_meet2.setVisibility(View.GONE);
 		linear_meet3.setVisibility(View.VISIBLE);
-		// Opening the search dialog resets the department code to the first entry each time, but
-		// dept_name keeps the last pick, so the title and the filter can disagree.
+		// Opening the search dialog resets the department to the first entry each time.
 		meet_departmentname.setText(teNameBeans.get(0).getTe_name());
 		dept_code = teNameBeans.get(0).getTe_no();
+		dept_name = teNameBeans.get(0).getTe_name();
 		// antitype values map to buttons: "" all, "1" approved, "0" vetoed, "2" void, "3" overdue;
 		// the listener below writes the same values back.
 		if (antitype.equals("")) {
@@ -491,9 +491,9 @@ public class Antibacterial extends Activity {
 				// and load turns it back into "7" next time.
 				days = meetingedittext.getText().toString();
 				title.setText(dept_name);
-				// The list is cleared before the new query but pagenumber is not reset, so after
-				// scrolling the new search starts at a later page and reuses the old adapter.
+				// The list is cleared and the new search starts from page 0 with a new adapter.
 				antiBeans.clear();
+				pagenumber = 0;
 				getData();
 				// 保存
 				save(Antibacterial.this, days);

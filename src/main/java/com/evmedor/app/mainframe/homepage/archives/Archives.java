@@ -452,9 +452,10 @@ public class Archives extends Activity {
                 // The title text becomes code_name for this and later requests, including further
                 // pages and pull-to-refresh, until search is confirmed again.
                 code_name = loantitle.getText().toString();
-                // The list is cleared before the request, but pagenumber is left as it was. A new
-                // adapter is only made when that page is 0.
+                // The list is cleared and the search starts from page 0, which makes a new
+                // adapter.
                 loanBeans.clear();
+                pagenumber = 0;
                 getdata();
                 dialog.dismiss();
             }

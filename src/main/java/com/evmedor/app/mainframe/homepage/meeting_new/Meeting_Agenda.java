@@ -311,6 +311,7 @@ public class Meeting_Agenda extends Activity implements GestureDetector.OnGestur
 		// 有数据
 		if (display.size() > 0 && list.size() > 0) {
 			canlendarmylistview.setVisibility(View.VISIBLE);
+			notcheck_x.setText("");
 			adapter = new MeetingAgendaAdapter(Meeting_Agenda.this, display);
 			canlendarmylistview.setAdapter(adapter);
 		} else {
@@ -393,6 +394,7 @@ public class Meeting_Agenda extends Activity implements GestureDetector.OnGestur
 					// 有数据
 					if (display.size() > 0 && list.size() > 0) {
 						canlendarmylistview.setVisibility(View.VISIBLE);
+						notcheck_x.setText("");
 
 						adapter = new MeetingAgendaAdapter(Meeting_Agenda.this,
 								display);

@@ -523,7 +523,9 @@ public class NewSchedule extends Activity {
                          // 设定c1的日期
                          c1.setTime(time.parse(start_time.getText().toString()));
                          c2.setTime(time.parse(end_time.getText().toString()));
-                            c3.setTime(time.parse(Completion_time.getText().toString()));
+                            if (!Completion_time.getText().toString().equals("")) {
+                                c3.setTime(time.parse(Completion_time.getText().toString()));
+                            }
                         } catch (ParseException e) {
                          Toast.makeText(NewSchedule.this,R.string.Perfectinformation_t,Toast.LENGTH_SHORT).show();
                         }

@@ -283,6 +283,7 @@ public class Schedule extends Activity implements OnGestureListener {
 		}
 		if (display.size() > 0 && list.size() > 0) {
 			canlendarmylistview.setVisibility(View.VISIBLE);
+			notcheck_x.setText("");
 			adapter = new ScheduleAdapter(Schedule.this, display);
 			canlendarmylistview.setAdapter(adapter);
 		} else {
@@ -353,6 +354,7 @@ public class Schedule extends Activity implements OnGestureListener {
 					}
 					if (display.size() > 0 && list.size() > 0) {
 						canlendarmylistview.setVisibility(View.VISIBLE);
+						notcheck_x.setText("");
 						adapter = new ScheduleAdapter(Schedule.this, display);
 						canlendarmylistview.setAdapter(adapter);
 					} else {

@@ -619,8 +619,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // The page-0 check uses the current pagenumber, so a search builds a new
-                        // adapter only while the counter is still 0.
+                        // A search starts from page 0, so it builds a new adapter.
                         if (pagenumber == 0) {
                             adapter = new TimeWorkDatilListAdapter(
                                     TimeWorkList.this, groupTimeList,
@@ -677,6 +676,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                 groupTimeList.clear();
                 timeDetailList.clear();
                 childData.clear();
+                pagenumber = 0;
                 getSearchData();
             }
         });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -70,6 +72,46 @@ public class AntibacterialTest {
         detail.findViewById(R.id.notagree).performClick();
         Backend.waitFor(detail::isFinishing);
         assertEquals("0", server.find("antidrugs", "ORDER_NO", "O1002").getString("FLAG"));
+        server.stop();
+    }
+
+    /** Searches one department after scrolling to the end, then all of them again. */
+    @Test
+    public void searchesByDepartmentAfterScrollingToTheEnd() throws Exception {
+        OaServer server = Backend.start("/antidrugs.json");
+        for (JSONObject a : server.rows("antidrugs")) {
+            a.put("APPLY_DATE", LocalDate.now() + a.getString("APPLY_DATE").substring(10));
+        }
+        Config.cacheUserID(app, "101");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Antibacterial list = Robolectric.buildActivity(Antibacterial.class, new Intent(app, Antibacterial.class)).setup().get();
+        PullToRefreshListView pull = list.findViewById(R.id.messagelistview);
+        ListView lv = pull.getRefreshableView();
+        Backend.waitFor(() -> lv.getAdapter() != null);
+        int asked = server.log.size();
+        pull.onScroll(lv, 0, lv.getCount(), lv.getCount());
+        pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Backend.waitFor(() -> server.log.size() > asked);
+
+        Backend.waitFor(() -> { // the search opens once the departments have come
+            try {
+                list.findViewById(R.id.right_img).performClick();
+                return true;
+            } catch (IndexOutOfBoundsException notYet) {
+                return false;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.meet_department_s).performClick();
+        shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.process_steplist)).performItemClick(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.meeting_sure_s).performClick();
+        TextView title = list.findViewById(R.id.title_id);
+        assertEquals("外科", title.getText().toString());
+        Backend.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
+
+        list.findViewById(R.id.right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.meeting_sure_s).performClick();
+        assertEquals("全部科室", title.getText().toString());
+        Backend.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 2);
         server.stop();
     }
 }

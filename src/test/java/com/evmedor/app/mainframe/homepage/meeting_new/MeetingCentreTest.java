@@ -206,8 +206,12 @@ public class MeetingCentreTest {
         assertEquals(month, ((TextView) a.findViewById(R.id.title_id)).getText().toString());
         SignCalendar calendar = (SignCalendar) a.findViewById(R.id.popupwindow_calendar);
         Backend.waitFor(() -> day(calendar, "20\n●") != null);
+        day(calendar, "21").performClick();
+        TextView none = a.findViewById(R.id.notcheck_x);
+        assertEquals("没有数据", none.getText().toString());
 
         day(calendar, "20\n●").performClick();
+        assertEquals("", none.getText().toString());
         ListView meetings = (ListView) a.findViewById(R.id.canlendarmylistview);
         View row = meetings.getAdapter().getView(0, null, meetings);
         assertEquals("科室周例会", ((TextView) row.findViewById(R.id.typename)).getText().toString());

@@ -1,6 +1,7 @@
 package com.evmedor.app.mainframe.homepage.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,7 +156,13 @@ public class ScheduleTest {
     public void monthAndDay() {
         Schedule schedule = Robolectric.buildActivity(Schedule.class, new Intent(app, Schedule.class)).setup().get();
         assertEquals(month, ((TextView) schedule.findViewById(R.id.title_id)).getText().toString());
+        SignCalendar calendar = (SignCalendar) schedule.findViewById(R.id.popupwindow_calendar);
+        Backend.waitFor(() -> day(calendar, "20\n●") != null);
+        day(calendar, "21").performClick();
+        TextView none = schedule.findViewById(R.id.notcheck_x);
+        assertEquals(app.getString(R.string.notsche_t), none.getText().toString());
         ListView list = dayTwenty(schedule);
+        assertEquals("", none.getText().toString());
         assertTrue(day((SignCalendar) schedule.findViewById(R.id.popupwindow_calendar), "19\n●") != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("科室周会", row(list, 0, R.id.taititle_x));
@@ -214,6 +222,7 @@ public class ScheduleTest {
         assertEquals("全体人员", ((TextView) form.findViewById(R.id.taskallocation)).getText().toString());
         assertEquals(month + "-20 15:00", ((TextView) form.findViewById(R.id.start_time)).getText().toString());
         form.findViewById(R.id.right_linear).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast()); // no completion time asked of an unfinished item
         Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         JSONObject item = server.find("schedules", "taititle", "消防演练");
