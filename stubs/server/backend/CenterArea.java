@@ -289,10 +289,13 @@ final class CenterArea {
             h.put("vhstate", req.p("vhstate"));
             return OaServer.reply(0, "提交成功");
         });
-        // The results: per question the closed sheets answering it (counts), per option those choosing it (count).
+        // The results of survey tesid of the type asked: per question the closed sheets answering it (counts), per
+        // option those choosing it (count).
         s.service("GetSurveyAndVote", req -> {
             JSONArray topics = new JSONArray();
-            for (JSONObject q : s.where("survey_topics", "tesid", req.p("tesid"))) {
+            JSONObject survey = s.find("surveys", "tesid", req.p("tesid"));
+            boolean asked = survey != null && survey.optString("type").equals(req.p("type"));
+            for (JSONObject q : asked ? s.where("survey_topics", "tesid", req.p("tesid")) : Collections.<JSONObject>emptyList()) {
                 List<JSONObject> answers = answers(s, q, "");
                 topics.put(topic(s, q).put("counts", String.valueOf(answers.size()))
                         .put("optionlist", new JSONArray(options(s, q, answers))));

@@ -17,7 +17,8 @@ import java.util.List;
 
 final class DailyArea {
 
-    /** The fields of a customer record; the *name fields are added from enumerations and users. */
+    /** The fields of a customer record; the *name fields are added from enumerations and users, the systems'
+     *  names (tci_hosinfosysname) as saved, else from their codes. */
     private static final String[] CUSTOMER_KEYS = {"tci_id", "tci_sdid", "tci_hospitalname", "tci_warzone", "tci_province",
             "tci_city", "tci_esysven", "tci_demand", "tci_sysclass", "tci_sj", "tci_sjname", "tci_hoslevel", "tci_lastincome",
             "tci_hosinfosys", "tci_hissystime", "tci_deanname", "tci_deanphone", "tci_secname", "tci_secphone", "tci_ldname",
@@ -126,7 +127,8 @@ final class DailyArea {
 
         // SDID's plan for today: the next-day plan of their latest record before today.
         s.service("GetWorkRecordTodayPlan", req -> OaServer.reply(0, "").put("Addition", todayPlan(s, req.p("SDID"), today())));
-        // SDID's record of TWR_DAY (WHETHER 0; action 4 when that day has one already) or their record NO (WHETHER 1).
+        // SDID's record of TWR_DAY (WHETHER 0; action 4 when that day has one already) or their record NO (WHETHER 1,
+        // which keeps its day).
         s.service("WorkRecordInsert", req -> {
             String sdid = req.p("SDID");
             JSONObject row = s.find("work_records", "TWR_NO", req.p("NO"));
@@ -142,10 +144,9 @@ final class DailyArea {
                 }
                 row = s.insert("work_records", new JSONObject().put("TWR_NO", String.valueOf(s.nextId("work_records", "TWR_NO")))
                         .put("SDID", sdid).put("TDID", req.p("TDID")).put("TWR_TODAYPLAN", todayPlan(s, sdid, req.p("TWR_DAY")))
-                        .put("TWR_CREATEDATE", now()));
+                        .put("TWR_CREATEDATE", now()).put("TWR_DAY", req.p("TWR_DAY")));
             }
-            row.put("TWR_DAY", req.p("TWR_DAY")).put("TWR_STATE", req.p("TWR_STATE")).put("TWR_FINISH", req.p("TWR_FINISH"))
-                    .put("TWR_PLAN", req.p("TWR_PLAN"));
+            row.put("TWR_STATE", req.p("TWR_STATE")).put("TWR_FINISH", req.p("TWR_FINISH")).put("TWR_PLAN", req.p("TWR_PLAN"));
             return OaServer.ok(Collections.singletonList(record(s, row)));
         });
         // SDID's records as LOGINSDID sees them: the leader of SDID's department gets those waiting for
@@ -332,7 +333,7 @@ final class DailyArea {
                 .put("tci_demandname", enumName(s, "TCI_DEMAND", c.optString("tci_demand")))
                 .put("tci_sysclassname", enumName(s, "TCI_SYSCLASS", c.optString("tci_sysclass")))
                 .put("tci_hoslevelname", enumName(s, "TSB_LEVEL", c.optString("tci_hoslevel")))
-                .put("tci_hosinfosysname", String.join(",", systems));
+                .put("tci_hosinfosysname", c.has("tci_hosinfosysname") ? c.optString("tci_hosinfosysname") : String.join(",", systems));
     }
 
     private static String enumName(OaServer s, String key, String no) throws Exception {

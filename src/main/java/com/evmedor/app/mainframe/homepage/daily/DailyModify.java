@@ -79,7 +79,7 @@ public class DailyModify extends Activity implements OnClickListener{
 	private ArrayList<SHTJOA_BEAN> shijian_been = new ArrayList<SHTJOA_BEAN>();
 	private ArrayList<SHTJOA_BEAN> shangji_been = new ArrayList<SHTJOA_BEAN>();
 	private String TCI_WARZONE = "", TCI_PROVINCE = "", TCI_CITY = "",
-			SDID = "", tci_id = "", tci_hosinfosysname = "", TCI_ESYSVEN = "",
+			SDID = "", tci_id = "", TCI_ESYSVEN = "",
 			TCI_DEMAND = "", TCI_SYSCLASS = "", TCI_HOSLEVEL = "",
 			TCI_HOSINFOSYS = "", HOSINFOSYSNAME = "", TCI_BUSINESS = "",
 			TCI_BUSINESS_TXT = "",hosdatalist = "",hosdata="";
@@ -230,7 +230,7 @@ public class DailyModify extends Activity implements OnClickListener{
 			para.put("TCI_SJNAME", TCI_BUSINESS_TXT);
 			para.put("TCI_HOSLEVEL", TCI_HOSLEVEL);
 			para.put("TCI_LASTINCOME", TCI_LASTINCOME.getText().toString());
-			para.put("TCI_HOSINFOSYSNAME", tci_hosinfosysname);
+			para.put("TCI_HOSINFOSYSNAME", HOSINFOSYSNAME);
 			para.put("TCI_HISSYSTIME", his_online_tv.getText().toString());
 			para.put("TCI_COMDEPT", TCI_COMDEPT.getText().toString());
 			para.put("TCI_INFONAME", TCI_INFONAME.getText().toString());
@@ -992,9 +992,9 @@ public class DailyModify extends Activity implements OnClickListener{
 				business_person_tv.setText(datalistobject.getString("tci_sdidname"));
 				SDID = datalistobject.getString("tci_sdid");
 				tci_id = datalistobject.getString("tci_id");
-				// Read only here. It is sent back unchanged as TCI_HOSINFOSYSNAME, while the label
-				// that the multi-select edits goes into HOSINFOSYSNAME.
-				tci_hosinfosysname = datalistobject.getString("tci_hosinfosysname");
+				// Sent back as TCI_HOSINFOSYSNAME, with the codes, unless the multi-select picks
+				// other systems.
+				HOSINFOSYSNAME = datalistobject.getString("tci_hosinfosysname");
 				sys_Manufacturer_tv.setText(datalistobject.getString("tci_esysvenname"));
 				TCI_ESYSVEN = datalistobject.getString("tci_esysven");
 				demand_classify_tv.setText(datalistobject.getString("tci_demandname"));

@@ -308,7 +308,8 @@ public class Work_DeptName extends Activity {
      */
     private void getApproval() {
         // The dialog always shows element 0, so workRecordApprovalBean must hold at least one
-        // record when this is called.
+        // record when this is called. Each review starts with no grade picked.
+        handle = null;
         View approvaldaily = LayoutInflater.from(this).inflate(R.layout.work_record_approval, null);
         workRecord_Applicant_aa = (TextView) approvaldaily.findViewById(R.id.workRecord_Applicant_aa);
         reporting_time_aa = (TextView) approvaldaily.findViewById(R.id.reporting_time_aa);
@@ -401,8 +402,7 @@ public class Work_DeptName extends Activity {
         params.addQueryStringParameter("TWR_SDID", Config.getCachedUserID(getApplicationContext()));
         params.addQueryStringParameter("SDID", workRecordApprovalBean.get(0).getSDID());
         params.addQueryStringParameter("TWR_NO", workRecordApprovalBean.get(0).getTWR_NO());
-        // handle keeps the last grade picked in any review dialog. If none has been picked yet it
-        // is null.
+        // handle is the grade picked in this review dialog, null when none is.
         params.addQueryStringParameter("TWR_GRADE", handle);
         params.addQueryStringParameter("TWR_CONTENT", approval_opinions_aa.getText().toString());
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress(getApplicationContext()) + "/p/contacts/service/OAMobileService/ApprovalRecord", params, new RequestCallBack<String>() {

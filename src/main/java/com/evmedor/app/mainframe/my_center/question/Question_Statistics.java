@@ -91,7 +91,7 @@ public class Question_Statistics extends Activity implements View.OnClickListene
         // this runs.
         params.addQueryStringParameter("tesid", getIntent().getStringExtra(
                 "tesid"));
-        params.addQueryStringParameter("type", "0");
+        params.addQueryStringParameter("type", "1");
         httpUtils.send(
                 HttpRequest.HttpMethod.GET,
                 Config.getHttp(getApplicationContext())

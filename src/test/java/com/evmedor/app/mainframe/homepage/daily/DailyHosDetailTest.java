@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmedor.app.Backend;
@@ -87,6 +88,10 @@ public class DailyHosDetailTest {
         assertEquals("钱科长", text(form, R.id.lenphin_edt));
         ((EditText) form.findViewById(R.id.tci_infophne_edt)).setText("13900000003");
         Daily_CreateTest.pick(form, R.id.business_person_ly, 1);
+        Daily_CreateTest.pick(form, R.id.info_system_ly, 1); // the systems' list, once loaded: LIS ticked alone
+        ListView systems = ShadowDialog.getLatestDialog().findViewById(R.id.listview_Daily);
+        systems.getAdapter().getView(1, null, systems).findViewById(R.id.daily_check).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.daily_sure).performClick();
         form.findViewById(R.id.hold).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();
         Backend.waitFor(() -> form.isFinishing());
@@ -96,11 +101,13 @@ public class DailyHosDetailTest {
         assertEquals("103", saved.getString("tci_sdid"));
         assertEquals("SJ1", saved.getString("tci_sj"));
         assertEquals("HIS升级项目", saved.getString("tci_sjname"));
-        assertEquals("S1,S2", saved.getString("tci_hosinfosys"));
+        assertEquals("S2|LIS", saved.getString("tci_hosinfosys") + "|" + saved.getString("tci_hosinfosysname"));
         assertEquals(3, server.rows("customers").size());
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(DailyHosDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("tci_id"));
+        DailyHosDetail shown = Robolectric.buildActivity(DailyHosDetail.class, next).setup().get();
+        Backend.waitFor(() -> text(shown, R.id.daily_x9).equals("LIS"));
         server.stop();
     }
 }

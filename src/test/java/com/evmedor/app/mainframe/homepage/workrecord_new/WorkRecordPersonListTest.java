@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.OaServer;
@@ -102,11 +99,6 @@ public class WorkRecordPersonListTest {
         assertEquals("联调", text(form.getWindow().getDecorView(), R.id.work_day_plan));
         assertEquals("联调一半", text(form.getWindow().getDecorView(), R.id.work_completion_day));
         ((EditText) form.findViewById(R.id.work_completion_day)).setText("联调完成");
-        form.findViewById(R.id.work_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 4, 7);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
         form.findViewById(R.id.over_w).performClick();
         form.findViewById(R.id.work_submit).performClick();
         Backend.waitFor(form::isFinishing);

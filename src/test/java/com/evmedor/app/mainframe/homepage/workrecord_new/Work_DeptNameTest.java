@@ -61,8 +61,7 @@ public class Work_DeptNameTest {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != review && ShadowDialog.getLatestDialog().isShowing());
         Dialog next = ShadowDialog.getLatestDialog();
         assertEquals("2024-05-08", text(next.getWindow().getDecorView(), R.id.workRecord_day_aa));
-        next.findViewById(R.id.daily_excellent).performClick();
-        next.findViewById(R.id.mydaily_sure_aa).performClick();
+        next.findViewById(R.id.mydaily_sure_aa).performClick(); // no grade picked in this one
         JSONObject last = server.find("work_records", "TWR_NO", "5");
         Backend.waitFor(() -> !last.optString("TWR_SDID").isEmpty());
 
@@ -70,7 +69,7 @@ public class Work_DeptNameTest {
         assertEquals("良", first.getString("TWR_GRADE"));
         assertEquals("按计划推进", first.getString("TWR_CONTENT"));
         assertEquals("101", first.getString("TWR_SDID"));
-        assertEquals("优", last.getString("TWR_GRADE"));
+        assertEquals("", last.getString("TWR_GRADE"));
 
         // nothing waits any more: back at the top level, the person's records open
         long settle = System.currentTimeMillis() + 500;
