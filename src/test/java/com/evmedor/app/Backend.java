@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.evmedor.app.utils.Config;
 
@@ -32,6 +34,26 @@ public final class Backend {
         Config.cacheHttp(app, "http");
         Config.cacheIP_Adress(app, server.address());
         return server;
+    }
+
+    /** Taps the view once the screen can take it: until the choices it reads have come, its handler throws. */
+    public static void clickOnceLoaded(View view) {
+        waitFor(() -> {
+            try {
+                view.performClick();
+                return true;
+            } catch (IndexOutOfBoundsException notYet) {
+                return false;
+            }
+        });
+    }
+
+    /** Scrolls the list to its end, as the user would, and waits for the next page's answer. */
+    public static void scrollToEnd(OaServer server, AbsListView.OnScrollListener pull, AbsListView list) {
+        int asked = server.log.size();
+        pull.onScroll(list, 0, list.getCount(), list.getCount());
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> server.log.size() > asked);
     }
 
     /** Runs the main looper until the condition holds (HTTP callbacks arrive from a background thread). */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -88,19 +87,9 @@ public class AntibacterialTest {
         PullToRefreshListView pull = list.findViewById(R.id.messagelistview);
         ListView lv = pull.getRefreshableView();
         Backend.waitFor(() -> lv.getAdapter() != null);
-        int asked = server.log.size();
-        pull.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Backend.waitFor(() -> server.log.size() > asked);
+        Backend.scrollToEnd(server, pull, lv);
 
-        Backend.waitFor(() -> { // the search opens once the departments have come
-            try {
-                list.findViewById(R.id.right_img).performClick();
-                return true;
-            } catch (IndexOutOfBoundsException notYet) {
-                return false;
-            }
-        });
+        Backend.clickOnceLoaded(list.findViewById(R.id.right_img)); // once the departments have come
         ShadowDialog.getLatestDialog().findViewById(R.id.meet_department_s).performClick();
         shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.process_steplist)).performItemClick(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.meeting_sure_s).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -97,10 +96,7 @@ public class ArchivesTest {
         PullToRefreshListView pull = list.findViewById(R.id.messagelistview);
         ListView lv = pull.getRefreshableView();
         Backend.waitFor(() -> lv.getAdapter() != null);
-        int asked = server.log.size();
-        pull.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Backend.waitFor(() -> server.log.size() > asked);
+        Backend.scrollToEnd(server, pull, lv);
 
         list.findViewById(R.id.right_img).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.loantitle)).setText("财务");

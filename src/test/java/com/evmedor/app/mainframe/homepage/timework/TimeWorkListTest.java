@@ -97,10 +97,7 @@ public class TimeWorkListTest {
         assertEquals(1, server.rows("day_comments").size());
 
         // scrolled to the end first: the search still starts from the first page
-        int asked = server.log.size();
-        ((AbsListView.OnScrollListener) pull).onScroll(list, 0, 2, 2);
-        ((AbsListView.OnScrollListener) pull).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Backend.waitFor(() -> server.log.size() > asked);
+        Backend.scrollToEnd(server, (AbsListView.OnScrollListener) pull, list);
         screen.findViewById(R.id.right_img).performClick();
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         pickDate(form.findViewById(R.id.start_time_search), 2024, 5, 6);

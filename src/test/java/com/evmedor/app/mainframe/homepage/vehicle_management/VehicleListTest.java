@@ -81,14 +81,7 @@ public class VehicleListTest {
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.messagelistview);
         assertEquals(List.of("浙A12345", "浙A67890"), rowsAtTheEnd(pull, R.id.license_plate_number));
 
-        Backend.waitFor(() -> { // the search opens once GetEnums has answered its choices
-            try {
-                screen.findViewById(R.id.search_linear).performClick();
-                return true;
-            } catch (IndexOutOfBoundsException notYet) {
-                return false;
-            }
-        });
+        Backend.clickOnceLoaded(screen.findViewById(R.id.search_linear)); // once GetEnums has answered its choices
         Dialog search = ShadowDialog.getLatestDialog();
         search.findViewById(R.id.type_vehicle_txt).performClick();
         ListView kinds = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.process_steplist);
