@@ -48,12 +48,20 @@ public final class Backend {
         });
     }
 
-    /** Scrolls the list to its end, as the user would, and waits for the next page's answer. */
-    public static void scrollToEnd(OaServer server, AbsListView.OnScrollListener pull, AbsListView list) {
-        int asked = server.log.size();
+    /** Scrolls the list to its end, as the user would, and lets the screen take the answer to its next-page request. */
+    public static void scrollToEnd(OaServer server, String endpoint, AbsListView.OnScrollListener pull, AbsListView list) {
+        long asked = answered(server, endpoint);
         pull.onScroll(list, 0, list.getCount(), list.getCount());
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> server.log.size() > asked);
+        waitFor(() -> answered(server, endpoint) > asked);
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
+    private static long answered(OaServer server, String endpoint) {
+        synchronized (server) {
+            return server.log.stream().filter(line -> line.endsWith("/" + endpoint)).count();
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP callbacks arrive from a background thread). */

@@ -87,7 +87,7 @@ public class AntibacterialTest {
         PullToRefreshListView pull = list.findViewById(R.id.messagelistview);
         ListView lv = pull.getRefreshableView();
         Backend.waitFor(() -> lv.getAdapter() != null);
-        Backend.scrollToEnd(server, pull, lv);
+        Backend.scrollToEnd(server, "getallAntiDrug", pull, lv);
 
         Backend.clickOnceLoaded(list.findViewById(R.id.right_img)); // once the departments have come
         ShadowDialog.getLatestDialog().findViewById(R.id.meet_department_s).performClick();

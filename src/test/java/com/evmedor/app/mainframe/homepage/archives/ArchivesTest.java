@@ -96,7 +96,7 @@ public class ArchivesTest {
         PullToRefreshListView pull = list.findViewById(R.id.messagelistview);
         ListView lv = pull.getRefreshableView();
         Backend.waitFor(() -> lv.getAdapter() != null);
-        Backend.scrollToEnd(server, pull, lv);
+        Backend.scrollToEnd(server, "getAuditingArchives", pull, lv);
 
         list.findViewById(R.id.right_img).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.loantitle)).setText("财务");

@@ -97,7 +97,7 @@ public class TimeWorkListTest {
         assertEquals(1, server.rows("day_comments").size());
 
         // scrolled to the end first: the search still starts from the first page
-        Backend.scrollToEnd(server, (AbsListView.OnScrollListener) pull, list);
+        Backend.scrollToEnd(server, "GetDailyAndComment", (AbsListView.OnScrollListener) pull, list);
         screen.findViewById(R.id.right_img).performClick();
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         pickDate(form.findViewById(R.id.start_time_search), 2024, 5, 6);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,11 +48,7 @@ public class VehicleListTest {
     private List<String> rowsAtTheEnd(PullToRefreshListView pull, int id) {
         ListView list = pull.getRefreshableView();
         Backend.waitFor(() -> list.getAdapter() != null);
-        int asked = server.log.size();
-        pull.onScroll(list, 0, list.getCount(), list.getCount());
-        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Backend.waitFor(() -> server.log.size() > asked);
-        Backend.waitFor(() -> true);
+        Backend.scrollToEnd(server, "QueryCarList", pull, list);
         List<String> shown = new ArrayList<>();
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         for (int i = 0; i < rows.getWrappedAdapter().getCount(); i++) {
