@@ -45,10 +45,10 @@ public class VehicleListTest {
     }
 
     /** The text of a view of each row shown, once the list was scrolled to its end. */
-    private List<String> rowsAtTheEnd(PullToRefreshListView pull, int id) {
+    private List<String> rowsAtTheEnd(PullToRefreshListView pull, String endpoint, int id) {
         ListView list = pull.getRefreshableView();
         Backend.waitFor(() -> list.getAdapter() != null);
-        Backend.scrollToEnd(server, "QueryCarList", pull, list);
+        Backend.scrollToEnd(server, endpoint, pull, list);
         List<String> shown = new ArrayList<>();
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         for (int i = 0; i < rows.getWrappedAdapter().getCount(); i++) {
@@ -74,7 +74,7 @@ public class VehicleListTest {
     public void fleetFilteredByKind() {
         VehicleList screen = open();
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.messagelistview);
-        assertEquals(List.of("浙A12345", "浙A67890"), rowsAtTheEnd(pull, R.id.license_plate_number));
+        assertEquals(List.of("浙A12345", "浙A67890"), rowsAtTheEnd(pull, "QueryCarList", R.id.license_plate_number));
 
         Backend.clickOnceLoaded(screen.findViewById(R.id.search_linear)); // once GetEnums has answered its choices
         Dialog search = ShadowDialog.getLatestDialog();
@@ -85,7 +85,7 @@ public class VehicleListTest {
         assertEquals("面包车", ((TextView) search.findViewById(R.id.type_vehicle_txt)).getText().toString());
         search.findViewById(R.id.mydaily_sure).performClick();
         Backend.waitFor(() -> ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() == 1);
-        assertEquals(List.of("浙A67890"), rowsAtTheEnd(pull, R.id.license_plate_number));
+        assertEquals(List.of("浙A67890"), rowsAtTheEnd(pull, "QueryCarList", R.id.license_plate_number));
 
         shadowOf(pull.getRefreshableView()).performItemClick(1);
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("tci_id"));
@@ -96,7 +96,7 @@ public class VehicleListTest {
     public void borrowRecords() {
         VehicleInquiry inquiry = fromMenu(open(), R.id.vehicle_inquiry_s, VehicleInquiry.class);
         PullToRefreshListView pull = (PullToRefreshListView) inquiry.findViewById(R.id.messagelistview);
-        assertEquals(List.of("已派车", "待派车"), rowsAtTheEnd(pull, R.id.vehicle_state_s));
+        assertEquals(List.of("已派车", "待派车"), rowsAtTheEnd(pull, "QueryBorrowCar", R.id.vehicle_state_s));
     }
 
     /** Job 11: the records waiting for dispatch, and one application. */
@@ -104,7 +104,7 @@ public class VehicleListTest {
     public void dispatchRecordsAndAnApplication() {
         VehicleDispatching dispatching = fromMenu(open(), R.id.vehicle_dispatching_s, VehicleDispatching.class);
         PullToRefreshListView pull = (PullToRefreshListView) dispatching.findViewById(R.id.messagelistview);
-        assertEquals(List.of("浙A67890"), rowsAtTheEnd(pull, R.id.icense_number));
+        assertEquals(List.of("浙A67890"), rowsAtTheEnd(pull, "QueryBorrowCar", R.id.icense_number));
 
         shadowOf(pull.getRefreshableView()).performItemClick(1);
         VehicleApplication application = Robolectric.buildActivity(VehicleApplication.class,
