@@ -31,7 +31,7 @@ public class DocumentBean implements Serializable{
      * The Bitmap is held by reference and not copied, so recycling it elsewhere also affects this
      * bean.
      */
-    private Bitmap img;
+    private transient Bitmap img;
     private String url;
 
     /**
