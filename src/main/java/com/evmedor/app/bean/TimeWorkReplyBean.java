@@ -1,9 +1,11 @@
 package com.evmedor.app.bean;
 
+import java.io.Serializable;
+
 /**
  * One reply in a day plan's reply list. Every field except id is an unparsed String.
  */
-public class TimeWorkReplyBean{
+public class TimeWorkReplyBean implements Serializable{
 	private String TDC_TYPE;//String	日计划回复类型：
 	private String NAME;//String	人名
 	private String TDC_CONTENT;//String	日计划回复内容
