@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	  }
 
 	  /**
-	   * Drops forumsub, scheduling and schedule without recreating them, then adds only the sex
+	   * Drops forumsub, scheduling and schedule and recreates them empty, then adds only the sex
 	   * column to search.
 	   */
 	  private void upgradeToVersion1001(SQLiteDatabase db)
@@ -63,6 +63,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	    db.execSQL(sql1);
 	    db.execSQL(sql2);
 	    db.execSQL(sql3);
+	    db.execSQL("CREATE TABLE schedule(_id INTEGER PRIMARY KEY AUTOINCREMENT, createsdid VARCHAR, sdid VARCHAR, sdidname VARCHAR, taidesc VARCHAR, taiispublic VARCHAR, taiid VARCHAR, taistartdate VARCHAR, taititle VARCHAR, startdate VARCHAR, taidate1 VARCHAR, fdate VARCHAR, taienddate VARCHAR, taistate VARCHAR, createname VARCHAR, enddate VARCHAR)");
+	    db.execSQL("CREATE TABLE scheduling(_id INTEGER PRIMARY KEY AUTOINCREMENT, twpname VARCHAR, abbreviation VARCHAR, startdate VARCHAR, starttime VARCHAR, enddate VARCHAR, endtime VARCHAR, swplocation VARCHAR, swpremark VARCHAR)");
+	    db.execSQL("CREATE TABLE forumsub(_id INTEGER PRIMARY KEY AUTOINCREMENT, type VARCHAR, class_id VARCHAR, name VARCHAR, createdon VARCHAR, postscount VARCHAR, childcount VARCHAR)");
 	    db.execSQL(sql4);
 	  }
 	}
