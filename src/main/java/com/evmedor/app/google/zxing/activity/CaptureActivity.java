@@ -42,7 +42,9 @@ public class CaptureActivity extends Activity {
             }
         });
         // Without EXTRA_OUTPUT the camera hands the picture back as a Bitmap under "data".
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQ_PICTURE);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQ_PICTURE);
+        }
     }
 
     @Override
