@@ -50,12 +50,13 @@ public class Communication extends Fragment{
         Communication_Phone three = new Communication_Phone();
         // The order of these adds sets the page positions: 0 department, 1 personal, 2 phone. The
         // radio buttons and array assume that order.
+        list.clear();
         list.add(one);
         list.add(two);
         list.add(three);
 
         vPager = (ViewPager)view.findViewById(R.id.viewpager_com);
-        adapter = new MyFragmentAdapter(getActivity().getSupportFragmentManager(),list);
+        adapter = new MyFragmentAdapter(getChildFragmentManager(),list);
         vPager.setAdapter(adapter);
         //设置缓存
         vPager.setOffscreenPageLimit(2);

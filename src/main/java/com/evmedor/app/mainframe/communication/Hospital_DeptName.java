@@ -106,6 +106,10 @@ public class Hospital_DeptName extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            stopProgressDialog();
+                            return;
+                        }
                         try {
                             // The list is cleared before parsing. A JSONException part way through
                             // leaves only the rows parsed so far.
@@ -191,7 +195,9 @@ public class Hospital_DeptName extends Fragment {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed,Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed,Toast.LENGTH_SHORT).show();
+                        }
                         stopProgressDialog();
                     }
                 });
