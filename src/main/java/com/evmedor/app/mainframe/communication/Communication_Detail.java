@@ -93,7 +93,7 @@ public class Communication_Detail extends Activity {
         ExampleApplication.getInstance().addActivity(this);
 
         // The dialog shows before the permission check; if permission has to be requested, it
-        // stays up until a network callback calls stopProgressDialog.
+        // stays up until a denial or a network callback calls stopProgressDialog.
         startProgressDialog();
         gettitlebar();
         //属于SDK23以上的权限管理
@@ -379,7 +379,7 @@ public class Communication_Detail extends Activity {
 
     /**
      * Finishes the setup that onCreate skipped, but only when the first result is a grant. On
-     * denial the progress dialog stays open and no views are bound.
+     * denial the progress dialog is closed and no views are bound.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -388,9 +388,12 @@ public class Communication_Detail extends Activity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mgr = new DBManager(this);
                 init();
+                getcall();
                 // Draws the avatar immediately; the loads started by init may call it again when
                 // they return.
                 heandImage();
+            } else {
+                stopProgressDialog();
             }
         }
 
