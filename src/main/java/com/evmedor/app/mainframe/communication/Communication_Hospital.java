@@ -94,6 +94,8 @@ public class Communication_Hospital extends Fragment {
         startProgressDialog();
         searchBeans = (ArrayList<SearchBean>) mgr.QueryPel();
         teNameBeans = mgr.Qdeptname();
+        groupData.clear();
+        childData.clear();
         // The cost is departments times contacts, since the whole contact list is scanned once for
         // each department.
         for (int j = 0; j < teNameBeans.size(); j++) {
@@ -133,8 +135,8 @@ public class Communication_Hospital extends Fragment {
             childData.put(j, itemBeans);
         }
 
-        // groupData is never cleared, so calling this again would append the departments a second
-        // time.
+        // groupData is cleared above, so calling this again rebuilds the departments instead of
+        // appending them a second time.
         if (groupData.size() > 0) {
             pinnedhead_rl.setVisibility(View.VISIBLE);
             no_result.setVisibility(View.GONE);
