@@ -152,6 +152,7 @@ public class SearchPage_Adapter extends BaseExpandableListAdapter {
                 childHolder.search_chiimg.setVisibility(View.VISIBLE);
                 childHolder.nickname.setText("");
             }else{
+                childHolder.search_chiimg.setVisibility(View.VISIBLE);
                 childHolder.nickname.setText(childMap.get(groupPosition).get(childPosition).getNickname());
             }
             childHolder.qcb.setImageBitmap(childMap.get(groupPosition).get(childPosition).getImg());
@@ -164,6 +165,7 @@ public class SearchPage_Adapter extends BaseExpandableListAdapter {
                 showImageByThread(childHolder.qcb,url);
                 childHolder.nickname.setText("");
             }else{
+                childHolder.search_chiimg.setVisibility(View.VISIBLE);
                 childHolder.qcb.setImageBitmap(childMap.get(groupPosition).get(childPosition).getImg());
                 childHolder.nickname.setText(childMap.get(groupPosition).get(childPosition).getNickname());
             }
