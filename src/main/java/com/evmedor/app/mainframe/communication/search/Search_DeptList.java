@@ -69,7 +69,7 @@ public class Search_DeptList extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.search_list);
-        // init, and with it the DBManager, runs only if write permission is already granted.
+        // init, and with it the DBManager, runs once write permission is granted.
         // Otherwise this method only asks for it and leaves the list unset.
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -79,6 +79,16 @@ public class Search_DeptList extends Activity {
                         mgr=new DBManager(this);
             init();}
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mgr=new DBManager(this);
+            init();
+        }
     }
 
     private void init(){
