@@ -93,6 +93,17 @@ public class Search_List extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mgr = new DBManager(this);
+            getPhoneContacts();
+            init();
+        }
+    }
+
     private void init() {
         listgroup_name = (LinearLayout) findViewById(R.id.listgroup_name);
         group_name = (TextView) findViewById(R.id.group_name);
