@@ -68,12 +68,18 @@ public class Document_Step extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getActivity().getApplicationContext()) + "://" +Config.getCachedIP_Adress(getActivity().getApplicationContext()) + "/p/contacts/service/OAMobileService/gettrack", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity().getApplicationContext(),R.string.connect_failed,Toast.LENGTH_SHORT).show();
                 stopProgressDialog();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity().getApplicationContext(),R.string.connect_failed,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    stopProgressDialog();
+                    return;
+                }
+                proStepBeen.clear();
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
