@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -447,14 +448,21 @@ public class Receiving_registration extends Fragment {
 
 		// 后台运行的
 		@Override
-		protected ArrayList<DocumentBean> doInBackground(Void... params) {
-			// This runs on a worker thread and clears documentBeen before the request. The sleep
-			// only keeps the refresh indicator up while the callback fills the list; it does not
-			// wait for the response.
+		protected void onPreExecute() {
+			// The list is cleared and reloaded on the UI thread before the worker runs.
 			pagenumber = 0;
 			documentBeen.clear();
+			if (adapter != null) {
+				adapter.onDataChange(documentBeen);
+			}
+			getdata();
+		}
+
+		@Override
+		protected ArrayList<DocumentBean> doInBackground(Void... params) {
+			// The sleep only keeps the refresh indicator up while the callback fills the list; it
+			// does not wait for the response.
 			try {
-				getdata();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
@@ -485,6 +493,7 @@ public class Receiving_registration extends Fragment {
 
 	@SuppressLint({ "InflateParams", "SimpleDateFormat" })
 	private void SearchView() {
+		final String lasturl = httpreceurl;
 		// 获取对话框布局
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.document_dialog, null);
@@ -608,11 +617,19 @@ public class Receiving_registration extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dialog.cancel();
 			}
 
 		});
 		getPosition(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				httpreceurl = lasturl;
+			}
+
+		});
 	}
 
 	/**
@@ -625,8 +642,8 @@ public class Receiving_registration extends Fragment {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// 获取选中按钮的id
 			if (checkedId == doc_button1.getId()) {
-				// Switching a tab changes httpreceurl at once, even if the dialog is then
-				// cancelled, so later paging and refreshes use the new endpoint.
+				// Switching a tab changes httpreceurl at once; cancelling the dialog restores
+				// the previous value.
 				httpreceurl = "getzallWshouwen";
 				doc_button1.setChecked(true);
 				document_state_ly.setVisibility(View.GONE);
