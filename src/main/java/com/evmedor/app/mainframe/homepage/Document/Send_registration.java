@@ -3,6 +3,7 @@ package com.evmedor.app.mainframe.homepage.Document;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -137,6 +138,10 @@ public class Send_registration extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							stopProgressDialog();
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							JSONArray array = jsonObject.getJSONArray("datalist");
@@ -233,8 +238,10 @@ public class Send_registration extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity().getApplicationContext(),
-								R.string.connect_failed, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity().getApplicationContext(),
+									R.string.connect_failed, Toast.LENGTH_SHORT).show();
+						}
 						stopProgressDialog();
 					}
 				});
@@ -428,6 +435,7 @@ public class Send_registration extends Fragment {
 		document_name = (TextView) view.findViewById(R.id.document_name);
 		doc_diatxt = (TextView) view.findViewById(R.id.doc_diatxt);
 		doc_diatxt2 = (TextView) view.findViewById(R.id.doc_diatxt2);
+		final String previousUrl = httpreceurl;
 		if (httpreceurl.equals("getallWfawen")) {
 			document_state_ly.setVisibility(View.GONE);
 			document_state_ly4.setVisibility(View.GONE);
@@ -499,10 +507,17 @@ public class Send_registration extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dialog.cancel();
 			}
 		});
 		getPosition(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				httpreceurl = previousUrl;
+			}
+		});
 	}
 
 	/** dialog 的显示界面和dialog 位置跟补充 */
@@ -566,8 +581,8 @@ public class Send_registration extends Fragment {
 			RadioGroup.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			// Switching tabs here changes httpreceurl immediately, even if the dialog is later
-			// cancelled, so the next page load or refresh uses the new list with the old filters.
+			// Switching tabs here changes httpreceurl immediately; cancelling the dialog restores
+			// the previous list.
 			if (checkedId == doc_button1.getId()) {// 待办
 				httpreceurl = "getallWfawen";
 				doc_button1.setChecked(true);
@@ -717,11 +732,17 @@ public class Send_registration extends Fragment {
 			AsyncTask<Void, Void, ArrayList<DocumentBean>> {
 
 		@Override
-		protected ArrayList<DocumentBean> doInBackground(Void... params) {
-			// Resetting the page and clearing the list here happens off the main thread while the
-			// list may still be displaying these rows.
+		protected void onPreExecute() {
+			// The page is reset and the list cleared on the main thread, and the adapter is told.
 			pagenumber = 0;
 			documentBeen.clear();
+			if (adapter != null) {
+				adapter.onDataChange(documentBeen);
+			}
+		}
+
+		@Override
+		protected ArrayList<DocumentBean> doInBackground(Void... params) {
 			try {
 				// getdata only starts the request; the one-second sleep just keeps the refresh
 				// indicator visible, and the list is filled later by the callback, not by this
