@@ -214,17 +214,22 @@ public class Emergency extends Activity{
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<EmergencyBean>> {
+        @Override
+        protected void onPreExecute() {
+            pagenumber = 0;
+            // A fresh list is used before reloading so page 0 is not appended to old rows.
+            emergencyBeen = new ArrayList<>();
+            // getData() only queues an asynchronous request.
+            getData();
+        }
+
         // 后台处理部分
         @Override
         protected ArrayList<EmergencyBean> doInBackground(Void... params) {
             // 在这里实现异步加载部分
-            pagenumber = 0;
-            // The list is emptied before reloading so page 0 is not appended to old rows.
-            emergencyBeen.clear();
             try {
-                // getData() only queues an asynchronous request; the 1000 ms sleep just holds the
-                // refresh spinner, and the returned list need not hold the new rows yet.
-                getData();
+                // The 1000 ms sleep just holds the refresh spinner, and the returned list need not
+                // hold the new rows yet.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
@@ -247,6 +252,8 @@ public class Emergency extends Activity{
         // different result code and does nothing.
         if (requestCode == backCode && resultCode==backCode){
             Bundle b = data.getExtras();
+            pagenumber = 0;
+            emergencyBeen = new ArrayList<>();
             getData();
         }
     }
