@@ -300,8 +300,8 @@ public class HomePageFragment extends FragmentActivity {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								// Only JSON errors are caught; a version string with letters would
-								// throw NumberFormatException out of this callback.
+								// JSON errors and version strings that are not plain numbers are
+								// caught here.
 								try {
 									// 解析返回的json并显示出来
 									JSONObject json = new JSONObject(responseInfo.result);
@@ -332,6 +332,8 @@ public class HomePageFragment extends FragmentActivity {
 										}
 									}
 								} catch (JSONException e) {
+									e.printStackTrace();
+								} catch (NumberFormatException e) {
 									e.printStackTrace();
 								}
 							}
@@ -465,8 +467,10 @@ public class HomePageFragment extends FragmentActivity {
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							pd.dismiss();
 						} catch (IOException e) {
 							e.printStackTrace();
+							pd.dismiss();
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
