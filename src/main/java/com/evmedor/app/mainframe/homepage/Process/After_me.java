@@ -116,6 +116,8 @@ public class After_me extends Fragment {
     }
 
     private void init() {
+        pages = 0;
+        wait_ExBeans.clear();
         search_linear = (LinearLayout) view.findViewById(R.id.search_linear);
         no_result = (TextView) view.findViewById(R.id.no_result);
         mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.messagelistview);
@@ -224,6 +226,9 @@ public class After_me extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, cachedURL, requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(),
                         R.string.connect_failed, Toast.LENGTH_SHORT).show();
             }
@@ -508,12 +513,19 @@ public class After_me extends Fragment {
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Wait_ExBean>> {
 
         @Override
-        protected ArrayList<Wait_ExBean> doInBackground(Void... params) {
-
+        protected void onPreExecute() {
             // A pull-down refresh restarts paging from the first page and empties the list, so the
             // response is treated as a fresh load and a new adapter is built.
             pages = 0;
             wait_ExBeans.clear();
+            if (adapter != null) {
+                adapter.onDataChange(wait_ExBeans);
+            }
+        }
+
+        @Override
+        protected ArrayList<Wait_ExBean> doInBackground(Void... params) {
+
             try {
                 getData();
                 // The one-second pause keeps the refresh header on screen before onPostExecute
