@@ -198,12 +198,18 @@ public class My_Apply extends Fragment {
             public void onFailure(HttpException e, String s) {
                 // A failed request leaves paging and the list unchanged, but pages was already
                 // advanced by the scroll listener.
-                Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                }
                 stopProgressDialog();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    stopProgressDialog();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     JSONArray jsonArray = jsonObject.getJSONArray("datalist");
@@ -284,13 +290,21 @@ public class My_Apply extends Fragment {
 
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<ApplicationBean>> {
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pages = 0;
+            applicationBeans.clear();
+            if (adapter != null) {
+                adapter.onDataChange(applicationBeans);
+            }
+        }
+
+        @Override
         protected ArrayList<ApplicationBean> doInBackground(Void... params) {
-            // Runs on the background thread: it resets paging and clears the shared list, then
+            // Paging is reset and the shared list cleared on the UI thread in onPreExecute, then
             // getData() only queues the request. The one-second sleep just keeps the refresh
             // spinner visible. The list is refilled later by the HTTP callback, not by this return
             // value.
-            pages = 0;
-            applicationBeans.clear();
             try {
                 getData();
                 Thread.sleep(1000);
