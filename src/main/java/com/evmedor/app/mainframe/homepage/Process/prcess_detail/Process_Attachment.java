@@ -137,8 +137,10 @@ public class Process_Attachment extends Fragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         // getActivity() is null if the fragment was detached before the reply
-                        // arrives, which would throw here and in onSuccess.
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                        // arrives, which would throw in onSuccess; here the toast is then skipped.
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                        }
                         stopProgressDialog();
                     }
                 });
@@ -155,9 +157,9 @@ public class Process_Attachment extends Fragment {
         name = gridlist.get(position).getTfp_name();
         String tam_file_ = gridlist.get(position).getFileviewurl();
         String tam_name_ = gridlist.get(position).getTfp_name();
-        // A name without a dot gives lastIndexOf -1, so substring(0, -1) throws; type_name would
-        // then be the whole name.
-        String tam_file_type = tam_name_.substring(0, tam_name_.lastIndexOf("."));
+        // A name without a dot gives lastIndexOf -1, so tam_file_type and type_name are then the
+        // whole name.
+        String tam_file_type = tam_name_.substring(0, tam_name_.lastIndexOf(".") < 0 ? tam_name_.length() : tam_name_.lastIndexOf("."));
         String type_name = tam_name_.substring(tam_name_.lastIndexOf(".") + 1, tam_name_.length());
         String s = Arrays.toString(value);
         // quote() makes dots or other regex characters in the extension match literally.
