@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -453,10 +454,15 @@ public class Antibacterial extends Activity {
 
 		linear_meet2.setVisibility(View.GONE);
 		linear_meet3.setVisibility(View.VISIBLE);
+		final String lastDeptCode = dept_code;
+		final String lastDeptName = dept_name;
+		final String lastAntitype = antitype;
 		// Opening the search dialog resets the department to the first entry each time.
-		meet_departmentname.setText(teNameBeans.get(0).getTe_name());
-		dept_code = teNameBeans.get(0).getTe_no();
-		dept_name = teNameBeans.get(0).getTe_name();
+		if (!teNameBeans.isEmpty()) {
+			dept_code = teNameBeans.get(0).getTe_no();
+			dept_name = teNameBeans.get(0).getTe_name();
+		}
+		meet_departmentname.setText(dept_name);
 		// antitype values map to buttons: "" all, "1" approved, "0" vetoed, "2" void, "3" overdue;
 		// the listener below writes the same values back.
 		if (antitype.equals("")) {
@@ -504,11 +510,19 @@ public class Antibacterial extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				dialog.cancel();
 			}
 		});
 
 		getPosition(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				dept_code = lastDeptCode;
+				dept_name = lastDeptName;
+				antitype = lastAntitype;
+			}
+		});
 	}
 
 	public void getPosition(View view) {
@@ -603,17 +617,23 @@ public class Antibacterial extends Activity {
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<AntiListDetailBean>> {
 
 		@Override
-		protected ArrayList<AntiListDetailBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			pagenumber = 0;
-			// This clear runs on the background thread while the adapter may still hold the same
-			// list.
+			// The clear and the reload request run on the main thread before the wait starts.
 			antiBeans.clear();
+			if (anadapter != null) {
+				anadapter.onDataChange(antiBeans);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<AntiListDetailBean> doInBackground(Void... params) {
 			try {
 
-				// getData only queues the request and returns at once; the one second sleep just
+				// getData has only queued the request; the one second sleep just
 				// keeps the refresh spinner up, and onRefreshComplete can run before the response
 				// arrives.
-				getData();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
