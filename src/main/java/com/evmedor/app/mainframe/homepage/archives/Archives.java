@@ -354,11 +354,16 @@ public class Archives extends Activity {
 
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<LoanBean>> {
         @Override
-        protected ArrayList<LoanBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // The page is reset and the list cleared before the request is made, so the reload
             // begins again at page 0 with a new adapter.
             pagenumber = 0;
             loanBeans.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected ArrayList<LoanBean> doInBackground(Void... params) {
             try {
                 getdata();
                 // getdata only queues the request and returns. The one-second pause keeps the
@@ -380,9 +385,11 @@ public class Archives extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh adapter is made over the same loanBeans list but is not attached to the list
-        // view here.
-        adapter = new LoanApprovalAdapter(Archives.this, loanBeans);
+        // The attached adapter is kept; one over the same loanBeans list is made only before
+        // page 0 has come back.
+        if (adapter == null) {
+            adapter = new LoanApprovalAdapter(Archives.this, loanBeans);
+        }
         adapter.notifyDataSetChanged();
     }
 
