@@ -94,15 +94,19 @@ public class BespeakRecord extends Activity{
 	}
 
 	/**
-	 * Appends 11 rows to doctorBean and installs a new adapter each time; after two calls the list
-	 * holds 22 rows and scrolls back to the top.
+	 * Appends 11 rows to doctorBean, installing the adapter once and refreshing it afterwards; after
+	 * two calls the list holds 22 rows and keeps its scroll position.
 	 */
 	private void getdata() {
 		for (int i = 0; i < 11; i++) {
 			doctorBean.add(new DoctorBean("" + i , "王明---"+i , "外科主任---"+i , "肾病门诊---"+i , "￥9.0"));
 		}
-		adapter = new DoctorListAdapter(BespeakRecord.this, doctorBean);
-		currency_listviewid.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new DoctorListAdapter(BespeakRecord.this, doctorBean);
+			currency_listviewid.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 
 	}
 	/***
