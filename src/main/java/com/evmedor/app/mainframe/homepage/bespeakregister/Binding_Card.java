@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -75,9 +76,9 @@ public class Binding_Card extends Activity {
 
 		add_card.setText("添加就诊卡");
 		cancel.setText("取消");
-		// The select option is hidden while no card number is displayed; once one is shown it
-		// stays available.
-		if (bindingcard_num.getText().toString().equals("")) {
+		// The select option is hidden while no card number is displayed or returned; once one is
+		// available it stays available.
+		if (bindingcard_num.getText().toString().equals("") && TextUtils.isEmpty(cardname)) {
 			select_card.setVisibility(View.GONE);
 		} else {
 			select_card.setVisibility(View.VISIBLE);
