@@ -355,9 +355,9 @@ public class CcList extends Fragment {
                 starttime=my_archstardate.getText().toString();
                 endtime=my_archenddate.getText().toString();
                 // ccBeans is cleared here so that the filtered result replaces the old rows
-                // instead of being appended to them. pages is not reset, so the adapter branch
-                // below depends on its current value.
+                // instead of being appended to them. pages is reset so the first page is requested.
                 ccBeans.clear();
+                pages=0;
                 getData();
                 dialog.dismiss();
             }
@@ -416,14 +416,20 @@ public class CcList extends Fragment {
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<CcListBean>> {
 
         @Override
+        protected void onPreExecute() {
+            // ccBeans is cleared on the UI thread and the adapter is told about it.
+            pagenumber=0;
+            pages=0;
+            ccBeans.clear();
+            if (adapter!=null){
+                adapter.onDataChange(ccBeans);
+            }
+        }
+        @Override
         protected ArrayList<CcListBean> doInBackground(Void... params) {
             // getData() only queues an asynchronous request, so the one-second sleep just delays
             // onPostExecute; the rows come in later through the HTTP callback, not through this
             // return value.
-            pagenumber=0;
-            // ccBeans is cleared on the background thread while the list adapter may still be
-            // reading it on the UI thread.
-            ccBeans.clear();
             try {
                 getData();
                 Thread.sleep(1000);
