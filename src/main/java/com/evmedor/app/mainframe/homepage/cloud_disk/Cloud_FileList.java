@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -337,10 +338,10 @@ public class Cloud_FileList extends Activity {
 
                 } else {
 
+                    sdid=cloud_DiskBean.get(position-1).getSDID();
                     if(Tam_name.equals(".pdf")) {
                         DownloadView(position);
                     }else {
-                        sdid=cloud_DiskBean.get(position-1).getSDID();
                         ReadDownload(position);
                     }
                 }
@@ -645,6 +646,13 @@ public class Cloud_FileList extends Activity {
 
                         String pathText =uri.getPath();
                         File file = new File( pathText);
+                        if ("content".equals(uri.getScheme())) {
+                            try {
+                                file = copyToCache(uri);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
 
                        Log.i("Cloud_Disk", "pathVideo" + pathText);
                         String url=Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress
@@ -660,11 +668,39 @@ public class Cloud_FileList extends Activity {
             uploadfile(tsf_no,new File(data.getStringExtra("current_path")),url);
         }
         super.onActivityResult(requestCode, resultCode, data);
-        startProgressDialog();
+    }
+
+    private File copyToCache(Uri uri) throws IOException {
+        String fileName = "upload.txt";
+        Cursor c = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (c != null) {
+            if (c.moveToFirst() && c.getString(0) != null) {
+                fileName = c.getString(0);
+            }
+            c.close();
+        }
+        File out = new File(getCacheDir(), new File(fileName).getName());
+        InputStream in = getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new IOException("no stream");
+        }
+        FileOutputStream os = new FileOutputStream(out);
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                os.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
+            os.close();
+        }
+        return out;
     }
 
     public void uploadfile(String tsf_no,File file,String url){
 
+        startProgressDialog();
         HttpUtils httpUtils =new HttpUtils();
         RequestParams params =new RequestParams();
         params.addQueryStringParameter("sdid", SDID);
