@@ -73,6 +73,7 @@ public class CriticalvaluesList extends Activity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				pagenumber = 0;
 				valuesBeans.clear();
+				adapter.onDataChange(valuesBeans);
 				getData();
 			}
 		});
