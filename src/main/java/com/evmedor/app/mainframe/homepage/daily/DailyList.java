@@ -312,12 +312,19 @@ public class DailyList extends Activity{
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<DailyListBean>> {
 
 		@Override
-		protected ArrayList<DailyListBean> doInBackground(Void... params) {
-			// The page counter and list are reset here, and the actual load runs asynchronously
-			// through the HTTP callback. This task only waits a fixed second before ending the
-			// refresh animation.
+		protected void onPreExecute() {
 			pagenumber=0;
 			dailyListBeen.clear();
+			if (adapter != null) {
+				adapter.onDataChange(dailyListBeen);
+			}
+		}
+
+		@Override
+		protected ArrayList<DailyListBean> doInBackground(Void... params) {
+			// The page counter and list are reset in onPreExecute, and the actual load runs asynchronously
+			// through the HTTP callback. This task only waits a fixed second before ending the
+			// refresh animation.
 			try {
 				if(dailyAddition == null || dailyAddition.equals("0")){
 					getdata();
@@ -405,9 +412,11 @@ public class DailyList extends Activity{
 		pernameid = "";
 		Customername = "";
 		// The search dialog needs getSearch to have filled dept_staff first. Index 0 is read
-		// directly.
-		projecttype.setText(dept_staff.get(0).getDEPTNAME());
-		pername.setText(dept_staffItem.get(0).getName());
+		// only once it is filled.
+		if(!dept_staff.isEmpty()){
+			projecttype.setText(dept_staff.get(0).getDEPTNAME());
+			pername.setText(dept_staffItem.get(0).getName());
+		}
 		if(Addition == 0){
 			dailysch_ly.setVisibility(View.GONE);
 		}else if(Addition == 1){
@@ -431,11 +440,11 @@ public class DailyList extends Activity{
 		mydaily_sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Confirm always reloads through getdata, even when the screen was opened in
-				// addition mode.
+				// Confirm always reloads through getdata; later pages and reloads go on through it.
 				Customername = projectname.getText().toString();
 				pagenumber = 0;
 				dailyListBeen.clear();
+				dailyAddition = "0";
 				getdata();
 				dialog.dismiss();
 			}
@@ -478,9 +487,10 @@ public class DailyList extends Activity{
 	}
 	
 	private void showWindow(View position, final TextView txt) {
-		// Opening either dropdown clears the department id, so picking a staff member alone
-		// queries without a department.
-		tyepid = "";
+		// Opening the department dropdown clears the department id until one is picked.
+		if(dailysch_code.equals("1")){
+			tyepid = "";
+		}
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.process_step, null);
 		ListView lv_group = (ListView) layout.findViewById(R.id.process_steplist);
 		lv_group.setDivider(new ColorDrawable(Color.GRAY));
