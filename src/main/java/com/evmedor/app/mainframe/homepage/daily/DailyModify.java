@@ -385,8 +385,8 @@ public class DailyModify extends Activity implements OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Choosing a war zone clears province and city, both the codes and their labels,
-				// so a lower level from another zone cannot stay. Choosing a province does not
-				// clear the city.
+				// so a lower level from another zone cannot stay. Choosing a province clears the
+				// city in the same way.
 				if (selector_type.equals("1")) {
 					// 选择战区
 					TCI_PROVINCE = "";
@@ -397,6 +397,8 @@ public class DailyModify extends Activity implements OnClickListener{
 					textView.setText(zhanqu_been.get(position).getTE_NAME());
 				} else if (selector_type.equals("2")) {
 					// 选择省份
+					TCI_CITY = "";
+					shi_xian_tv.setText("");
 					TCI_PROVINCE = sheng_been.get(position).getTE_NO();
 					textView.setText(sheng_been.get(position).getTE_NAME());
 				} else if (selector_type.equals("3")) {
@@ -467,7 +469,7 @@ public class DailyModify extends Activity implements OnClickListener{
 				for (int i = 0; i < checkadapter.getCount(); i++) {
 					// Boolean.TRUE.equals treats a missing key the same as unchecked, so rows
 					// never touched are skipped without a null check.
-					if (Boolean.TRUE.equals(checkadapter.isCheckedmap.get(i))) {
+					if (Boolean.TRUE.equals(isCheckedMap.get(i))) {
 						// Names and codes are joined with a comma and no leading separator, e.g.
 						// picks "A" and "C" give "A,C". Both strings are cleared in onClick before
 						// the dialog opens, so a second confirm in the same dialog appends again.
@@ -682,8 +684,9 @@ public class DailyModify extends Activity implements OnClickListener{
 			holder.createtypename.setVisibility(View.GONE);
 			holder.daily_check.setVisibility(View.VISIBLE);
 			// The box's state is read from the activity-level isCheckedMap, keyed by the item's
-			// id, so the select-all box shows here. A tap is recorded only in this adapter's own
-			// isCheckedmap, which is what the confirm button reads.
+			// id, so the select-all box shows here. A tap is recorded in the same map, which is
+			// what the confirm button reads. The old listener is removed before the state is set.
+			holder.daily_check.setOnCheckedChangeListener(null);
 			holder.daily_check.setChecked(isCheckedMap.get(id));
 			holder.daily_check.setText(map.getTE_NAME());
 			holder.daily_check
@@ -691,9 +694,9 @@ public class DailyModify extends Activity implements OnClickListener{
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked) {
-								isCheckedmap.put(id, true);
+								isCheckedMap.put(id, true);
 							} else {
-								isCheckedmap.put(id, false);
+								isCheckedMap.put(id, false);
 							}
 						}
 					});
