@@ -148,6 +148,7 @@ public class Daily_Create extends Activity implements OnClickListener {
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						// 失败时调用方法
 						Toast.makeText(getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+						stopProgressDialog();
 					}
 				});
 	}
@@ -399,6 +400,8 @@ public class Daily_Create extends Activity implements OnClickListener {
 					TCI_WARZONE = zhanqu_been.get(position).getTE_NO();
 					textView.setText(zhanqu_been.get(position).getTE_NAME());
 				} else if (selector_type.equals("2")) {
+					TCI_CITY = "";
+					shi_xian_tv.setText("");
 					TCI_PROVINCE = sheng_been.get(position).getTE_NO();
 					textView.setText(sheng_been.get(position).getTE_NAME());
 				} else if (selector_type.equals("3")) {
@@ -459,7 +462,7 @@ public class Daily_Create extends Activity implements OnClickListener {
 				for (int j = 0; j < checkadapter.getCount(); j++) {
 					// Boolean.TRUE.equals treats a missing key as unchecked, so rows the user
 					// never touched are skipped without a null unboxing.
-					if (Boolean.TRUE.equals(checkadapter.isCheckedmap.get(j))) {
+					if (Boolean.TRUE.equals(isCheckedMap.get(j))) {
 						if (name.equals("")) {
 							name += leixing_been.get(j).getTE_NAME();
 						} else {
@@ -809,6 +812,7 @@ public class Daily_Create extends Activity implements OnClickListener {
 			// The initial state is read from the activity's isCheckedMap under the bean's id, so
 			// every TCI_SYSCLASS bean must have a key there; getdata puts false for each id it
 			// assigns.
+			holder.daily_check.setOnCheckedChangeListener(null);
 			holder.daily_check.setChecked(isCheckedMap.get(id));
 			holder.daily_check.setText(item.getTE_NAME());
 			// 监听CheckBox，记录每项的选中状态
@@ -817,12 +821,12 @@ public class Daily_Create extends Activity implements OnClickListener {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						// Changes are recorded in this adapter's own isCheckedmap, and that map is
+						// Changes are recorded in the activity's isCheckedMap, and that map is
 						// what the confirm button in ShowDialog2 reads by position.
-						isCheckedmap.put(id, true);
+						isCheckedMap.put(id, true);
 
 					} else {
-						isCheckedmap.put(id, false);
+						isCheckedMap.put(id, false);
 					}
 				}
 			});
