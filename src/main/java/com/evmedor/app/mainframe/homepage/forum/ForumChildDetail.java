@@ -312,6 +312,9 @@ public class ForumChildDetail extends Activity implements View.OnClickListener {
                         }else {
                             // Assumes that an earlier page-0 load has already created the adapter.
                             adapter.onDataChange(ForumChildDetail.this,groupForumList,childData);
+                            for (int i = 0; i < groupForumList.size(); i++) {
+                                forumdetaillist.expandGroup(i);
+                            }
                         }
                         stopProgressDialog();
                     }
@@ -430,17 +433,24 @@ public class ForumChildDetail extends Activity implements View.OnClickListener {
      */
     private class GetDataTask extends AsyncTask<Void, Void, Map<Integer, ArrayList<ForumChildDetailReplyBean>>> {
         @Override
+        protected void onPreExecute() {
+            // 清空数据后重新加载第一页
+            pagenumber = 0;
+            groupForumList.clear();
+            forumDetailList.clear();
+            childData.clear();
+            if (adapter != null) {
+                adapter.onDataChange(ForumChildDetail.this, groupForumList, childData);
+            }
+            getData();
+        }
+
+        @Override
         protected Map<Integer, ArrayList<ForumChildDetailReplyBean>> doInBackground(Void... params) {
             try {
-                // 清空数据后重新加载第一页，并等待一段时间
-                pagenumber = 0;
-                groupForumList.clear();
-                forumDetailList.clear();
-                childData.clear();
                 // getData only queues an asynchronous request, so this thread does not wait for
                 // the reply; the one-second sleep just keeps the refresh indicator visible for a
                 // while.
-                getData();
                 Thread.sleep(1000);
 
             } catch (InterruptedException e) {
