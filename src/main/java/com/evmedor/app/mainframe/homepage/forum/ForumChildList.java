@@ -88,8 +88,8 @@ public class ForumChildList extends Activity {
 		gettitlebar();
 
 		setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
-		// If the permission is missing, only the request is made here; nothing in this class loads
-		// the data after the user answers.
+		// If the permission is missing, only the request is made here; onRequestPermissionsResult
+		// loads the data once the user grants it.
 		if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// 申请WRITE_EXTERNAL_STORAGE权限
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -98,6 +98,22 @@ public class ForumChildList extends Activity {
 			startProgressDialog();
 			// Extras are read as strings; CLASS_ID is the section id sent with the request, and
 			// the other four are passed on unchanged to ForumDetail.
+			CLASS_ID = getIntent().getStringExtra("CLASS_ID");// 板块ID
+			IMGINDEX = getIntent().getStringExtra("IMGINDEX");
+			NAME = getIntent().getStringExtra("NAME");
+			POSTSNUM = getIntent().getStringExtra("POSTSNUM");
+			INTRO = getIntent().getStringExtra("INTRO");
+			init();
+			getdata();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startProgressDialog();
 			CLASS_ID = getIntent().getStringExtra("CLASS_ID");// 板块ID
 			IMGINDEX = getIntent().getStringExtra("IMGINDEX");
 			NAME = getIntent().getStringExtra("NAME");
@@ -133,9 +149,12 @@ public class ForumChildList extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The top adapter reports one row when collapsed, so with an empty topList that
+				// row has no post and the tap is ignored.
+				if (position >= topList.size()) {
+					return;
+				}
 				intent = new Intent(getApplicationContext(), ForumChildDetail.class);//跳转到帖子详情
-				// The top adapter reports one row when collapsed, so with an empty topList a tap
-				// on that row makes get(0) throw.
 				intent.putExtra("POSTS_ID", topList.get(position).getPOSTS_ID());
 				startActivity(intent);
 			}
