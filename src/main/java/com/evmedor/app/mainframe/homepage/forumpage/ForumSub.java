@@ -155,6 +155,7 @@ public class ForumSub extends Activity implements
                 // request can be fired.
                 time.start();
                 class_id = forumBeans.get(position).getClass_id();
+                pagenumber = 0;
                 PostData();
             }
         });
@@ -180,19 +181,27 @@ public class ForumSub extends Activity implements
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONArray dataarray = jsonObject.getJSONArray("datalist");
+                            ArrayList<ForumBean> addedBeans = new ArrayList<ForumBean>();
                             for (int i = 0; i < dataarray.length(); i++) {
                                 JSONObject jsonobject = dataarray.getJSONObject(i);
-                                // The post list is replaced for every datalist entry, so after the
-                                // loop it holds only the last entry's posts.
-                                forumListBeans = new ArrayList<ForumListBean>();
+                                // On page 0 the post list is replaced for every datalist entry, so
+                                // after the loop it holds only the last entry's posts. Later pages
+                                // append to it.
+                                if (pagenumber == 0) {
+                                    forumListBeans = new ArrayList<ForumListBean>();
+                                }
                                 JSONArray childarray = new JSONArray(jsonobject.getString("childrenbbsclass"));
                                 for (int k = 0; k < childarray.length(); k++) {
                                     JSONObject childobject = childarray.getJSONObject(k);
-                                    // Child classes are added to the existing list. Without the
-                                    // clear done by a header refresh, each request adds more
-                                    // classes to the grid.
-                                    forumBeans.add(new ForumBean("1", childobject.getString("class_id"),
-                                            childobject.getString("name"),childobject.getString("createdon"),"",""));
+                                    // Child classes are added to the existing list, skipping any
+                                    // class already in it, so repeated requests do not duplicate
+                                    // grid entries.
+                                    if (!hasClass(childobject.getString("class_id"))) {
+                                        ForumBean bean = new ForumBean("1", childobject.getString("class_id"),
+                                                childobject.getString("name"),childobject.getString("createdon"),"","");
+                                        forumBeans.add(bean);
+                                        addedBeans.add(bean);
+                                    }
                                 }
 
                                 JSONArray postsarray = new JSONArray(jsonobject.getString("posts"));
@@ -208,14 +217,14 @@ public class ForumSub extends Activity implements
                                             postobject.getString("posts_style")));
                                 }
                             }
-                            // The child classes are stored in the local database only when the
-                            // whole response parsed without a JSONException.
-                            mgr.inserforumsub(forumBeans);
+                            // The newly added child classes are stored in the local database only
+                            // when the whole response parsed without a JSONException.
+                            mgr.inserforumsub(addedBeans);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Page 0 creates new adapters; later pages reuse the existing ones. That
-                        // relies on a page-0 response having already created them.
+                        // Page 0 creates new adapters; later pages update the existing ones, if a
+                        // page-0 response created them.
                         if (pagenumber == 0) {
                             if (forumBeans.size() > 0) {
                                 adapter = new ForumPageAdapter(
@@ -230,8 +239,12 @@ public class ForumSub extends Activity implements
                                     forumListBeans);
                             forumlistview.setAdapter(listadapter);
                         } else {
-                            adapter.onDataChange(forumBeans);
-                            listadapter.onDataChange(forumListBeans);
+                            if (adapter != null) {
+                                adapter.onDataChange(forumBeans);
+                            }
+                            if (listadapter != null) {
+                                listadapter.onDataChange(forumListBeans);
+                            }
                         }
                         stopProgressDialog();
                     }
@@ -247,6 +260,14 @@ public class ForumSub extends Activity implements
                 startActivity(intent);
             }
         });
+    }
+    private boolean hasClass(String id) {
+        for (ForumBean bean : forumBeans) {
+            if (bean.getClass_id().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
     // 筛选对话框
     private void Essence() {
