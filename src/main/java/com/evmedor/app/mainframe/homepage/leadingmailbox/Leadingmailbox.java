@@ -328,8 +328,15 @@ public class Leadingmailbox extends Activity {
 		myarch_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mPullRefreshListView == null) {
+					dialog.dismiss();
+					return;
+				}
 				pagenumber=0;
 				lBeans.clear();
+				if (adapter != null) {
+					adapter.onDataChange(lBeans);
+				}
 				// The date fields hold whatever text the pickers wrote into the views, so an
 				// untouched field sends its current text.
 				tlbtitle=my_archivetitle.getText().toString();
@@ -372,11 +379,19 @@ public class Leadingmailbox extends Activity {
 	AsyncTask<Void, Void, ArrayList<LeadingMailboxBean>> {
 
 		@Override
-		protected ArrayList<LeadingMailboxBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
+			super.onPreExecute();
 			// Resetting the page and clearing the list makes the next response rebuild the adapter
 			// from page 0.
 			pagenumber = 0;
 			lBeans.clear();
+			if (adapter != null) {
+				adapter.onDataChange(lBeans);
+			}
+		}
+
+		@Override
+		protected ArrayList<LeadingMailboxBean> doInBackground(Void... params) {
 			try {
 				getData();
 				// The one-second pause gives the request time to finish before onRefreshComplete
