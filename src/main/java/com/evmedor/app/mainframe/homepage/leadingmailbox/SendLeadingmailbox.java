@@ -224,7 +224,8 @@ public class SendLeadingmailbox extends Activity implements View.OnClickListener
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.i("tag", "失败: " + error.getExceptionCode() + ":" + msg);
-                finish();
+                stopProgressDialog();
+                Toast.makeText(SendLeadingmailbox.this, R.string.connect_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
