@@ -76,6 +76,7 @@ public class LeaveList extends Activity {
 
 	private int pagenumber = 0;
 	private String pagenumberend = "";
+	private boolean loading = false;
 
 	private DBManager mgr;
 	private ArrayList<SearchBean> searchBeans = new ArrayList<SearchBean>();
@@ -164,11 +165,11 @@ public class LeaveList extends Activity {
 
 			@Override
 			public void onLastItemVisible() {
-				pages++;
 				if (pagenumberend.equals("end")) {// 加载完成
 					
 					Toast.makeText(LeaveList.this.getApplicationContext(), "已经到底了!", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!loading) {
+					pages++;
 					getData();
 				}
 			}
@@ -194,6 +195,7 @@ public class LeaveList extends Activity {
 
 		// The timeout is 30000 ms, 30 seconds.
 		HttpUtils httpUtils = new HttpUtils(30000);
+		loading = true;
 		final RequestParams params = new RequestParams();
 		params.addQueryStringParameter("flowname", title);
 		params.addQueryStringParameter("state", after_state);
@@ -213,11 +215,16 @@ public class LeaveList extends Activity {
 						// A failed request leaves ccBeans and the visible list unchanged.
 						Toast.makeText(LeaveList.this, R.string.connect_failed,
 								Toast.LENGTH_SHORT).show();
+						loading = false;
+						if (pages > 0) {
+							pages--;
+						}
 						stopProgressDialog();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						loading = false;
 
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
@@ -306,11 +313,19 @@ public class LeaveList extends Activity {
 			AsyncTask<Void, Void, ArrayList<CcListBean>> {
 
 		@Override
-		protected ArrayList<CcListBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			// Refresh starts over: the list is emptied before the request, so the rows reappear
 			// only when the response arrives.
 			pages = 0;
+			pagenumberend = "";
 			ccBeans.clear();
+			if (adapter != null) {
+				adapter.onDataChange(ccBeans);
+			}
+		}
+
+		@Override
+		protected ArrayList<CcListBean> doInBackground(Void... params) {
 			try {
 				getData();
 				// onRefreshComplete runs only after this returns, about one second after the
@@ -435,7 +450,11 @@ public class LeaveList extends Activity {
 				starttime = my_archstardate.getText().toString();
 				endtime = my_archenddate.getText().toString();
 				ccBeans.clear();
+				if (adapter != null) {
+					adapter.onDataChange(ccBeans);
+				}
 				pages = 0;
+				pagenumberend = "";
 				getData();
 				dialog.dismiss();
 			}
