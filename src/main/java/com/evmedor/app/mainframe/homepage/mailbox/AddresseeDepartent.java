@@ -104,6 +104,7 @@ public class AddresseeDepartent extends Activity {
         // field again, so it always indexes the list the adapter was last built from.
         select_PBeans.clear();
         select_PBeans = new ArrayList<Select_PBeans>();
+        select_PBeans2.clear();
         filterNames = (ArrayList<FilterName>) mgr.filterquery();
         getjson = getIntent().getStringExtra("select_PBeans2");
         // 将json字符串转换成jsonObject
@@ -171,8 +172,8 @@ public class AddresseeDepartent extends Activity {
                 filterNames = new ArrayList<FilterName>();
                 select_PBeans = new ArrayList<Select_PBeans>();
                 select_PBeans.clear();
-                // An empty box restores the list through getdata, not getdata2. In the exclusion
-                // mode this brings already chosen departments back into view.
+                // An empty box restores the list through getdata, not getdata2. The exclusion
+                // mode uses the watcher in GetStaffSearch2 instead.
                 if (s.length() == 0) {
                     delete_dept.setVisibility(View.GONE);
                     getdata();
@@ -218,7 +219,7 @@ public class AddresseeDepartent extends Activity {
                 select_PBeans.clear();
                 if (s.length() == 0) {
                     delete_dept.setVisibility(View.GONE);
-                    getdata();
+                    getdata2();
                 } else {
                     delete_dept.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(search_dept.getText().toString())) {
@@ -268,6 +269,9 @@ public class AddresseeDepartent extends Activity {
 //        保存
         hold.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 String sdids = "", name = "";
                 // The state map is keyed by row position. A non-null entry marks the row as
                 // checked. Positions refer to select_PBeans as it stood when the current adapter
