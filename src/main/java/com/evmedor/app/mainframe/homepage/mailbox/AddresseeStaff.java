@@ -117,6 +117,7 @@ public class AddresseeStaff extends Activity {
 		
 		select_PBeans.clear();
 		select_PBeans=new ArrayList<Select_PBeans>();
+		select_PBeans2.clear();
 		searchBeans=mgr.QueryPel();
 		// This local variable hides the field of the same name. The field is only set when the
 		// confirm button is pressed.
@@ -237,7 +238,7 @@ public class AddresseeStaff extends Activity {
 						select_PBeans.clear();
 						if (s.length() == 0) {
 							delete_staff.setVisibility(View.GONE);
-							getdata();
+							getdata2();
 						} else {
 							delete_staff.setVisibility(View.VISIBLE);
 							if (!TextUtils.isEmpty(search_staff.getText()
@@ -311,6 +312,9 @@ public class AddresseeStaff extends Activity {
 				// The adapter's state is keyed by row position, and any non-null entry counts as
 				// checked. Position j is used as an index into select_PBeans, so that list must be
 				// the one the adapter is currently showing.
+				if (adapter == null) {
+					return;
+				}
 				HashMap<Integer, Boolean> state=adapter.state;
 				String  tdid="";
 				for(int j=0; j<adapter.getCount(); j++){
