@@ -250,6 +250,9 @@ public class ChooseAddressee extends Activity implements View.OnClickListener{
             if(SendMail.state==3){
                 intent=new Intent(ChooseAddressee.this, NewSchedule.class);
                 schedulesave();
+            }else if(SendMail.state==4){
+                intent=new Intent(ChooseAddressee.this, Message_Create.class);
+                save();
             }else if(VehicleApplyNow.state==5){
                 intent=new Intent(ChooseAddressee.this, VehicleApplyNow.class);
                 save();
