@@ -24,6 +24,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
+import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -330,17 +331,16 @@ public class MailBox_Detail extends Activity implements OnClickListener {
         final String readurl = gridlist.get(position).getFileviewurl();
         String tam_name_ = gridlist.get(position)
                 .getTfp_name();//获取文件名称带后缀名步骤
-        // Assumes the attachment name contains a '.'; with none, lastIndexOf returns -1 and
-        // substring(0, -1) throws StringIndexOutOfBoundsException.
-        final String tam_name = tam_name_.substring(0, tam_name_.lastIndexOf("."));//获取文件名
-        String suffix = tam_name_.substring(tam_name_.lastIndexOf(".") + 1, tam_name_.length());//获取文件后缀名
+        // A name without a '.' keeps the whole name as the title and gets an empty suffix.
+        int dot = tam_name_.lastIndexOf(".");
+        final String tam_name = dot >= 0 ? tam_name_.substring(0, dot) : tam_name_;//获取文件名
+        String suffix = dot >= 0 ? tam_name_.substring(dot + 1, tam_name_.length()) : "";//获取文件后缀名
         // Arrays.toString gives "[text, jpg, ..., PDF]", and that one string is what the suffix is
         // searched in.
         String tmp = Arrays.toString(value);
-        // The suffix is compiled as a regex and searched anywhere in the bracketed list text, so
-        // it is a substring test, not an exact match. For example "ex" matches inside "text", and
-        // a suffix such as "(" throws PatternSyntaxException.
-        final Pattern p = Pattern.compile(suffix);
+        // The suffix is quoted and must match one whole entry of the bracketed list text,
+        // ignoring case.
+        final Pattern p = Pattern.compile("[\\[ ]" + Pattern.quote(suffix) + "[,\\]]", Pattern.CASE_INSENSITIVE);
         final Matcher m = p.matcher(tmp);
         // Computed once per dialog, so the online-reading button uses the answer for the
         // attachment that was tapped.
@@ -398,9 +398,8 @@ public class MailBox_Detail extends Activity implements OnClickListener {
     }
 
     private void DownLoad() {
-        // The parameters are joined raw with no URL encoding. A filename containing '&', '#' or
-        // spaces changes the query string the server receives.
-        String Strname = path + "?tmsid=" + tmsid + "&tmaid=" + tmaid + "&sdid=" + sdid + "&tmafname=" + filename + "&tmaurl=" + fileurl;
+        // The file name is URL encoded; the other parameters are joined raw.
+        String Strname = path + "?tmsid=" + tmsid + "&tmaid=" + tmaid + "&sdid=" + sdid + "&tmafname=" + Uri.encode(filename) + "&tmaurl=" + fileurl;
         mProgressDialog = new ProgressDialog(MailBox_Detail.this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(false);
@@ -456,7 +455,9 @@ public class MailBox_Detail extends Activity implements OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(intent.CATEGORY_DEFAULT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.fromFile(filedata), "application/pdf");
+                    String fname = filedata.getName();
+                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fname.substring(fname.lastIndexOf(".") + 1).toLowerCase());
+                    intent.setDataAndType(Uri.fromFile(filedata), mime != null ? mime : "*/*");
                     startActivity(Intent.createChooser(intent, "标题"));
                     dialog.dismiss();
                     break;
@@ -487,7 +488,8 @@ public class MailBox_Detail extends Activity implements OnClickListener {
                 pd.setMax(max);
                 InputStream is = conn.getInputStream();
                 file = new File(savedfilepath);
-                FileOutputStream fos = new FileOutputStream(file);
+                File partial = new File(savedfilepath + ".part");
+                FileOutputStream fos = new FileOutputStream(partial);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 int total = 0;
@@ -502,6 +504,9 @@ public class MailBox_Detail extends Activity implements OnClickListener {
                 fos.flush();
                 fos.close();
                 is.close();
+                if (!partial.renameTo(file)) {
+                    file = null;
+                }
             }
 
         } catch (Exception e) {
