@@ -758,16 +758,23 @@ public class Mail_Dustbin extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Pull-to-refresh reload. It resets to page 0 and clears the list on the worker thread.
+     * Pull-to-refresh reload. It resets to page 0 and clears the list on the main thread.
      * getData only queues an async request, so the one-second sleep just keeps the refresh
      * indicator showing for a while.
      */
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<MailBoxBean>> {
 
         @Override
-        protected ArrayList<MailBoxBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             pagenumber = 0;
             mailBoxBeans.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        protected ArrayList<MailBoxBean> doInBackground(Void... params) {
             try {
                 getData();
                 Thread.sleep(1000);
