@@ -180,15 +180,21 @@ public class Mail_Inbox extends Fragment implements OnClickListener{
     }
     private class GetDataTask extends AsyncTask<Void, Void,ArrayList<MailBoxBean> > {
         @Override
+        protected void onPreExecute() {
+            pagenumber=0;
+            mailBoxBeans.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            getData();
+        }
+        @Override
         protected ArrayList<MailBoxBean> doInBackground(Void... params) {
             // Refresh restarts from page 0 and empties the shared list before getData() is called.
             // getData() only starts the request; its callback refills mailBoxBeans later. The
             // one-second sleep keeps the refresh indicator up for at least that long before
             // onRefreshComplete.
-            pagenumber=0;
-            mailBoxBeans.clear();
             try {
-                getData();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
@@ -264,7 +270,9 @@ public class Mail_Inbox extends Fragment implements OnClickListener{
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getActivity())+"://" +Config.getCachedIP_Adress(getActivity()) +"/p/contacts/service/OAMobileService/getAllMail",params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity().getApplicationContext(),R.string.connect_failed,Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(),R.string.connect_failed,Toast.LENGTH_SHORT).show();
+                }
                 stopProgressDialog();
             }
             @Override
@@ -399,7 +407,7 @@ public class Mail_Inbox extends Fragment implements OnClickListener{
             return mailBoxBeans.size();
         }
         /**
-         * Replaces the data, clears the view cache and resets every checkbox to unchecked. The
+         * Replaces the data, clears the view cache and checks each box whose tmsid is in selectid. The
          * visibility follows the current mode.
          */
         public void onDataChange(TextView txtcount,ArrayList<MailBoxBean> mailBoxBeans, List<String> selectid) {
@@ -411,7 +419,7 @@ public class Mail_Inbox extends Fragment implements OnClickListener{
             ischeck = new HashMap<>();
             if (isMulChoice) {
                 for (int i = 0; i < mailBoxBeans.size(); i++) {
-                    ischeck.put(i, false);
+                    ischeck.put(i, selectid.contains(mailBoxBeans.get(i).getTmsid()));
                     visiblecheck.put(i, View.VISIBLE);
                 }
             } else {
@@ -781,6 +789,9 @@ public class Mail_Inbox extends Fragment implements OnClickListener{
                 startProgressDialog();
                 pagenumber=0;
                 mailBoxBeans.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 tmstitle=mail_title.getText().toString();
                 startdate=mail_startdate.getText().toString();
                 enddate=mail_enddate.getText().toString();
