@@ -309,7 +309,9 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getActivity()) + "://" + Config.getCachedIP_Adress(getActivity()) + "/p/contacts/service/OAMobileService/getAllMail", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                }
                 stopProgressDialog();
             }
 
@@ -591,10 +593,17 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
 
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<MailBoxBean>> {
         @Override
-        protected ArrayList<MailBoxBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // A refresh restarts from page 0 with an empty list.
             pagenumber = 0;
             mailBoxBeans.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        protected ArrayList<MailBoxBean> doInBackground(Void... params) {
             try {
                 getData();
                 // The one-second pause keeps the pull-to-refresh header visible before
@@ -652,11 +661,11 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
             visiblecheck = new HashMap<>();
             ischeck = new HashMap<>();
 
-            // In multi-select mode every checkbox is visible. Otherwise all are hidden. Every row
-            // always starts unchecked.
+            // In multi-select mode every checkbox is visible. Otherwise all are hidden. A row
+            // starts checked only when its id is already selected.
             if (isMulChoice == true) {
                 for (int i = 0; i < mailBoxBeans.size(); i++) {
-                    ischeck.put(i, false);
+                    ischeck.put(i, selectid.contains(mailBoxBeans.get(i).getTmsid()));
                     visiblecheck.put(i, View.VISIBLE);
                 }
             } else {
@@ -673,8 +682,8 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Swaps in new data and resets the cached rows and checkbox state. This makes every
-         * visible row rebuild on notifyDataSetChanged.
+         * Swaps in new data, resets the cached rows and rebuilds checkbox state from the selected
+         * ids. This makes every visible row rebuild on notifyDataSetChanged.
          */
         public void onDataChange(TextView txtcount, ArrayList<MailBoxBean> mailBoxBeans, List<String> selectid) {
             this.txtcount = txtcount;
@@ -687,7 +696,7 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
 
             if (isMulChoice == true) {
                 for (int i = 0; i < mailBoxBeans.size(); i++) {
-                    ischeck.put(i, false);
+                    ischeck.put(i, selectid.contains(mailBoxBeans.get(i).getTmsid()));
                     visiblecheck.put(i, View.VISIBLE);
                 }
             } else {
