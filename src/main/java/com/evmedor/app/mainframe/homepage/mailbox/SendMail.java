@@ -366,12 +366,13 @@ public class SendMail extends Activity implements View.OnClickListener {
         params.addQueryStringParameter("TMSCNS", send_cc.getText().toString());
 
         //协同附件类型
+        String sendattrlist;
         if (attrlist.equals("null")) {
-            attrlist = "";
+            sendattrlist = "";
         } else {
-            attrlist = "[" + attrlist + "]";
+            sendattrlist = "[" + attrlist + "]";
         }
-        params.addQueryStringParameter("ATTRLIST", attrlist);
+        params.addQueryStringParameter("ATTRLIST", sendattrlist);
 
 
         for (int i = 0; i < fileBeen.size(); i++) {
@@ -405,8 +406,8 @@ public class SendMail extends Activity implements View.OnClickListener {
 
                         Log.i("tag", "成功: " + responseInfo.result);
                         stopProgressDialog();
-                        // The activity closes after both success and failure, so the user gets no
-                        // error message and the draft is lost on failure.
+                        // The activity closes after success. On failure it stays open with the
+                        // draft so the user can send again.
                         finish();
 
 
@@ -416,7 +417,8 @@ public class SendMail extends Activity implements View.OnClickListener {
                     public void onFailure(HttpException error, String msg) {
                         Log.i("tag", "失败: " + error.getExceptionCode() + ":" + msg);
                         stopProgressDialog();
-                        finish();
+                        Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+                        findViewById(R.id.hold).setEnabled(true);
 
 
                     }
@@ -590,8 +592,8 @@ public class SendMail extends Activity implements View.OnClickListener {
                 if (send_tmsrns.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), R.string.send_nonull_t, Toast.LENGTH_SHORT).show();
                 } else {
-                    // The send button is disabled to prevent a double submit. It is never
-                    // re-enabled, because the activity finishes after the response.
+                    // The send button is disabled to prevent a double submit. It is re-enabled
+                    // only when sending fails, because the activity finishes after success.
                     hold.setEnabled(false);
                     startProgressDialog();
                     uploadfile();
