@@ -129,11 +129,10 @@ public class MeetingList extends Activity {
 				!= PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
 					, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
-		}else {
-			startProgressDialog();
-			this.init();
-			getData("", "", "", "", sdid);
 		}
+		startProgressDialog();
+		this.init();
+		getData("", "", "", "", sdid);
 	}
 
 
@@ -279,9 +278,11 @@ public class MeetingList extends Activity {
 												.getString("url")));
 									}
 								}
-								adapter = new MeetingListAdapter(getApplicationContext(),
-										meetingListBeans);
-								meetinglistview.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new MeetingListAdapter(getApplicationContext(),
+											meetingListBeans);
+									meetinglistview.setAdapter(adapter);
+								}
 							} else {
 								Toast.makeText(getApplicationContext(),
 										jsobj.getString("message"),
@@ -447,6 +448,9 @@ public class MeetingList extends Activity {
 				hytitle = meetingedittext.getText().toString();
 				hyday = meeting_date.getText().toString();
 				meetingListBeans.clear();
+				if (adapter != null) {
+					adapter.onDataChange(meetingListBeans);
+				}
 				// Empty title or date strings are sent as empty parameters. A search starts again
 				// from the first page, and later pages and refreshes keep its conditions.
 				page = 0;
@@ -504,11 +508,18 @@ public class MeetingList extends Activity {
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<MeetingListBean>> {
 
 		@Override
-		protected ArrayList<MeetingListBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			// Resetting page to 0 and clearing the list makes the next response rebuild the
 			// adapter from scratch rather than append.
 			page = 0;
 			meetingListBeans.clear();
+			if (adapter != null) {
+				adapter.onDataChange(meetingListBeans);
+			}
+		}
+
+		@Override
+		protected ArrayList<MeetingListBean> doInBackground(Void... params) {
 			// getData() only queues the HTTP request and returns at once. The list is filled later
 			// in its callback, not by the time this task returns.
 			getData(mytype, hystate, hytitle, hyday, sdid);
