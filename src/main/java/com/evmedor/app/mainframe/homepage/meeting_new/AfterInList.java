@@ -158,12 +158,14 @@ public class AfterInList extends Activity{
 										);
 									}
 								}
-								// This adapter is replaced straight away on page 0 by the block
-								// below; on later pages it is what onDataChange is then called on.
-								adapter = new HaveTakenPartInListAdapter(
-										getApplicationContext(),
-										haveTakenPartInListBean);
-								listView.setAdapter(adapter); // 数据处理完成
+								// Built only when none exists yet; page 0 replaces it straight away
+								// in the block below, and later pages call onDataChange on it.
+								if (adapter == null) {
+									adapter = new HaveTakenPartInListAdapter(
+											getApplicationContext(),
+											haveTakenPartInListBean);
+									listView.setAdapter(adapter); // 数据处理完成
+								}
 
 							}else {
 								Toast.makeText(getApplicationContext(),
@@ -307,14 +309,21 @@ public class AfterInList extends Activity{
 																		// 中间变量为传入onProgressUpdate的值
 																		// 最后变量为传入onPostExecute的值
 		@Override
-		protected ArrayList<HaveTakenPartInListBean> doInBackground(Void... params) {
-			// Resetting the page and clearing the list runs on the background thread, while
-			// getData only queues the request; the sleep gives the response about a second to land
-			// before the refresh spinner is closed.
+		protected void onPreExecute() {
 			pagenumber = 0 ;
 			haveTakenPartInListBean.clear();
+			if (adapter != null) {
+				adapter.onDataChange(haveTakenPartInListBean);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<HaveTakenPartInListBean> doInBackground(Void... params) {
+			// Resetting the page and clearing the list run on the UI thread in onPreExecute, while
+			// getData only queues the request; the sleep gives the response about a second to land
+			// before the refresh spinner is closed.
 			try {
-				getData();
 				// The spinner is closed after this fixed delay, not when the response arrives, so
 				// a slower reply fills the list after the header has already gone.
 				Thread.sleep(1000);
