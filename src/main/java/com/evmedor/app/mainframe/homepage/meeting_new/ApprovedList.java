@@ -70,8 +70,8 @@ public class ApprovedList extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.messagelist, container, false);
-		// Setup and the first load run only once storage access is granted; if it is denied, the
-		// list is never initialised and the page stays blank.
+		// Setup and the first load run here when storage access is already granted, otherwise
+		// once the permission request has been answered.
 		if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
 			this.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
@@ -150,11 +150,18 @@ public class ApprovedList extends Fragment{
 	private class GetDataTask extends
 			AsyncTask<Void, Void, ArrayList<ApprovedListBean>> {// 第一个变量为传入doInBackground的值 中间变量为传入onProgressUpdate的值 最后变量为传入onPostExecute的值
 		@Override
-		protected ArrayList<ApprovedListBean> doInBackground(Void... params) {
-			// The reset and clear run off the main thread while the request is only queued; the
-			// one-second sleep is the only wait before the refresh header is closed.
+		protected void onPreExecute() {
 			pagenumber = 0 ;
 			approvedListBean.clear();
+			if (adapter != null) {
+				adapter.onDataChange(approvedListBean);
+			}
+		}
+
+		@Override
+		protected ArrayList<ApprovedListBean> doInBackground(Void... params) {
+			// The request is only queued here; the one-second sleep is the only wait before the
+			// refresh header is closed.
 			try {
 				getData();
 				Thread.sleep(1000);
@@ -195,6 +202,9 @@ public class ApprovedList extends Fragment{
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
 						stopProgressDialog();
 
@@ -202,6 +212,9 @@ public class ApprovedList extends Fragment{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.getInt("action") == 0) {
@@ -232,10 +245,12 @@ public class ApprovedList extends Fragment{
 										);
 									}
 								}
-								// Building a new adapter here resets the scroll on every
-								// successful page; on page 0 it is built again just below.
-								adapter = new ApprovedListAdapter(getActivity(), approvedListBean);
-								listView.setAdapter(adapter); // 数据处理完成
+								// An adapter is built here only when none exists yet; on page 0
+								// it is built again just below.
+								if (adapter == null) {
+									adapter = new ApprovedListAdapter(getActivity(), approvedListBean);
+									listView.setAdapter(adapter); // 数据处理完成
+								}
 
 							}else {
 								Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -295,8 +310,12 @@ public class ApprovedList extends Fragment{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
 			// An empty grantResults means the request was cancelled, so it is treated the same as
-			// a denial and nothing loads.
+			// a denial; the list needs no storage and loads either way.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startProgressDialog();
+				init();
+				getData();
+			} else {
 				startProgressDialog();
 				init();
 				getData();
