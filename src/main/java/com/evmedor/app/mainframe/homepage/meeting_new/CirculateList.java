@@ -170,11 +170,12 @@ public class CirculateList extends Activity {
 									circulateListBean
 										.add(new CirculateListBean(joo.optString("FLOWNAME"), joo.optString("RECNAME"), joo.optString("CCTO"), joo.optString("REC"), joo.optString("FID"), joo.optString("STA"), joo.optString("CCTONAME"), joo.optString("RDT"), joo.optString("FK_FLOW"), joo.optString("WORKID"), joo.optString("NODENAME"), joo.optString("MYPK"), joo.optString("FK_NODE")));
 								}
-								// A new adapter is set on every successful reply, before the
-								// page-0 check below, so the onDataChange branch works on an
-								// adapter that was just replaced.
-								adapter = new CirculateListAdapter(getApplication(), circulateListBean);
-								listView.setAdapter(adapter);
+								// An adapter is only created here when none exists yet; the
+								// page-0 check below sets or updates it afterwards.
+								if (adapter == null) {
+									adapter = new CirculateListAdapter(getApplication(), circulateListBean);
+									listView.setAdapter(adapter);
+								}
 							} else {
 								Toast.makeText(getApplication(),
 										jo.getString("message"), Toast.LENGTH_SHORT)
@@ -489,11 +490,18 @@ public class CirculateList extends Activity {
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<CirculateListBean>> {
 
 		@Override
-		protected ArrayList<CirculateListBean> doInBackground(Void... params) {
-			// Resetting the page and clearing the list here runs on a background thread while the
-			// UI thread may still be reading the same list through the adapter.
+		protected void onPreExecute() {
+			// Resetting the page and clearing the list run on the UI thread, and the adapter is
+			// told about the change.
 			pagenumber = 0;
 			circulateListBean.clear();
+			if (adapter != null) {
+				adapter.onDataChange(circulateListBean);
+			}
+		}
+
+		@Override
+		protected ArrayList<CirculateListBean> doInBackground(Void... params) {
 			try {
 				// getData only queues the request and returns; the sleep gives the reply about a
 				// second before the refresh spinner is stopped, and the list is filled later by
