@@ -82,6 +82,7 @@ public class HaveDone extends Fragment {
 	private MyDialog progressDialog;
 	private int pagenumber = 0;
 	private String pagenumberend = "";
+	private boolean loading = false;
 
 	private String biaoti = ""; // 标题
 	private String wenhao = "";// 文号
@@ -149,6 +150,7 @@ public class HaveDone extends Fragment {
 		params.addQueryStringParameter("m_state", "");
 		// Page index starts at 0, and each request asks for one page.
 		params.addQueryStringParameter("pages", pagenumber + "");
+		loading = true;
 
 		http.send(HttpRequest.HttpMethod.POST, Config.getHttp(getActivity())
 				+ "://" + Config.getCachedIP_Adress(getActivity())
@@ -157,15 +159,22 @@ public class HaveDone extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(HaveDone.this.getActivity()
-								.getApplicationContext(),
-								R.string.connect_failed, Toast.LENGTH_SHORT)
-								.show();
+						loading = false;
+						if (pagenumber > 0) {
+							pagenumber = pagenumber - 1;
+						}
+						if (HaveDone.this.getActivity() != null) {
+							Toast.makeText(HaveDone.this.getActivity()
+									.getApplicationContext(),
+									R.string.connect_failed, Toast.LENGTH_SHORT)
+									.show();
+						}
 						stopProgressDialog();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						loading = false;
 						try {
 							JSONObject obj = new JSONObject(arg0.result);
 							// An action of 0 marks success; any other value has its server message
@@ -201,10 +210,12 @@ public class HaveDone extends Fragment {
 									// requests from onLastItemVisible.
 									pagenumberend = "end";
 								}
-								// The adapter is rebuilt on every successful response that parses,
-								// before the page-dependent handling below.
-								adapter = new HaveDoneListAdapter(getActivity(), haveDoneListBean);
-								listView.setAdapter(adapter);
+								// The adapter is rebuilt on a successful first-page response that
+								// parses, before the page-dependent handling below.
+								if (pagenumber == 0) {
+									adapter = new HaveDoneListAdapter(getActivity(), haveDoneListBean);
+									listView.setAdapter(adapter);
+								}
 
 							} else {
 								Toast.makeText(getActivity(),
@@ -289,8 +300,11 @@ public class HaveDone extends Fragment {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// The page index advances on every bottom reach, including after the end marker is
-				// set; a refresh resets it to 0.
+				// The page index advances on every bottom reach while no request is in flight,
+				// including after the end marker is set; a refresh resets it to 0.
+				if (loading) {
+					return;
+				}
 				pagenumber = pagenumber + 1;
 				if (pagenumberend.equals("end")) {
 					Toast.makeText(HaveDone.this.getActivity()
@@ -307,13 +321,20 @@ public class HaveDone extends Fragment {
 			AsyncTask<Void, Void, ArrayList<HaveDoneListBean>> {
 
 		@Override
-		protected ArrayList<HaveDoneListBean> doInBackground(Void... arg0) {
+		protected void onPreExecute() {
 			// Paging state is reset and the list emptied before refetching, so a refresh replaces
 			// the rows instead of appending to them.
 			pagenumber = 0;
 			haveDoneListBean.clear();
+			if (adapter != null) {
+				adapter.onDataChange(haveDoneListBean);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<HaveDoneListBean> doInBackground(Void... arg0) {
 			try {
-				getData();
 				// getData only starts the request and returns at once. This one-second pause keeps
 				// the refresh indicator visible before onRefreshComplete hides it, and the
 				// response lands whenever it arrives.
