@@ -62,6 +62,7 @@ public class HaveTakenPartInList extends Fragment {
     private RadioButton doc_button1, doc_button2, doc_button3;
     private int pagenumber = 0;
     private String pagenumberend = "";
+    private boolean loading = false;
     public Bitmap bitmap = null;
     private Drawable drawable = null;
 
@@ -98,6 +99,7 @@ public class HaveTakenPartInList extends Fragment {
     private void getData() {
         // Uses a 30000 ms, or 30-second, timeout for the request.
         HttpUtils httpUtils = new HttpUtils(30000);
+        loading = true;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("sdid", Config.getCachedUserID(getActivity().getApplicationContext()));
         params.addQueryStringParameter("Mtype", "1");
@@ -106,12 +108,19 @@ public class HaveTakenPartInList extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getActivity()) + "://" + Config.getCachedIP_Adress(getActivity()) + "/p/contacts/service/OAMobileService/GetParticipants", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                loading = false;
+                if (pagenumber > 0) {
+                    pagenumber--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                }
                 stopProgressDialog();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Addition is read before the action check. The click handler uses it to
@@ -150,11 +159,13 @@ public class HaveTakenPartInList extends Fragment {
                                         r.optString("canhuirenyuan")));
                             }
                         }
-                        // The adapter is rebuilt over the whole accumulated list on every
-                        // successful response, including appended pages.
-                        adapter = new HaveTakenPartInListAdapter(getActivity(),
-                                haveTakenPartInListBean);
-                        listView.setAdapter(adapter);
+                        // The adapter is rebuilt over the whole accumulated list only for the
+                        // first page; appended pages reuse the existing adapter below.
+                        if (pagenumber == 0 || adapter == null) {
+                            adapter = new HaveTakenPartInListAdapter(getActivity(),
+                                    haveTakenPartInListBean);
+                            listView.setAdapter(adapter);
+                        }
                     } else {
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
@@ -267,8 +278,11 @@ public class HaveTakenPartInList extends Fragment {
 
                     @Override
                     public void onLastItemVisible() {
-                        // The page counter advances on every bottom reach, even when the end
-                        // marker stops the request.
+                        if (loading) {
+                            return;
+                        }
+                        // The page counter advances on each bottom reach while no request is
+                        // running, even when the end marker stops the request.
                         pagenumber++;
                         // Set only by an empty page and cleared by any non-empty one.
                         if (pagenumberend.equals("end")) {
@@ -287,13 +301,20 @@ public class HaveTakenPartInList extends Fragment {
      */
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<HaveTakenPartInListBean>> {
         @Override
-        protected ArrayList<HaveTakenPartInListBean> doInBackground(
-                Void... params) {
+        protected void onPreExecute() {
             // The counter must be reset before getData reads it, so that the request asks for page
             // 0 and the success handler builds a new adapter instead of appending.
             pagenumber = 0;
             // Clearing first keeps the page-0 response from being appended after the old rows.
             haveTakenPartInListBean.clear();
+            if (adapter != null) {
+                adapter.onDataChange(haveTakenPartInListBean);
+            }
+        }
+
+        @Override
+        protected ArrayList<HaveTakenPartInListBean> doInBackground(
+                Void... params) {
             try {
                 getData();
                 // getData returns at once and its response arrives through the callback. This
