@@ -101,6 +101,9 @@ public class HaveTakenPartInListActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (pagenumber > 0) {
+                            pagenumber--;
+                        }
                         Toast.makeText(getApplicationContext().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
                     }
 
@@ -127,8 +130,10 @@ public class HaveTakenPartInListActivity extends Activity {
                                         haveTakenPartInListBean.add(new HaveTakenPartInListBean(object.optString("workid"), object.optString("huiyishijian"), object.optString("fk_flow"), object.optString("huiyimingcheng"), object.optString("huiyishi"), object.optString("fk_node"), object.optString("shenqingren"), object.optString("reason"), object.optString("rmname"), object.optString("startername"), object.optString("rrsdate"), object.optString("rredate"), object.optString("canhuilingdao"), object.optString("canhuirenyuan")));
                                     }
                                 }
-                                adapter = new HaveTakenPartInListAdapter(getApplicationContext(), haveTakenPartInListBean);
-                                listView.setAdapter(adapter);
+                                if (pagenumber == 0) {
+                                    adapter = new HaveTakenPartInListAdapter(getApplicationContext(), haveTakenPartInListBean);
+                                    listView.setAdapter(adapter);
+                                }
                             } else {
                                 // A non-zero action means the server refused the request; its
                                 // message is shown and the list is left as it is.
@@ -241,11 +246,18 @@ public class HaveTakenPartInListActivity extends Activity {
 
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<HaveTakenPartInListBean>> {
         @Override
-        protected ArrayList<HaveTakenPartInListBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Resetting the page to 0 and clearing the rows before fetching makes the refresh
             // rebuild the list from the first page instead of appending duplicates.
             pagenumber = 0;
             haveTakenPartInListBean.clear();
+            if (adapter != null) {
+                adapter.onDataChange(haveTakenPartInListBean);
+            }
+        }
+
+        @Override
+        protected ArrayList<HaveTakenPartInListBean> doInBackground(Void... params) {
             try {
                 // getData only queues the request and returns at once; the one-second sleep keeps
                 // the refresh header visible while the response arrives on its own callback.
