@@ -87,7 +87,7 @@ public class MeetingList_New extends Activity {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             Log.i("tag", "会议管理列表：" + jsonObject);
                             // getJSONArray throws when "datalist" is missing; the catch below then
-                            // skips stopProgressDialog, so the loading dialog stays up.
+                            // closes the loading dialog.
                             JSONArray jsonarray = jsonObject.getJSONArray("datalist");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject json = jsonarray.getJSONObject(i);
@@ -104,6 +104,7 @@ public class MeetingList_New extends Activity {
                             stopProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stopProgressDialog();
                         }
                         // The click listener is set even when parsing fails, so it works on
                         // whatever countBeans already holds.
