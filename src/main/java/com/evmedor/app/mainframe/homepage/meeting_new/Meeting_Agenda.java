@@ -328,8 +328,8 @@ public class Meeting_Agenda extends Activity implements GestureDetector.OnGestur
 		// calendars.
 		SignCalendar.type = 1; // 改变类型
 		for (int i = 0; i < list.size(); i++) {
-			// signList is never cleared, so marks from earlier months and repeated loads pile up,
-			// with duplicate dates for days that have several meetings.
+			// signList is only cleared after a cancellation, so marks from earlier months and
+			// repeated loads pile up, with duplicate dates for days that have several meetings.
 			signList.add(list.get(i).getNyr());
 		}
 		calendar.addMarks(signList, 0);
@@ -437,13 +437,16 @@ public class Meeting_Agenda extends Activity implements GestureDetector.OnGestur
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// The success handler only checks that datalist exists; list and display
-						// are not reloaded here, so the cancelled meeting stays on screen until
-						// the month is reloaded.
+						// Once datalist is present the shown month is reloaded, so the cancelled
+						// meeting leaves the list and the marks.
 						stopProgressDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							jsonObject.getJSONArray("datalist");
+							display.clear();
+							list.clear();
+							signList.clear();
+							getData();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
