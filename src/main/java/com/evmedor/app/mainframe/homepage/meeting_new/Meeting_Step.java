@@ -73,8 +73,10 @@ public class Meeting_Step extends Fragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         // getActivity() is used inside the callback; if the fragment has already
-                        // been detached when the response arrives, this call throws.
-                        Toast.makeText ( getActivity ().getApplicationContext (), R.string.connect_failed, Toast.LENGTH_SHORT ).show ();
+                        // been detached when the response arrives, no toast is shown.
+                        if (getActivity () != null) {
+                            Toast.makeText ( getActivity ().getApplicationContext (), R.string.connect_failed, Toast.LENGTH_SHORT ).show ();
+                        }
 //                        关闭窗口
                         stopProgressDialog ();
                     }
@@ -89,6 +91,7 @@ public class Meeting_Step extends Fragment {
                             if (action == 0) {
                                 Log.i ( "tag", "流程步骤数据" + jsonObject );
                                 JSONArray jsonArray = jsonObject.getJSONArray ( "datalist" );
+                                proStepBeen.clear ();
                                 for (int i = 0; i < jsonArray.length (); i++) {
                                     JSONObject mjson = jsonArray.getJSONObject ( i );
                                     // getString throws JSONException if any of the seven keys is
@@ -102,8 +105,8 @@ public class Meeting_Step extends Fragment {
                                             mjson.getString ( "isread" ),
                                             mjson.getString ( "fk_node" ),
                                             mjson.getString ( "empfromt" ) );
-                                    // The list is never cleared, so if getData ran again on this
-                                    // fragment instance the steps would be appended twice.
+                                    // The list is cleared before the loop, so if getData runs again
+                                    // on this fragment instance the steps are not appended twice.
                                     proStepBeen.add ( proStepBean );
                                 }
                             }
