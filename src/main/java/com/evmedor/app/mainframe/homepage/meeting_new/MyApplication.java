@@ -188,8 +188,10 @@ public class MyApplication extends Activity {
 														mix.optString("canhuirenyuan")));// 集合的内容
 									}
 								}
-								adapter = new MyApplicationListAdapter(getApplication(), myMeetingBean);// 适配器
-								listView.setAdapter(adapter);
+								if (pagenumber == 0) {
+									adapter = new MyApplicationListAdapter(getApplication(), myMeetingBean);// 适配器
+									listView.setAdapter(adapter);
+								}
 							} else {
 								Toast.makeText(getApplication(), jsonObject_data.getString("message"), Toast.LENGTH_SHORT).show();
 							}
