@@ -126,8 +126,12 @@ public class NeedDealtlList extends Fragment{
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // A failed request leaves the list and the page counter as they were. It
-                        // only shows a toast and closes the progress dialog.
+                        // A failed request leaves the list as it was and steps the page counter
+                        // back, so the same page is requested again. It shows a toast and closes
+                        // the progress dialog.
+                        if (pagenumber > 0) {
+                            pagenumber = pagenumber - 1;
+                        }
                         Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
                         stopProgressDialog();
                     }
@@ -173,9 +177,11 @@ public class NeedDealtlList extends Fragment{
                                     pagenumberend = "end";
                                 }
                                 // The adapter is rebuilt over the whole accumulated list after
-                                // every successful response.
-                                adapter = new NeedDealtlListAdapter(getActivity(), needDealtlListBean);
-                                listView.setAdapter(adapter);
+                                // a successful response for page 0.
+                                if (pagenumber == 0) {
+                                    adapter = new NeedDealtlListAdapter(getActivity(), needDealtlListBean);
+                                    listView.setAdapter(adapter);
+                                }
                             } else {
                                 Toast.makeText(getActivity(), jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                             }
@@ -278,11 +284,19 @@ public class NeedDealtlList extends Fragment{
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<NeedDealtlListBean>> {
 
         @Override
-        protected ArrayList<NeedDealtlListBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
+            super.onPreExecute();
             // Page is reset and the list cleared before the request is sent. Page 0 therefore
             // rebuilds the adapter from scratch.
             pagenumber = 0;
             needDealtlListBean.clear();
+            if (adapter != null) {
+                adapter.onDataChange(needDealtlListBean);
+            }
+        }
+
+        @Override
+        protected ArrayList<NeedDealtlListBean> doInBackground(Void... params) {
             try {
                 getData();
                 // getData only queues an asynchronous request. onRefreshComplete fires after this
