@@ -124,9 +124,15 @@ public class PendingApprovalList extends Fragment{
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // A failed request leaves the list and the page counter as they were. It
-                        // only shows a toast and closes the progress dialog.
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                        // A failed request leaves the list as it was and rolls the page counter
+                        // back, so the same page is requested again. It shows a toast and closes
+                        // the progress dialog.
+                        if (pagenumber > 0) {
+                            pagenumber = pagenumber - 1;
+                        }
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                        }
                         stopProgressDialog();
                     }
 
@@ -168,10 +174,12 @@ public class PendingApprovalList extends Fragment{
                                     // toasts instead of requesting.
                                     pagenumberend = "end";
                                 }
-                                // The adapter is rebuilt over the whole accumulated list after
-                                // every successful response.
-                                adapter = new PendingApprovaListAdapter(getActivity(), pendingApprovalListBean);
-                                listView.setAdapter(adapter);
+                                // An adapter is created over the accumulated list only when
+                                // none exists yet.
+                                if (adapter == null) {
+                                    adapter = new PendingApprovaListAdapter(getActivity(), pendingApprovalListBean);
+                                    listView.setAdapter(adapter);
+                                }
                             } else {
                                 // Any non-zero action shows the server's "message" text. The rows
                                 // already held stay unchanged.
@@ -259,12 +267,12 @@ public class PendingApprovalList extends Fragment{
         mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // The page counter is raised before the end check, so it keeps growing while
-                // scrolling past the end. A later non-empty result does not roll it back.
-                pagenumber = pagenumber + 1;
+                // The page counter is raised only when a request is sent. A failed request
+                // rolls it back.
                 if (pagenumberend.equals("end")) {
                     Toast.makeText(getActivity().getApplicationContext(), "已经到底了!", Toast.LENGTH_SHORT).show();
                 } else {
+                    pagenumber = pagenumber + 1;
                     getData();
                 }
             }
@@ -276,11 +284,18 @@ public class PendingApprovalList extends Fragment{
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<PendingApprovalListBean>> {
 
         @Override
-        protected ArrayList<PendingApprovalListBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Page is reset and the list cleared before the request is sent. Page 0 therefore
             // rebuilds the adapter from scratch.
             pagenumber = 0;
             pendingApprovalListBean.clear();
+            if (adapter != null) {
+                adapter.onDataChange(pendingApprovalListBean);
+            }
+        }
+
+        @Override
+        protected ArrayList<PendingApprovalListBean> doInBackground(Void... params) {
             try {
                 getData();
                 // getData only queues an asynchronous request. onRefreshComplete fires after this
