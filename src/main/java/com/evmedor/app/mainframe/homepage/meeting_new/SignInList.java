@@ -112,7 +112,7 @@ public class SignInList extends Activity{
 		this.setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 		sdid=Config.getCachedUserID(getApplicationContext());
 		// If storage permission is missing, the activity only asks for it, so url, workid, init()
-		// and the first load are skipped and nothing here retries after the answer.
+		// and the first load are skipped until onRequestPermissionsResult sees the grant.
 		if (ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
@@ -120,6 +120,19 @@ public class SignInList extends Activity{
 					WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 		}else {
 			url=getIntent().getStringExtra("url");		
+			workid=getIntent().getStringExtra("workid");
+			this.startProgressDialog();
+			init();
+			getData();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (mPullRefreshListView == null && ContextCompat.checkSelfPermission(getApplicationContext(),
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			url=getIntent().getStringExtra("url");
 			workid=getIntent().getStringExtra("workid");
 			this.startProgressDialog();
 			init();
@@ -165,10 +178,12 @@ public class SignInList extends Activity{
 								no_result.setVisibility(View.GONE);
 								pagenumberend="end";
 							}
-							// The adapter is rebuilt here on every successful parse, before the
+							// On the first page the adapter is rebuilt here, before the
 							// page-0 and later-page check below runs.
+							if(pagenumber==0){
 							adapter=new SignInListAdapter(getApplication(), signInListBean);
 							listView.setAdapter(adapter);
+							}
 						}else{
 							Toast.makeText(getApplication(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						}
@@ -273,8 +288,8 @@ public class SignInList extends Activity{
 			     		   // Request code 1 is the one onActivityResult sends to getImg().
 			     		   startActivityForResult(intent, 1);
 			            }else{
-			                // This reuses request code 0 for camera and storage together. The
-			                // activity does not override onRequestPermissionsResult, so after a
+			                // This reuses request code 0 for camera and storage together.
+			                // onRequestPermissionsResult only runs the first load, so after a
 			                // grant the user has to tap again.
 			                requestPermissions(
 			                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -370,11 +385,17 @@ public class SignInList extends Activity{
 	 * into a downsampled bitmap and passes it to SigninSureDetail, then closes this screen.
 	 */
 	public void getImg() {
+		if (mFilePath == null) {
+			return;
+		}
 		try {
 			is = new FileInputStream(mFilePath);
 			photo_img = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (photo_img == null) {
+			return;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ImageTools.comp(photo_img).compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -459,13 +480,20 @@ public class SignInList extends Activity{
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<SignInListBean>> {
 		@Override
-		protected ArrayList<SignInListBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			pagenumber=0;
-			// The list is cleared and getData() is called from the background thread, so the
-			// adapter can see the shrunken list before its data is refreshed.
+			// The list is cleared and getData() is called on the main thread, and the adapter
+			// is told about the shrunken list right away.
 			signInListBean.clear();
+			if(adapter!=null){
+				adapter.onDataChange(signInListBean);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<SignInListBean> doInBackground(Void... params) {
 			try {
-				getData();
 				// getData() returns as soon as the request is queued. The fixed 1s wait only
 				// delays the end of the spinner and does not wait for the response.
 				Thread.sleep(1000);
