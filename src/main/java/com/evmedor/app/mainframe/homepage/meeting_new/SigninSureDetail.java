@@ -70,8 +70,8 @@ public class SigninSureDetail extends Activity {
 		worksure.setEnabled(true);
 		intent=getIntent();
 		if(intent!=null){		
-	    // The "img" extra is null when the decode in SignInList failed, and PostData would then
-	    // compress a null bitmap.
+	    // The "img" extra is null when the decode in SignInList failed, and PostData then
+	    // skips the upload.
 	    bitmap=intent.getParcelableExtra("img");
 		workimg.setImageBitmap(bitmap);
 		}
@@ -80,7 +80,7 @@ public class SigninSureDetail extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The button is disabled first so a second tap cannot send a duplicate upload.
-				// Nothing turns it back on after a failure.
+				// It is turned back on after a failure.
 				worksure.setEnabled(false);
 				PostData();
 			}
@@ -88,6 +88,10 @@ public class SigninSureDetail extends Activity {
 	}
 	@TargetApi(Build.VERSION_CODES.M)
 	private void PostData() {
+		if (bitmap == null) {
+			worksure.setEnabled(true);
+			return;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// The bitmap is re-compressed at quality 60, but PNG is lossless, so the quality value has
 		// no effect on the output.
@@ -106,6 +110,8 @@ public class SigninSureDetail extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 					stopProgressDialog();
+					worksure.setEnabled(true);
+					Toast.makeText(SigninSureDetail.this, R.string.up_fail,Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
