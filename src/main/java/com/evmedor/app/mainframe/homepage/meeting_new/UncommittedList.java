@@ -113,7 +113,9 @@ public class UncommittedList extends Fragment {
                      public void onFailure(HttpException arg0, String arg1) {
                             // A network failure keeps the rows loaded so far and closes the
                             // loading dialog.
-                            Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                   Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                            }
                             stopProgressDialog();
                      }
 
@@ -159,11 +161,13 @@ public class UncommittedList extends Fragment {
                                                  }
                                           }
 
-                                          // The adapter is rebuilt over the whole accumulated list
-                                          // after every successful response. Later pages are
-                                          // appended to the same list, not swapped in for it.
-                                          adapter = new UncommittedListAdapter(getActivity(), uncommittedListBean);
-                                          listView.setAdapter(adapter);
+                                          // The adapter is created here only if none exists yet.
+                                          // Later pages are appended to the same list, not
+                                          // swapped in for it.
+                                          if (adapter == null) {
+                                                 adapter = new UncommittedListAdapter(getActivity(), uncommittedListBean);
+                                                 listView.setAdapter(adapter);
+                                          }
                                    } else {
                                           Toast.makeText(getActivity(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                                    }
@@ -309,16 +313,24 @@ public class UncommittedList extends Fragment {
                AsyncTask<Void, Void, ArrayList<UncommittedListBean>> {
 
               @Override
-              protected ArrayList<UncommittedListBean> doInBackground(Void... params) {
-                     // Reload from the first page, then wait briefly before finishing the refresh.
+              protected void onPreExecute() {
+                     // Reload from the first page on the main thread.
                      pagenumber = 0;
                      // The list is emptied before the request is sent, so a refresh replaces all
                      // the old rows with the first page.
                      uncommittedListBean.clear();
+                     if (adapter != null) {
+                            adapter.onDataChange(uncommittedListBean);
+                     }
+                     // getData only queues an asynchronous request and returns at once. The
+                     // rows are filled in later by its callback, not by this method.
+                     getData();
+              }
+
+              @Override
+              protected ArrayList<UncommittedListBean> doInBackground(Void... params) {
+                     // Wait briefly before finishing the refresh.
                      try {
-                            // getData only queues an asynchronous request and returns at once. The
-                            // rows are filled in later by its callback, not by this method.
-                            getData();
                             // The one-second pause keeps the refresh indicator visible. It does
                             // not wait for the response, so the returned list may still be empty.
                             Thread.sleep(1000);
