@@ -286,17 +286,24 @@ public class HospitalDocuments extends Activity {
         @Override
         protected ArrayList<MessageHospitalBean> doInBackground(Void... params) {
 
-            // These fields are written from the background thread. The request callbacks then read
-            // and fill the same list.
-            pagenumber = 0;
-            messageHospitalBeans.clear();
             try {
-                getData();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
 
             return messageHospitalBeans;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // These fields are written on the UI thread. The request callbacks then read
+            // and fill the same list.
+            pagenumber = 0;
+            messageHospitalBeans.clear();
+            if (adapter != null) {
+                adapter.onDataChange(messageHospitalBeans);
+            }
+            getData();
         }
 
         @Override
@@ -489,6 +496,7 @@ public class HospitalDocuments extends Activity {
                 // than adding to them. Only the title is sent by getData; the start and end times
                 // are only stored.
                 messageHospitalBeans.clear();
+                pagenumber = 0;
                 tpititle = messagetitle.getText().toString();
                 starttime = messagestarttime.getText().toString();
                 endtime = messageendtime.getText().toString();
