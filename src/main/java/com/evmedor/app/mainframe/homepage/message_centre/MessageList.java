@@ -69,7 +69,7 @@ public class MessageList extends Activity {
 	private ListView messagetypelist;
 	private PopupWindow popupWindow;
 	private Dialog dialog;
-	private String tpititle = "", message_typecode = "", typecode_name = "";
+	private String tpititle = "", message_typecode = "", typecode_name = "", search_typecode = "";
 	private String starttime = "", endtime = "";
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class MessageList extends Activity {
 		params.addQueryStringParameter("sdid", Config.getCachedUserID(getApplicationContext()));
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("tpititle", tpititle);
-		params.addQueryStringParameter("ticid", message_typecode);
+		params.addQueryStringParameter("ticid", search_typecode);
 		params.addQueryStringParameter("startdate", starttime);
 		params.addQueryStringParameter("enddate", endtime);
 		params.addQueryStringParameter("pages", pagenumber + "");
@@ -192,10 +192,9 @@ public class MessageList extends Activity {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			public void onLastItemVisible() {
 				// The page is advanced before the end check, so it keeps growing on each scroll to
-				// the bottom, even after the last page. Later pages are fetched with no type
+				// the bottom, even after the last page. Later pages keep the current type
 				// filter.
 				pagenumber += 1;
-				message_typecode = "";
 				if (pagenumberend.equals("end")) {// 最后一页
 					Toast.makeText(MessageList.this, "已经到底了!", Toast.LENGTH_SHORT).show();
 				} else {
@@ -231,12 +230,19 @@ public class MessageList extends Activity {
 
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<MessageListBean>> {
 		@Override
-		protected ArrayList<MessageListBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			// Resets paging and the type filter, and empties the list, so the reply to this
 			// request replaces the old rows instead of adding to them.
 			pagenumber = 0;
-			message_typecode = "";
+			search_typecode = "";
 			messageListBeans.clear();
+			if (adapter != null) {
+				adapter.onDataChange(messageListBeans);
+			}
+		}
+
+		@Override
+		protected ArrayList<MessageListBean> doInBackground(Void... params) {
 			try {
 				// getData only queues the request and returns at once. The one-second sleep keeps
 				// the refresh indicator showing before onPostExecute closes it, and the returned
@@ -380,6 +386,7 @@ public class MessageList extends Activity {
 				tpititle = messagetitle.getText().toString();
 				starttime = messagestarttime.getText().toString();
 				endtime = messageendtime.getText().toString();
+				search_typecode = message_typecode;
 				getData();
 				dialog.dismiss();
 			}
