@@ -222,9 +222,9 @@ public class MessageListDetail extends Activity {
 						 String name = gridlist.get(position)
 						 .getEnclosurename();
 						 // Strips the extension to make the page title, e.g. "report.v2.pdf"
-						 // becomes "report.v2". A name with no dot makes lastIndexOf return -1 and
-						 // substring throw.
-						 String tam_name = name.substring(0,name.lastIndexOf("."));
+						 // becomes "report.v2". A name with no dot is used whole as the title.
+						 int dot = name.lastIndexOf(".");
+						 String tam_name = dot >= 0 ? name.substring(0, dot) : name;
 						 Intent intent = new Intent(MessageListDetail.this,
 						 WebPage.class);
 						 intent.putExtra("m_state",
