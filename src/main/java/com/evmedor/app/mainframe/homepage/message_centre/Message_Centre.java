@@ -75,9 +75,8 @@ public class Message_Centre extends Activity {
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // On failure the list keeps whatever adapter it had. countBeans was
-                        // already cleared in onResume, so a later tap would read from an empty
-                        // list.
+                        // On failure the list keeps whatever adapter it had, and countBeans
+                        // keeps the rows that adapter shows.
                         Toast.makeText(getApplicationContext(),
                                 R.string.connect_failed, Toast.LENGTH_SHORT)
                                 .show();
@@ -94,18 +93,20 @@ public class Message_Centre extends Activity {
                             obj = new JSONObject(responseInfo.result);
                             Log.i("tag", "信息中心列表：" + obj);
                             JSONArray array = obj.getJSONArray("datalist");
+                            ArrayList<MessageCountBean> beans = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonobject = array.getJSONObject(i);
-                                // Rows are appended to the shared countBeans, which is safe only
-                                // because onResume clears it before each request. Two requests in
-                                // flight at once would both append to it.
-                                countBeans.add(new MessageCountBean(jsonobject
+                                // Rows are collected in a local list and copied into countBeans
+                                // only once the whole array has parsed.
+                                beans.add(new MessageCountBean(jsonobject
                                         .getString("type"), jsonobject
                                         .getString("count"), jsonobject
                                         .getString("name")));
                             }
                             // A new adapter is built over the same list object on every response,
                             // so the view always reflects the latest fetch.
+                            countBeans.clear();
+                            countBeans.addAll(beans);
                             messagelist.setAdapter(new GooViewAapter(
                                     Message_Centre.this, countBeans));
                             // The dialog is dismissed only on a successful parse. After a
@@ -294,9 +295,6 @@ public class Message_Centre extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clearing before each fetch stops rows from doubling when the user comes back from a
-        // detail screen and the counts are reloaded.
-        countBeans.clear();
         // Unlike the first load, refetches on return do not show the progress dialog.
         // stopProgressDialog set the field to null, and only onCreate calls startProgressDialog.
         getcount();
