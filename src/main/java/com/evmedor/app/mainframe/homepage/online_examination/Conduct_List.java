@@ -64,6 +64,7 @@ public class Conduct_List extends Fragment{
 	private String url;
 	private String title = "",starttime="",endtime="";
 	private int pages = 0;
+	private int requestSeq = 0;
 	private String pagenumberend = "";
 	private TeNameAdapter teNameAdapter;
 	private PopupWindow popupWindow;
@@ -171,6 +172,7 @@ public class Conduct_List extends Fragment{
 	 * to wait_ExBeans, and this method never clears the list itself.
 	 */
 	private void getData() {
+		final int seq = requestSeq;
 		HttpUtils httpUtils = new HttpUtils(10000);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("sdid",
@@ -186,6 +188,9 @@ public class Conduct_List extends Fragment{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity().getApplicationContext(),
 								R.string.connect_failed, Toast.LENGTH_SHORT)
 								.show();
@@ -193,6 +198,9 @@ public class Conduct_List extends Fragment{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) {
+							return;
+						}
 						try {
 							JSONObject jsonobject = new JSONObject(responseInfo.result);
 							JSONArray jsonArray = jsonobject
@@ -298,10 +306,18 @@ public class Conduct_List extends Fragment{
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Wait_ExBean>> {
 
 		@Override
-		protected ArrayList<Wait_ExBean> doInBackground(Void... params) {
-			// These run on a background thread while the UI may still be reading wait_ExBeans.
+		protected void onPreExecute() {
+			// Reset on the UI thread and tell the adapter, so the list never sees a stale count.
+			requestSeq++;
 			pages = 0;
 			wait_ExBeans.clear();
+			if (adapter != null) {
+				adapter.onDataChange(wait_ExBeans);
+			}
+		}
+
+		@Override
+		protected ArrayList<Wait_ExBean> doInBackground(Void... params) {
 			try {
 				// getData only queues an asynchronous request, so the data may arrive before or
 				// after the 1 s sleep ends.
