@@ -204,7 +204,9 @@ public class NewSchedule extends Activity {
             // No person ids means only departments were chosen, so sdid is sent empty. Each
             // substring drops the trailing comma that getPerl appends: "12,34," becomes "12,34"
             // and "Sales,HR," becomes "Sales,HR".
-            if(jsonsdid.equals("")){
+            if(jsonsdid.equals("") && jsontdid.equals("")){
+                // Nothing was chosen, so assign_taskid and the label stay as adddata set them.
+            }else if(jsonsdid.equals("")){
                 // assign_taskid is built with single-quoted keys and values, e.g.
                 // {'tdid':'5,7','sdid':''}, and is sent as-is as the "person" parameter.
                 assign_taskid = "{"+"'tdid':"+"'"+jsontdid.substring(0,jsontdid.length()-1)+"'"+","+"'sdid':"+"''}";
@@ -429,12 +431,12 @@ public class NewSchedule extends Activity {
     }
 
     private void PostData(){
-        // The request payload uses single-quoted pseudo-JSON, with the form text inserted as-is.
-        calendarpara = "{"+"'TAITITLE':"+"'"+newscheduleteile.getText().toString()+"',"+
+        // The request payload uses single-quoted pseudo-JSON, with the title and description escaped.
+        calendarpara = "{"+"'TAITITLE':"+"'"+escapeQuoted(newscheduleteile.getText().toString())+"',"+
                 "'TAISTARTDATE':"+"'"+start_time.getText().toString()+"',"+"'TAIENDDATE':"+"'"+end_time.getText().toString()+"',"+
                 "'TAIDATE1':"+"'"+Completion_time.getText().toString()+"',"+"'TAISTATE':"+"'"+state01_x.getText().toString()+"',"+
                 "'TAIISPUBLIC':"+"'"+others01_x.getText().toString()+"',"+
-                "'TAIDESC':"+"'"+schedule_content.getText().toString()+"'}";
+                "'TAIDESC':"+"'"+escapeQuoted(schedule_content.getText().toString())+"'}";
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("sdid", Config.getCachedUserID(getApplicationContext()));
@@ -483,6 +485,9 @@ public class NewSchedule extends Activity {
                         }
                     }
                 });
+    }
+    private static String escapeQuoted(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
     /**
      * 添加title布局
@@ -625,6 +630,10 @@ public class NewSchedule extends Activity {
             event.put(CalendarContract.Events.ALL_DAY, false);
             Uri newEvent = getContentResolver().insert(Uri.parse(calanderEventURL),
                     event);
+            if (newEvent == null) {
+                Log.i("tag", "添加日程失败");
+                return;
+            }
             String id = newEvent.getLastPathSegment();//event中的id
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Reminders.EVENT_ID, id);
