@@ -319,11 +319,21 @@ public class Schedule extends Activity implements OnGestureListener {
 				// still counts as the previous month.
 				if ((calendar.getCalendarMonth() - month == 1)
 						|| (calendar.getCalendarMonth() - month == -11)) {// 跨年跳转法
+					sys_calendar.clear();
+					if (Jurisdiction == 1) {
+						stopProgressDialog();
+						queryEvents();
+					}
 					calendar.lastMonth();
 					list.clear();
 					getData();
 				} else if ((month - calendar.getCalendarMonth() == 1)
 						|| (month - calendar.getCalendarMonth() == -11)) {
+					sys_calendar.clear();
+					if (Jurisdiction == 1) {
+						stopProgressDialog();
+						queryEvents();
+					}
 					calendar.nextMonth();
 					list.clear();
 					getData();
@@ -413,6 +423,9 @@ public class Schedule extends Activity implements OnGestureListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (gd == null) {
+			return super.onTouchEvent(event);
+		}
 		return gd.onTouchEvent(event);// 让GestureDetector响应触碰事件
 	}
 
@@ -527,16 +540,16 @@ public class Schedule extends Activity implements OnGestureListener {
 		String calId = "1";
 		Cursor userCursor = getContentResolver().query(
 				Uri.parse(calanderURL), null, null, null, null);
-		// Events are inserted only when the calendars query returns no rows. When a calendar row
-		// exists, its _ID is read and nothing is inserted. calId stays "1" only on the insert
-		// path.
+		// When a calendar row exists, its _ID is used for the inserted events. calId stays "1"
+		// only when the calendars query returns no rows.
 		if (userCursor != null && userCursor.getCount() > 0) {
 			userCursor.moveToFirst();
 			calId = userCursor
 					.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));// 获取表里面的ID参数
-		} else {
-			// A single ContentValues is reused for every insert. If an item has an empty start or
-			// end date, it keeps the DTSTART or DTEND value left over from the previous item.
+		}
+		{
+			// A single ContentValues is reused for every insert and cleared for each item, so an
+			// empty start or end date leaves DTSTART or DTEND unset.
 			ContentValues event = new ContentValues();
 			try {
 				Log.i("tag", "系统日程数据长度：" + sys_calendar.size());
@@ -547,6 +560,7 @@ public class Schedule extends Activity implements OnGestureListener {
 					// title matches any device event is skipped. Matching is by title only, not by
 					// time.
 					if (!sys_calendar.contains(list.get(s).getTaititle())) {
+						event.clear();
 						if (!list.get(s).getTaistartdate().equals("")) {// 不为空，插入事件时间
 							// Dates must match "yyyy-MM-dd HH:mm". A ParseException stops the
 							// whole loop, so the remaining items are not inserted.
@@ -572,6 +586,11 @@ public class Schedule extends Activity implements OnGestureListener {
 						event.put(CalendarContract.Events.ALL_DAY, false);
 						Uri newEvent = getContentResolver().insert(
 								Uri.parse(calanderEventURL), event);
+						if (newEvent == null) {
+							// 失败
+							Log.i("tag", "失败");
+							continue;
+						}
 						String id = newEvent.getLastPathSegment();
 						ContentValues values = new ContentValues();
 						values.put("event_id", id);
