@@ -353,10 +353,12 @@ public class Scheduling extends Activity implements OnGestureListener{
 		if (e1.getX() - e2.getX() > 120) { //向左
 			calendar.nextMonth();
 			list.clear();
+			display.clear();
 		    getData();
 		} else if (e2.getX() - e1.getX() > 120) { //向右
 			calendar.lastMonth();
 			list.clear();
+			display.clear();
 		    getData();
 		}
 		
