@@ -159,8 +159,8 @@ public class TimeWorkDept extends Activity {
 
     /**
      * Loads the children of department id into workDeptnameBean. The empty string asks for the top
-     * level. The list is cleared before parsing, so a JSON error leaves it empty, while the old
-     * adapter stays on screen.
+     * level. The list is cleared before parsing, so a JSON error leaves it empty, and the adapter
+     * on screen is told of the change.
      */
     private void getdata(String id) {
         this.startProgressDialog();
@@ -181,13 +181,15 @@ public class TimeWorkDept extends Activity {
 
                         try {
                             workDeptnameBean.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
 
                             String arrayAddition = jsonObject.getString("Addition");
                             // An "Addition" of "null" or "1" fills the list. "0" leaves the list
-                            // cleared without touching the views. Any other value is ignored in
-                            // the same way.
+                            // cleared. Any other value is ignored in the same way.
                             if ("null".equals(arrayAddition)) {
                                 getHttpData(jsonObject);
                             } else {
