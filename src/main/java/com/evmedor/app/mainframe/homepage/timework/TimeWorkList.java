@@ -82,6 +82,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
     private ImageView daily_create;
     private TextView start_time_search, end_time_search, mydaily_sure, mydaily_cancel;
     private String date;
+    private boolean isSearch;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -161,6 +162,18 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startProgressDialog();
+            init();
+            ID = getIntent().getStringExtra("ID");
+            getdata();
+        }
+    }
+
     //	控件初始化
     private void init() {
         mLytCommentVG = (LinearLayout) findViewById(R.id.comment_vg_lyt);
@@ -208,6 +221,8 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                 // empty.
                 if ("end".equals(pagenumberend)) {
                     Toast.makeText(getApplicationContext(), "已经到底了", Toast.LENGTH_SHORT).show();
+                } else if (isSearch) {
+                    getSearchData();
                 } else {
                     getdata();
                 }
@@ -400,7 +415,11 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
         pagenumber = 0;
         groupTimeList = new ArrayList<>();
         childData = new HashMap<>();
-        getdata();
+        if (isSearch) {
+            getSearchData();
+        } else {
+            getdata();
+        }
     }
 
     //	 获取数据
@@ -677,6 +696,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
                 timeDetailList.clear();
                 childData.clear();
                 pagenumber = 0;
+                isSearch = true;
                 getSearchData();
             }
         });
@@ -695,13 +715,18 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
     private class GetDataTask extends AsyncTask<Void, Void, Map<Integer, ArrayList<TimeWorkReplyBean>>> {
 
         @Override
+        protected void onPreExecute() {
+            isSearch = false;
+            pagenumber = 0;
+            groupTimeList = new ArrayList<>();
+            timeDetailList = new ArrayList<>();
+            childData = new HashMap<>();
+            getdata();
+        }
+
+        @Override
         protected Map<Integer, ArrayList<TimeWorkReplyBean>> doInBackground(Void... params) {
             try {
-                pagenumber = 0;
-                groupTimeList.clear();
-                timeDetailList.clear();
-                childData.clear();
-                getdata();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
