@@ -82,7 +82,7 @@ public class TimeWorkNewWork extends Activity {
 		// 设置布局全屏
 		setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 		// Views and location are set up here only when storage permission is already granted. The
-		// request branch does neither.
+		// request branch leaves both to the permission result.
 		if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 			  //先判断有没有权限 ，没有就在这里进行权限的申请
@@ -237,14 +237,29 @@ public class TimeWorkNewWork extends Activity {
 		super.onStart();
 		// Location updates run only between onStart and onStop, so they are not polled while the
 		// screen is hidden.
-		mLocationClient.start();
+		if (mLocationClient != null) {
+			mLocationClient.start();
+		}
 	}
 
 	@Override
 	public void onStop() {
 
 		super.onStop();
-		mLocationClient.stop();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocationClient == null) {
+			init();
+			initLocation();
+			mLocationClient.start();
+		}
 	}
 
 	private void gettitlebar() {// 标题栏
