@@ -312,17 +312,26 @@ public class VehicleInquiry extends Activity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			// The next response after resuming builds a new adapter.
-			pagenumber = 0;
+			// While no rows are loaded, the next response builds a new adapter.
+			if (vehicleInquiryBean.isEmpty()) {
+				pagenumber = 0;
+			}
 		}
 
 		private class GetDataTask extends AsyncTask<Void, Void, ArrayList<VehicleInquiryBean>> {
 
 			@Override
-			protected ArrayList<VehicleInquiryBean> doInBackground(Void... params) {
-				// Called off the UI thread on the list that the UI thread also reads.
+			protected void onPreExecute() {
+				// Runs on the UI thread before the refresh request is sent.
 				pagenumber = 0;
 				vehicleInquiryBean.clear();
+				if (adapter != null) {
+					adapter.onDataChange(vehicleInquiryBean);
+				}
+			}
+
+			@Override
+			protected ArrayList<VehicleInquiryBean> doInBackground(Void... params) {
 				return vehicleInquiryBean;
 			}
 
