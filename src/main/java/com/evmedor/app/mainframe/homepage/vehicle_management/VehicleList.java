@@ -79,6 +79,7 @@ public class VehicleList extends Activity {
 	private String tci_code;
 	private String pages;
 	private String betyepid = "";
+	private String bestate = "";
 	private VehicleTypeAdapter typeAdapter;
 	private LinearLayout layout;
 	private VehicleStateAdapter stateAdapter;
@@ -195,12 +196,6 @@ public class VehicleList extends Activity {
 								}
 								adapter = new VehicleListAdapter(getApplicationContext(), vehicleListBeans);
 								vehiclelistview.setAdapter(adapter);
-								// After each successful list load, the type filter falls back to
-								// the value saved in betyepid, and the state and plate filters are
-								// cleared for the next request.
-								tci_type = betyepid;
-								tci_state = "";
-								tci_code = "";
 								
 							} else {
 								Toast.makeText(getApplicationContext(), jsonObject.getString("message"),
@@ -239,13 +234,20 @@ public class VehicleList extends Activity {
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<VehicleListBean>> {
 
 		@Override
-		protected ArrayList<VehicleListBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			// A refresh restarts from page 0 with an empty list, so the response replaces the list
 			// rather than appending to it.
 			pagenumber = 0;
 			vehicleListBeans.clear();
+			if (adapter != null) {
+				adapter.onDataChange(vehicleListBeans);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<VehicleListBean> doInBackground(Void... params) {
 			try {
-				getData();
 				// The one-second pause keeps the refresh indicator visible briefly; getData itself
 				// returns at once.
 				Thread.sleep(1000);
@@ -309,11 +311,17 @@ public class VehicleList extends Activity {
 		number_vehicle_edt = (EditText) view.findViewById(R.id.number_vehicle_edt);
 		state_vehicle_txt = (TextView)view.findViewById(R.id.state_vehicle_txt);
 		type_vehicle_txt = (TextView)view.findViewById(R.id.type_vehicle_txt);
-		state_vehicle_txt.setText(vehicleTypeBeen.get(0).getTE_NAME());
-		type_vehicle_txt.setText(vehicleStateBeen.get(0).getTE_NAME());
-		// The current type filter is saved before clearing so that Cancel can restore it.
+		if (!vehicleTypeBeen.isEmpty()) {
+			state_vehicle_txt.setText(vehicleTypeBeen.get(0).getTE_NAME());
+		}
+		if (!vehicleStateBeen.isEmpty()) {
+			type_vehicle_txt.setText(vehicleStateBeen.get(0).getTE_NAME());
+		}
+		// The current type and state filters are saved before clearing so that Cancel can restore them.
 		betyepid = tci_type;
+		bestate = tci_state;
 		tci_type = "";
+		tci_state = "";
 		type_vehicle_txt.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -353,10 +361,10 @@ public class VehicleList extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Cancel restores the saved type, clears the state, and empties the plate field,
+				// Cancel restores the saved type and state, and empties the plate field,
 				// discarding picks made in the dialog.
 				tci_type = betyepid;
-				tci_state = "";
+				tci_state = bestate;
 				number_vehicle_edt.setText("");
 				dialog.dismiss();
 			}
@@ -382,8 +390,10 @@ public class VehicleList extends Activity {
 		}
 	// Drop-down list of vehicle types ("1") or vehicle states ("2"), depending on dailysch_code
 	private void showWindow(View position,TextView txt) {
-		// Every opening clears the type filter, whichever of the two lists is shown.
-		tci_type = "";
+		// Opening the type list clears the type filter.
+		if (dailysch_code.equals("1")) {
+			tci_type = "";
+		}
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.process_step, null);
 		ListView lv_group = (ListView) layout.findViewById(R.id.process_steplist);
 		lv_group.setDivider(new ColorDrawable(Color.GRAY));
