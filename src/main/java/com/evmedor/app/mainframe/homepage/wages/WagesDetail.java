@@ -252,6 +252,7 @@ public class WagesDetail extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		stopProgressDialog();
 		super.onDestroy();
 	}
 
@@ -264,13 +265,22 @@ public class WagesDetail extends Activity
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<WagesDetailBean>>
 	{
 		@Override
-		protected ArrayList<WagesDetailBean> doInBackground(Void... params)
+		protected void onPreExecute()
 		{
 			pagenumber = 0;
 			wagesDetailBean.clear();
+			if (adapter != null)
+			{
+				adapter.onDataChange(wagesDetailBean);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<WagesDetailBean> doInBackground(Void... params)
+		{
 			try
 			{
-				getData();
 				Thread.sleep(1000);
 			}
 			catch (InterruptedException e)
