@@ -90,8 +90,8 @@ public class WagesList extends Activity
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.wages_messagelist);
 		gettitlebar();
-		// The dialog is shown before the permission check and is dismissed only by the getData
-		// callbacks.
+		// The dialog is shown before the permission check and is dismissed by the getData
+		// callbacks or when the permission is denied.
 		startProgressDialog();
 		ExampleApplication.getInstance().addActivity(this);
 		if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -493,12 +493,21 @@ public class WagesList extends Activity
 	private class GetDataTask extends AsyncTask<Void, Void, Map<Integer, List<WagesListTwoBean>>>
 	{
 		@Override
-		protected Map<Integer, List<WagesListTwoBean>> doInBackground(Void... params)
+		protected void onPreExecute()
 		{
 			pagenumber = 0;
 			groupData.clear();
 			itemBeans.clear();
 			childData.clear();
+			if (adapter != null)
+			{
+				adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		protected Map<Integer, List<WagesListTwoBean>> doInBackground(Void... params)
+		{
 			try
 			{
 				getData();
@@ -526,12 +535,16 @@ public class WagesList extends Activity
 		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE)
 		{
 			// Only one permission is requested, so only the first result is checked. A denial
-			// leaves the dialog from onCreate showing.
+			// dismisses the dialog from onCreate.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
 				init();
 				getData();
 				JumpDetail();
+			}
+			else
+			{
+				stopProgressDialog();
 			}
 		}
 	}
