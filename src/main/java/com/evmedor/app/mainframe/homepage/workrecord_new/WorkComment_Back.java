@@ -121,8 +121,10 @@ public class WorkComment_Back extends Activity {
 			public void onClick(View v) {
 				edit_comment_ww.setText("");
 				// The default reply target is the author of the record (entry 0), with TYPE "0"
-				// meaning a comment on the record itself. Throws if the data has not loaded yet.
-				twc_sdid=itemBeans.get(0).getSDID();
+				// meaning a comment on the record itself. It is set only once the data has loaded.
+				if (itemBeans.size() > 0) {
+					twc_sdid=itemBeans.get(0).getSDID();
+				}
 				TYPE="0";				
 			}
 		});		
@@ -370,11 +372,8 @@ public class WorkComment_Back extends Activity {
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// Both lists are cleared before the response is parsed, so the getdata
-						// call below rebuilds them from scratch; if action is not 0 they stay
-						// empty until the next load.
-						itemBeans.clear();
-						backBeanList.clear();
+						// Both lists are cleared only when action is 0, just before the getdata
+						// call below rebuilds them from scratch.
 						edit_comment_ww.setText("");
 						try {
 							//工作评论回复人
@@ -395,6 +394,8 @@ public class WorkComment_Back extends Activity {
 										.show();
 								// Reloads the record and comment list so the new comment shows up,
 								// after the clears above.
+								itemBeans.clear();
+								backBeanList.clear();
 								getdata();
 								edit_comment_ww.setHint("评论一下");
 							}
@@ -442,11 +443,14 @@ public class WorkComment_Back extends Activity {
 		}
 		/*撤回*/
 		private void getCommentBack() {
+			// Nothing is withdrawn until a comment has been sent in this activity, because
+			// workCommentDetailBean is only filled by getComment.
+			if (workCommentDetailBean.isEmpty()) {
+				return;
+			}
 			HttpUtils utils=new HttpUtils(10000);
 			RequestParams params=new RequestParams();
 			params.addQueryStringParameter("TWC_SDID", Config.getCachedUserID(getApplication().getApplicationContext()));
-			// Throws IndexOutOfBoundsException if no comment has been sent in this activity yet,
-			// because workCommentDetailBean is only filled by getComment.
 			params.addQueryStringParameter("TWC_NO", workCommentDetailBean.get(0).getTWC_NO());
 			utils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext())+"://"+Config.getCachedIP_Adress(getApplicationContext())+"/p/contacts/service/OAMobileService/CommentBack", params,new RequestCallBack<String>() {					
 				@Override
