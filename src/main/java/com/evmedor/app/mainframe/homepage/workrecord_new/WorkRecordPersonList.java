@@ -81,8 +81,7 @@ public class WorkRecordPersonList extends Activity {
         gettitlebar();
         startProgressDialog();
         init();
-        // The progress dialog started above is dismissed only in onSuccess. A failed request
-        // leaves it showing.
+        // The progress dialog started above is dismissed in onSuccess or onFailure.
         getData();
     }
 
@@ -171,6 +170,7 @@ public class WorkRecordPersonList extends Activity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                stopProgressDialog();
                 Toast.makeText(getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -268,11 +268,18 @@ public class WorkRecordPersonList extends Activity {
      */
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<WorkRecordPersonListBean>> {
         @Override
-        protected ArrayList<WorkRecordPersonListBean> doInBackground(Void... params) {
-            // The page counter and list are reset on the background thread before the reload
+        protected void onPreExecute() {
+            // The page counter and list are reset on the UI thread before the reload
             // request is queued.
             pages = 0;
             workRecordPersonListBean.clear();
+            if (adapter != null) {
+                adapter.onDataChange(workRecordPersonListBean);
+            }
+        }
+
+        @Override
+        protected ArrayList<WorkRecordPersonListBean> doInBackground(Void... params) {
             try {
                 getData();
                 Thread.sleep(1000);
