@@ -162,7 +162,7 @@ public class Work_DeptName extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     // The old items are cleared before parsing. If Addition is "0", the list stays
-                    // empty and the views keep whatever they showed before.
+                    // empty and the empty view is shown.
                     workDeptnameBean.clear();
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Addition is read as a string, so a JSON null arrives as the text "null" and
@@ -173,6 +173,9 @@ public class Work_DeptName extends Activity {
                     } else if ("1".equals(arrayAddition)) {
                         getHttpData(jsonObject);
                     } else if ("0".equals(arrayAddition)) {
+                        listview_Daily.setVisibility(View.GONE);
+                        no_result.setVisibility(View.VISIBLE);
+                        no_result.setText("空");
                     }
                     // stopProgressDialog() sets the dialog to null, so the second call after the
                     // try block does nothing. That second call still closes the dialog when
@@ -261,10 +264,11 @@ public class Work_DeptName extends Activity {
                     int action = jsonObject.getInt("action");
                     // Only action 0 is handled. Any other action gives no feedback to the user.
                     if (action == 0) {
-                        // Addition 2 means there are records waiting for review. They are appended
-                        // to workRecordApprovalBean, and the dialog shows the first one.
+                        // Addition 2 means there are records waiting for review. They replace
+                        // workRecordApprovalBean, and the dialog shows the first one.
                         if (jsonObject.getInt("Addition") == 2) {
                             JSONArray array = jsonObject.getJSONArray("datalist");
+                            workRecordApprovalBean.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject2 = array.getJSONObject(i);
                                 workRecordApprovalBean.add(new WorkRecordApprovalBean(jsonObject2.getString("TWR_PLAN"),
