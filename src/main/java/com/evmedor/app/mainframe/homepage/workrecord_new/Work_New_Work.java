@@ -188,6 +188,8 @@ public class Work_New_Work extends Activity {
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(getApplicationContext(), R.string.connect_failed,
                         Toast.LENGTH_SHORT).show();
+                // 网络申请 结束动画
+                stopProgressDialog();
             }
 
             @Override
