@@ -260,6 +260,10 @@ public class HomePageAnimation extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stopProgressDialog();
+							Intent intent = new Intent(getApplicationContext(), Login.class);
+							startActivity(intent);
+							finish();
 						}
 					}
 				});
