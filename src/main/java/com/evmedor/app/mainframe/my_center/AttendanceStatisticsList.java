@@ -133,6 +133,17 @@ public class AttendanceStatisticsList extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startProgressDialog();
+            init();
+            getData();
+        }
+    }
+
     /**
      * Must run before getData, since the response callback uses no_result, mPullRefreshListView
      * and cclistview.
