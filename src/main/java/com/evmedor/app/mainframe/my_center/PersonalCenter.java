@@ -83,15 +83,27 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.personalcenter, container, false);
-        // Views are bound and data loaded only when storage permission is already granted;
-        // otherwise the fields stay null and any click on the returned layout reaches onClick with
-        // null views.
+        // Views are bound and data loaded once storage permission is granted; if it is not yet
+        // granted it is requested, and binding happens when the grant arrives.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             init();
             getdata();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         }
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && head_img == null && view != null && getActivity() != null) {
+            init();
+            getdata();
+        }
     }
 
     private void init() {
