@@ -355,11 +355,18 @@ public class My_Archives extends Activity {
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<LoanBean>> {
 
         @Override
-        protected ArrayList<LoanBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Resetting the page to 0 makes getdata() build a new adapter instead of appending,
             // and loanBeans is cleared so the first page is not added on top of old rows.
             pagenumber = 0;
             loanBeans.clear();
+            if (adapter != null) {
+                adapter.onDataChange(loanBeans);
+            }
+        }
+
+        @Override
+        protected ArrayList<LoanBean> doInBackground(Void... params) {
             try {
                 // getdata() only queues an asynchronous request, so the rows are not loaded when
                 // this returns; the one-second sleep just keeps the refresh indicator visible
@@ -394,7 +401,9 @@ public class My_Archives extends Activity {
 
             @Override
             public void onClick(View v) {
-                SearchView();
+                if (!gradeList.isEmpty()) {
+                    SearchView();
+                }
             }
         });
 
@@ -520,8 +529,9 @@ public class My_Archives extends Activity {
                 tab_applydatestart = my_archstardate.getText().toString();// 开始时间
                 tab_applydateend = my_archenddate.getText().toString();// 结束时间
                 code_name = my_archivetitle.getText().toString();// 标题
-                // pagenumber is not reset here, so a search made after paging appends to the
-                // current adapter instead of binding a new one from page 0.
+                // The page is reset so a search made after paging binds a new adapter from
+                // page 0.
+                pagenumber = 0;
                 getdata();
                 dialog.dismiss();
             }
