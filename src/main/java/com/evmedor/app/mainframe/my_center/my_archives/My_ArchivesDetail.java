@@ -124,9 +124,9 @@ public class My_ArchivesDetail extends Activity {
 			// comparison runs anyway after the toast.
 			int result = c1.compareTo(c2);
 			
-			// A return date equal to or later than now counts as overdue here, and the action
+			// A return date earlier than now counts as overdue here, and the action
 			// buttons are hidden.
-			if(result >=0) {
+			if(result < 0) {
 				loandestatename .setText(R.string.be_overdue_t);//已过期
 				downlayout.setVisibility(View.GONE);
 			}
@@ -291,8 +291,12 @@ public class My_ArchivesDetail extends Activity {
 								}
 								adapter = new TeNameAdapter(My_ArchivesDetail.this, gradeList);
 								// If datalist is empty or holds only unknown store values,
-								// gradeList stays empty and Againapply throws on get(0).
-								Againapply();
+								// gradeList stays empty and no dialog is shown.
+								if (!gradeList.isEmpty()) {
+									Againapply();
+								} else {
+									Toast.makeText(getApplicationContext(), "档案当前状态无法借阅，请刷新后再试！", Toast.LENGTH_SHORT).show();
+								}
 							}else if (jsonObject.getInt("action") == 2) {
 								Toast.makeText(getApplicationContext(), "您已提交（档案编号："+getIntent().getStringExtra("tai_code")+"）的借阅申请,请等待审批！", Toast.LENGTH_SHORT).show();
 							}else if (jsonObject.getInt("action") == 3) {
