@@ -109,10 +109,9 @@ public class OnMytest extends Fragment implements View.OnClickListener {
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<OnlineTest_Bean>> {
         @Override
         protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
-            // Resetting to page 0 and clearing the list before loading makes the response rebuild
-            // the adapter from the first page instead of appending to old rows.
+            // Resetting to page 0 makes the response clear the list and rebuild the adapter from
+            // the first page instead of appending to old rows.
             pagenumber = 0;
-            ontest_notices.clear();
             // Reload the first page and give the request time to finish.
             try {
                 getData();
@@ -144,6 +143,12 @@ public class OnMytest extends Fragment implements View.OnClickListener {
         RequestCallBack<String> callBack = new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String arg1) {
+                if (pagenumber > 0) {
+                    pagenumber--;
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -152,6 +157,9 @@ public class OnMytest extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);// 转换全部数据
                     JSONArray jsonArray = object.getJSONArray("datalist");
+                    if (pagenumber == 0) {
+                        ontest_notices.clear();
+                    }
                     // An empty datalist marks the last page; rows already loaded stay in the list
                     // and on screen.
                     if (jsonArray.length() <= 0) {
