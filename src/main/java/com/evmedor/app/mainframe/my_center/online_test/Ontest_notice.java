@@ -153,6 +153,9 @@ public class Ontest_notice extends Fragment implements View.OnClickListener{
         httpUtils.send(HttpRequest.HttpMethod.GET, Config.getHttp(getActivity().getApplicationContext())+"://"+ Config.getCachedIP_Adress(getActivity().getApplicationContext()) +"/p/contacts/service/OAMobileService/GetExamNotice", r  , new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
             }
 
