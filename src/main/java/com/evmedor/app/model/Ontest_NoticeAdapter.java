@@ -36,6 +36,7 @@ public class Ontest_NoticeAdapter extends BaseAdapter {
             ArrayList<OnlineTest_Bean> _onlineTest_Beanss){
 		this.context = context;
 		onlineTest_Beans = _onlineTest_Beanss;
+		notifyDataSetChanged();
 	}
 	
 	@Override

@@ -110,6 +110,9 @@ public class Question_NewFragment extends Fragment implements
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(
                                 getActivity().getApplicationContext(),
                                 R.string.connect_failed,
@@ -161,9 +164,9 @@ public class Question_NewFragment extends Fragment implements
                         if (ontest_notices.size() != 0) {
                             mPullRefreshListView.setVisibility(View.VISIBLE);
                             no_result.setVisibility(View.GONE);
-                            // On later pages adapter is assumed to exist from page 0. A failed
-                            // first page leaves it null, and onDataChange then throws.
-                            if (pagenumber == 0) {
+                            // On later pages adapter is expected to exist from page 0. A failed
+                            // first page leaves it null, so it is created here in that case.
+                            if (pagenumber == 0 || adapter == null) {
                                 adapter = new Ontest_NoticeAdapter(
                                         getActivity(), ontest_notices);
                                 inbox_listview.setAdapter(adapter);
@@ -312,8 +315,9 @@ public class Question_NewFragment extends Fragment implements
                             JSONObject jsonObject1 = new JSONObject(arg0.result);
                             JSONArray jsonArray = jsonObject1
                                     .getJSONArray("datalist");
-                            // Only the last row's vhidx is kept. An empty datalist leaves vhidx at
-                            // its previous value.
+                            // Only the last row's vhidx is kept. An empty datalist leaves vhidx
+                            // empty.
+                            vhidx = "";
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray
                                         .getJSONObject(i);
@@ -389,13 +393,20 @@ public class Question_NewFragment extends Fragment implements
     private class GetDataTask extends
             AsyncTask<Void, Void, ArrayList<OnlineTest_Bean>> {
         @Override
-        protected ArrayList<OnlineTest_Bean> doInBackground(Void... arg0) {
-            // These run on a background thread, while the UI thread and HTTP callbacks also use
-            // the same fields and list.
+        protected void onPreExecute() {
+            // These run on the UI thread, where the HTTP callbacks also use the same fields and
+            // list.
             pagenumber = 0;
             ontest_notices.clear();
+            if (adapter != null) {
+                adapter.onDataChange(getActivity(), ontest_notices);
+            }
+            getData();
+        }
+
+        @Override
+        protected ArrayList<OnlineTest_Bean> doInBackground(Void... arg0) {
             try {
-                getData();
                 // This gives a fixed one-second delay before onRefreshComplete. The actual reload
                 // may finish before or after it.
                 Thread.sleep(1000);
