@@ -147,9 +147,14 @@ public class Question_Start extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				
-				// Current runs even after a JSON error. An empty vote_StaBeans then makes get(0)
-				// throw.
+				// After a JSON error or an empty datalist there may be no question to show, and the
+				// screen then closes instead of calling Current.
 				stopProgressDialog();
+				if (vote_StaBeans.isEmpty()) {
+					Toast.makeText(getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				Current();
 				// The adapter is built on vote_StaItemBeans2, which Current has just filled for
 				// question i.
@@ -315,15 +320,17 @@ public class Question_Start extends Activity implements View.OnClickListener{
 		String answer = ""; 
 		String varemark=""; 
 		String repeat = "";
+		boolean saved = false;
 		for (int s = 0; s < vote_StaPreservas.size(); s++) {
 			if(type==vote_StaPreservas.get(s).getTetid()){
+				saved = true;
 				repeat=vote_StaPreservas.get(s).getVaanswer();
 			}
 		}
 		//判断选中是否存在
 		if (!vote_StaBeans.get(i).getTettype().equals("3")) {
 			Log.i("tag", "选测题：");
-		if(repeat.equals("")){
+		if(!saved){
 			// state maps row positions to selections. Only keys that are present count as chosen,
 			// and each chosen row's teoidx is joined with commas.
 			for (int j = 0; j <=adapter.getCount(); j++) {
@@ -394,7 +401,7 @@ public class Question_Start extends Activity implements View.OnClickListener{
 		}
 		}else if(vote_StaBeans.get(i).getTettype().equals("3")){
 		Log.i("tag", "问答题：");
-		if(repeat.equals("")){
+		if(!saved){
 			// For free-text questions, the answer is the text the adapter keeps in quesconten.
 			answer=adapter.quesconten;
 			Log.i("tag", "答案："+answer);
