@@ -381,13 +381,12 @@ public class Setup extends Activity implements OnClickListener {
 		http.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext()) + "://"
 						+ Config.getCachedIP_Adress(getApplicationContext()) + "/p/contacts/service/OAMobileService/" +
 						"getSearch", params, new RequestCallBack<String>() {
-					// A failed request shows a toast and starts the same request again. There is
-					// no retry limit, and the progress dialog stays up until one request succeeds.
+					// A failed request shows a toast once and closes the progress dialog.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(getApplicationContext(), R.string.connect_failed_too, Toast.LENGTH_SHORT).show();
 						bean.clear();
-						getSearchData();
+						stopProgressDialog();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
