@@ -83,7 +83,9 @@ public class Vote_MyFragment extends Fragment {
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                        }
                         stopProgressDialog();
                     }
 
@@ -274,12 +276,20 @@ public class Vote_MyFragment extends Fragment {
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<OnlineTest_Bean>> {
 
         @Override
-        protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
-            // The page is reset and the list cleared off the UI thread, then getData only starts
-            // the request; the one-second sleep just holds the refresh spinner, and the response
-            // can arrive after onRefreshComplete.
+        protected void onPreExecute() {
+            super.onPreExecute();
             pagenumber = 0;
             ontest_notices.clear();
+            if (adapter != null) {
+                adapter.onDataChange(getActivity(), ontest_notices);
+            }
+        }
+
+        @Override
+        protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
+            // The page is reset and the list cleared on the UI thread before this runs; getData
+            // only starts the request; the one-second sleep just holds the refresh spinner, and
+            // the response can arrive after onRefreshComplete.
             try {
                 getData();
                 Thread.sleep(1000);
