@@ -75,7 +75,9 @@ public class Vote_NewFragment  extends Fragment  implements View.OnClickListener
 		utils.send(HttpRequest.HttpMethod.GET,Config.getHttp(getActivity().getApplicationContext())+"://"+Config.getCachedIP_Adress(getActivity().getApplicationContext())+"/p/contacts/service/OAMobileService/GetExamNotice", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+						}
 						stopProgressDialog();
 					}
 					@Override
@@ -240,13 +242,20 @@ public class Vote_NewFragment  extends Fragment  implements View.OnClickListener
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<OnlineTest_Bean>> {
 		@Override
-		protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
-			// These writes and the getData call run on the AsyncTask's worker thread while the
-			// same list is read by the adapter on the UI thread.
+		protected void onPreExecute() {
+			// These writes and the getData call run on the UI thread, where the adapter reads
+			// the same list.
 			pagenumber = 0;
 			ontest_notices.clear();
+			if (adapter != null) {
+				adapter.onDataChange(getActivity(), ontest_notices);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
 			try {
-				getData();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
