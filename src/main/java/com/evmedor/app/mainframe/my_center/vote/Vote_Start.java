@@ -194,8 +194,11 @@ public class Vote_Start extends Activity implements OnClickListener {
 							e.printStackTrace();
 						}
 						// Current() must fill vote_StaItemBeans2 before the adapter is built over
-						// it. If no question was parsed, get(i) in Current() throws.
+						// it. If no question was parsed, no question is shown.
 						stopProgressDialog();
+						if (vote_StaBeans.isEmpty()) {
+							return;
+						}
 						Current();
 						adapter = new Vote_StartAdapter(Vote_Start.this, vote_StaItemBeans2);
 						vote_startlist.setAdapter(adapter);
@@ -396,6 +399,9 @@ public class Vote_Start extends Activity implements OnClickListener {
 			public void onClick(View arg0) {
 				// Submitting applies the same limit and non-empty checks to the question on
 				// screen.
+				if (adapter == null) {
+					return;
+				}
 				if (adapter.state.size() > tetscore && tetscore > 0) {
 					Toast.makeText(getApplicationContext(), "最多选择：" + tetscore + "项", 0).show();
 				} else if (adapter.state.size() <= 0) {
