@@ -110,6 +110,8 @@ public class Wait_Examination extends Fragment {
     }
 
     private void init() {
+        pages = 0;
+        wait_ExBeans.clear();
         calendar = Calendar.getInstance();
         no_result = (TextView) view.findViewById(R.id.no_result);
         search_linear = (LinearLayout) view.findViewById(R.id.search_linear);
@@ -190,12 +192,19 @@ public class Wait_Examination extends Fragment {
 
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Wait_ExBean>> {
         @Override
-        protected ArrayList<Wait_ExBean> doInBackground(Void... urls) {
+        protected void onPreExecute() {
             // Resets paging and empties the list before refetching, so the response is treated as
-            // page 0 and a fresh adapter is built; this runs on the background thread while the
-            // adapter may still be holding the same list.
+            // page 0 and a fresh adapter is built; this runs on the UI thread and notifies the
+            // adapter that may still be holding the same list.
             pages = 0;
             wait_ExBeans.clear();
+            if (adapter != null) {
+                adapter.onDataChange(wait_ExBeans);
+            }
+        }
+
+        @Override
+        protected ArrayList<Wait_ExBean> doInBackground(Void... urls) {
             try {
                 // getData only queues an asynchronous request and returns at once; the one-second
                 // sleep just keeps the refresh indicator visible, it does not wait for the
@@ -226,7 +235,9 @@ public class Wait_Examination extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getActivity()) + "://" + Config.getCachedIP_Adress(getActivity()) + "/p/contacts/service/OAMobileService/getwait", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                }
                 stopProgressDialog();
             }
 
