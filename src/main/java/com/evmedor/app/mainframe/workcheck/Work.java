@@ -240,7 +240,7 @@ public class Work extends Fragment implements OnClickListener {
 			navigateTo(location);
 			// getAddrStr is shown and sent as the fallback address, which is why address results
 			// are requested in initLocation.
-			nowLocation = location.getAddrStr();
+			nowLocation = location.getAddrStr() == null ? "" : location.getAddrStr();
 			id_addarss.setText(nowLocation);
 			// The 100 m radius matches the circle drawn on the first fix. This asks for page 0
 			// with up to 20 results, nearest first.
@@ -631,12 +631,12 @@ public class Work extends Fragment implements OnClickListener {
 				.findViewById(R.id.mydaily_cancel_aa);
 		worklocation = "";
 		// This sets the default location when the user confirms without picking a row. An empty
-		// list falls back to the raw address. An empty firstAdress means row 0 is the "当前位置"
+		// list falls back to the raw address. A row 0 named "当前位置" is the
 		// placeholder, so its address is used. Otherwise row 0 is the matched place and its name
 		// is used.
 		if (mInfoList.size() <= 0) {
 			worklocation = nowLocation;
-		} else if (firstAdress.equals("")) {
+		} else if (mInfoList.get(0).name.equals("当前位置")) {
 			worklocation = mInfoList.get(0).address;
 		} else {
 			worklocation = mInfoList.get(0).name;
