@@ -64,8 +64,8 @@ private String phones;
 			holder.tadname.setText(detailBeans.get(position).getName());
 			holder.taidesc.setText(detailBeans.get(position).getTaidesc());
 
-			// getTadid() must not be null. The button block is shown only here and never hidden
-			// again, so a recycled row can keep it visible.
+			// getTadid() must not be null. The button block is shown only for these rows and
+			// hidden for all others.
 			if(detailBeans.get(position).getTadid().equals("1")){
 				holder.host_gon.setVisibility(View.VISIBLE);
 				phones = detailBeans.get(position).getTaidesc();
@@ -88,6 +88,8 @@ private String phones;
 						context.startActivity(intent);
 					}
 				});
+			} else {
+				holder.host_gon.setVisibility(View.GONE);
 			}
 		return convertView;
 	}
