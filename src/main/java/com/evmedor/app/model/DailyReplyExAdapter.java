@@ -153,7 +153,7 @@ public class DailyReplyExAdapter extends BaseExpandableListAdapter {
             holder.replygroupline.setVisibility(View.VISIBLE);
         }
         // Decoded the same way as in the daily list. If decoding fails, the field still holds text
-        // from an earlier bind. The long-press copy uses the raw, undecoded content.
+        // from an earlier bind. The long-press copy uses the text shown in the field.
         String str = groupData.get(groupPosition).getTps_content();
         try {
             String strGBK = URLEncoder.encode(str, "GBK");
@@ -187,7 +187,7 @@ public class DailyReplyExAdapter extends BaseExpandableListAdapter {
             // Copies the text of the group captured when the view was bound, so the copy reflects
             // the data at that time.
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(groupData.get(position).getTps_content());
+            cmb.setText(((TextView) view).getText());
             Tools.showShortToast(context, "已复制到剪贴板");
 
             return true;
