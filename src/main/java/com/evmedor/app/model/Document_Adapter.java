@@ -117,8 +117,9 @@ public class Document_Adapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) view.getTag();
         }
-        // A state of "0" hides the badge, but no branch makes it visible again, so a recycled row
-        // can stay hidden. Any state not listed keeps the previous background.
+        // The badge is shown first and a state of "0" hides it. Any state not listed keeps the
+        // previous background.
+        holder.document_state.setVisibility(View.VISIBLE);
         if(documentBeen.get(position).getWfstatename().equals("0")){
             holder.document_state.setVisibility(View.GONE);
         }else if(documentBeen.get(position).getWfstatename().equals("在途")){
