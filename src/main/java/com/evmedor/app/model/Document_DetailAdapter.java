@@ -109,8 +109,9 @@ public class Document_DetailAdapter extends BaseAdapter {
             holder.daily_mark_x3.setBackgroundResource(R.mipmap.process_finished_line);
         }
 
-        // "前进" is shown as "通过"; an empty action hides the result, and no branch restores
-        // visibility, so a recycled row can stay hidden.
+        // "前进" is shown as "通过"; an empty action hides the result, which is made visible
+        // again first so a recycled row shows it.
+        holder.process_setresult.setVisibility(View.VISIBLE);
         if(doc_detailBeen.get(position).getActiontypetext().equals("前进")){
             holder.process_setresult.setText("通过");
         }else if(doc_detailBeen.get(position).getActiontypetext().equals("")){
