@@ -117,9 +117,11 @@ public class Document_List_Adapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) view.getTag();
         }
-        // State "0" swaps the status badge for an action button; other states never hide
-        // document_state2 or show document_state again, so recycled rows may keep the previous
+        // State "0" swaps the status badge for an action button; other states show
+        // document_state and hide document_state2, so recycled rows do not keep the previous
         // layout.
+        holder.document_state.setVisibility(View.VISIBLE);
+        holder.document_state2.setVisibility(View.GONE);
         if(documentBeen.get(position).getWfstatename().equals("0")){
             holder.document_state.setVisibility(View.GONE);
             holder.document_state2.setVisibility(View.VISIBLE);
