@@ -112,6 +112,10 @@ public class MailBox_Adapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) view.getTag();
 		}
+			Integer visible = visiblecheck.get(position);
+			if (visible != null) {
+				((CheckBox) view.findViewById(R.id.check)).setVisibility(visible);
+			}
 			// 给title赋值
 			holder.mailbox_title.setText(mailBoxBeans.get(position).getSendowner());
 			holder.mailbox_time.setText(mailBoxBeans.get(position).getTmsdate());
@@ -140,16 +144,16 @@ public class MailBox_Adapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (isMulChoice) {
-						// This reads the shared check field, so it toggles the last inflated row's
-						// checkbox rather than necessarily the tapped row's.
-						if (check.isChecked()) {
-							check.setChecked(false);
+						// This reads the tapped row's own checkbox.
+						CheckBox rowCheck = (CheckBox) v.findViewById(R.id.check);
+						if (rowCheck.isChecked()) {
+							rowCheck.setChecked(false);
 							// The id is removed by value; if it was added twice, only one copy is
 							// removed.
 							selectid.remove(mailBoxBeans.get(position).getTmsid());
 							state.put(position,false);
 						} else {
-							check.setChecked(true);
+							rowCheck.setChecked(true);
 							selectid.add(mailBoxBeans.get(position).getTmsid());
 							state.put(position,true);
 						}
