@@ -105,9 +105,10 @@ public class Question_StartAdapter extends BaseAdapter {
             holder.ques_cblayout.setVisibility(View.VISIBLE);  
             holder.ques_conten_x.setVisibility(View.GONE); 
             holder.ques_cbtv.setText(vote_StaItemBeans2.get(position).getTeocontent());
-         // The checkbox and the state map are set from the bean before the listener is attached,
-         // so this setChecked call may still run a listener left on a recycled view, one that was
-         // created for another position.
+         // The checkbox and the state map are set from the bean before the listener is attached;
+         // the listener left on a recycled view is cleared first, so this setChecked call runs
+         // no listener created for another position.
+         holder.ques_cb.setOnCheckedChangeListener(null);
          if(vote_StaItemBeans2.get(position).getState() == 1){
              holder.ques_cb.setChecked(true);
              state.put(position, true);
