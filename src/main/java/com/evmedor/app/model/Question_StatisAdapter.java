@@ -76,9 +76,8 @@ public class Question_StatisAdapter extends BaseAdapter {
         if(view==null){
             holder=new ViewHolder();
             view= LayoutInflater.from(context).inflate(R.layout.vote_statis,null);
-            // Stored in a field rather than the holder, so it always points to the answer list of
-            // the row inflated most recently.
-            answer_list= (MyListView) view.findViewById(R.id.answer_list);
+            // Stored in the holder, so each row keeps a reference to its own answer list.
+            holder.answer_list= (MyListView) view.findViewById(R.id.answer_list);
             holder.vote_statisimg= (LinearLayout) view.findViewById(R.id.vote_statisimg);
             holder.vote_statistxt= (LinearLayout) view.findViewById(R.id.vote_statistxt);
             holder.ques_statisedtxt= (LinearLayout) view.findViewById(R.id.ques_statisedtxt);
@@ -97,15 +96,18 @@ public class Question_StatisAdapter extends BaseAdapter {
             holder.vote_statistxt.setVisibility(View.GONE);
             holder.ques_statisedtxt.setVisibility(View.VISIBLE);
             final TextView qu_txt=holder.ques_edtext;
+            final MyListView rowList=holder.answer_list;
             // The details link is reset on every bind, since a recycled row may have had it hidden
             // by an earlier load.
             qu_txt.setText("查看详情");
             qu_txt.setTextColor(context.getResources().getColor(R.color.c03c));
+            qu_txt.setVisibility(View.VISIBLE);
             qu_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Loads the answers for this question and shows them in the row's answer list;
                     // the link is hidden once the load succeeds.
+                    answer_list=rowList;
                     getData(vote_StaBeans.get(position).getQuestype(),vote_StaBeans.get(position).getTetid(), vote_StaBeans.get(position).getTeoidx(),qu_txt);
                 }
             });
@@ -158,11 +160,14 @@ public class Question_StatisAdapter extends BaseAdapter {
         LinearLayout vote_statisimg,vote_statistxt,ques_statisedtxt;
         ImageView vote_img;
         ProgressBar vote_progress_bar;
+        MyListView answer_list;
     }
     /**
      * 获取数据
      */
     private void getData(final String questype,String tetid,String teoidx, final TextView qTextView) {
+        final MyListView list=answer_list;
+        final ArrayList<TeNameBean> beans=new ArrayList<>();
         // The timeout is in milliseconds, 15 seconds here.
         HttpUtils http = new HttpUtils(15000);
         RequestParams params = new RequestParams();
@@ -182,7 +187,7 @@ public class Question_StatisAdapter extends BaseAdapter {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 // Only action 0 is read as success; any other value leaves the
-                                // list as it was, and the answer list is still given an adapter
+                                // list empty, and the answer list is still given an adapter
                                 // below.
                                 if (jsonObject.getInt("action") == 0) {
                                     JSONArray array = jsonObject.getJSONArray("datalist");
@@ -191,18 +196,17 @@ public class Question_StatisAdapter extends BaseAdapter {
                                         // getString throws JSONException if remark, name or answer
                                         // is missing, which stops the loop, so rows parsed up to
                                         // that point are kept.
-                                        teNameBeans.add(new TeNameBean(questype,object.getString("remark"),object.getString("name"),object.getString("answer")));
+                                        beans.add(new TeNameBean(questype,object.getString("remark"),object.getString("name"),object.getString("answer")));
                                     }
                                     qTextView.setVisibility(View.GONE);
-                                    answer_list.setVisibility(View.VISIBLE);
+                                    list.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // teNameBeans is not cleared before this load, so tapping details on
-                            // several rows adds to one shared list.
-                            adapter = new Question_StatisItemAdapter(context.getApplicationContext(), teNameBeans);
-                            answer_list.setAdapter(adapter);
+                            // Each load fills its own list, so a row shows only its question's answers.
+                            adapter = new Question_StatisItemAdapter(context.getApplicationContext(), beans);
+                            list.setAdapter(adapter);
 
                     }
                 });
