@@ -116,12 +116,13 @@ public class VehicleDatilAdapter extends BaseAdapter {
         viewHolder.Nuclear_load_d.setText(vehicleDatilBeen.get(position).getTci_num());
         try {
             // The bean's list is serialised and reparsed as a JSON array; only element 0 is used,
-            // so an empty array throws JSONException and the row keeps whatever image the recycled
-            // view last held.
+            // so an empty array throws JSONException and the row's image is cleared.
             JSONObject jsonObject = new JSONArray(vehicleDatilBeen.get(position).getList().toString()).getJSONObject(0);
             imageLoader.displayImage(Config.getHttp(context) + "://" + Config.getCachedIP_Adress(context) + jsonObject.getString("url"), viewHolder.vehicle_photos_d, options);
         } catch (JSONException e) {
             e.printStackTrace();
+            imageLoader.cancelDisplayTask(viewHolder.vehicle_photos_d);
+            viewHolder.vehicle_photos_d.setImageDrawable(null);
         }
         return convertView;
     }
