@@ -98,14 +98,15 @@ public class VehicleListAdapter extends BaseAdapter {
             viewHolder.registration_time.setText(vehicleListBean.get(position).getTci_registerdate());
             try {
                 // Only the first entry of the bean's JSON list supplies the photo; an empty or
-                // malformed list throws and is logged, leaving the previous image in a recycled
-                // view.
+                // malformed list throws and is logged, and the row's image is cleared.
                 JSONObject jsonObject=new JSONArray(vehicleListBean.get(position).getList().toString()).getJSONObject(0);
                 // URL is scheme + "://" + cached host + the entry's "url", e.g. "https" + "://" +
                 // "host:8443" + "/p/1.jpg", so "url" must begin with a slash.
                 imageLoader.displayImage(Config.getHttp(context)+"://"+Config.getCachedIP_Adress(context)+jsonObject.getString("url"), viewHolder.vehicle_photos,options);
             } catch (JSONException e) {
                 e.printStackTrace();
+                imageLoader.cancelDisplayTask(viewHolder.vehicle_photos);
+                viewHolder.vehicle_photos.setImageDrawable(null);
             }
 
         return convertView;
