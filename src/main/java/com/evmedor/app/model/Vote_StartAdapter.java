@@ -89,6 +89,7 @@ public class Vote_StartAdapter extends BaseAdapter {
         holder.vote_cbtv.setText(vote_StaItemBeans2.get(position).getTeocontent());
         // The bean's state of 1 sets the checkbox and the map on every bind, so a scrolled-back
         // row shows the bean value rather than the last user click.
+        holder.vote_cb.setOnCheckedChangeListener(null);
         if (vote_StaItemBeans2.get(position).getState() == 1) {
             holder.vote_cb.setChecked(true);
             state.put(position, true);
