@@ -94,7 +94,9 @@ public class Wait_Examination_Adapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.wait_new.setText("");
+        if (holder.wait_new != null) {
+            holder.wait_new.setText("");
+        }
         holder.wait_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
