@@ -100,8 +100,8 @@ public class Personal_Center extends Fragment implements View.OnClickListener {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Views are bound, data requested and the background loaded only when write permission is
-        // already granted at creation. Otherwise only the permission request is made, and every
-        // view field stays null.
+        // already granted at creation. Otherwise the permission request is made, and its result
+        // does the same once granted.
         view = inflater.inflate(R.layout.personal_center,
                 container, false);
         // 检查读写权限
@@ -122,6 +122,17 @@ public class Personal_Center extends Fragment implements View.OnClickListener {
 
         }
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            init();
+            getdata();
+            getimgbg();
+        }
     }
 
     // 初始化
