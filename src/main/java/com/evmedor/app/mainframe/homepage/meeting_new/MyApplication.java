@@ -520,11 +520,18 @@ public class MyApplication extends Activity {
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<MyMeetingBean>> {
 		@Override
-		protected ArrayList<MyMeetingBean> doInBackground(Void... params) {
+		protected void onPreExecute() {
 			pagenumber = 0;
 			myMeetingBean.clear();
+			if (adapter != null) {
+				adapter.onDataChange(myMeetingBean);
+			}
+			getData();
+		}
+
+		@Override
+		protected ArrayList<MyMeetingBean> doInBackground(Void... params) {
 			try {
-				getData();
 				Thread.sleep(1 * 1000);
 			} catch (InterruptedException e) {
 			}

@@ -116,13 +116,20 @@ public class Ontest_notice extends Fragment implements View.OnClickListener{
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<OnlineTest_Bean>> {
 
         @Override
-        protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Reset the page and clear the list first, because getData appends to ontest_notices
             // and treats page 0 as a fresh adapter.
             pagenumber = 0;
             ontest_notices.clear();
+            if (adapter != null) {
+                adapter.onDataChange(getActivity(), ontest_notices);
+            }
+            getData();
+        }
+
+        @Override
+        protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
             try {
-                getData();
                 // The one-second pause keeps the refresh indicator visible before onPostExecute
                 // hides it.
                 Thread.sleep(1000); // 线程暂停1秒，单位毫秒

@@ -109,12 +109,19 @@ public class Question_MyFragment extends Fragment implements View.OnClickListene
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<OnlineTest_Bean>> {
 
         @Override
-        protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Clear the list before reloading, because getData only appends rows.
             pagenumber = 0;
             ontest_notices.clear();
+            if (adapter != null) {
+                adapter.onDataChange(getActivity(), ontest_notices);
+            }
+            getData();
+        }
+
+        @Override
+        protected ArrayList<OnlineTest_Bean> doInBackground(Void... params) {
             try {
-                getData();
                 // The one-second pause keeps the refresh indicator on screen before onPostExecute
                 // hides it.
                 Thread.sleep(1000); // 线程暂停1秒，单位毫秒
