@@ -220,6 +220,10 @@ public class Receiving_registration extends Fragment {
 				+ httpreceurl, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					stopProgressDialog();
+					return;
+				}
 				try {
 					// 解析JSON ，并填写数据
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -323,8 +327,10 @@ public class Receiving_registration extends Fragment {
 			 */
 			@Override
 			public void onFailure(HttpException e, String s) {
-				Toast.makeText(getActivity().getApplicationContext(),
-						R.string.connect_failed, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity().getApplicationContext(),
+							R.string.connect_failed, Toast.LENGTH_SHORT).show();
+				}
 				stopProgressDialog();
 			}
 
