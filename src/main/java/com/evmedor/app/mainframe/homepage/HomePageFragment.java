@@ -553,15 +553,13 @@ public class HomePageFragment extends FragmentActivity {
 						+ "/p/contacts/service/OAMobileService/getSearch",
 				params, new RequestCallBack<String>() {
 
-					// On failure the contact list request is sent again at once, with no limit on
-					// the number of tries.
+					// A failed request shows a toast once and closes the progress dialog.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(getApplicationContext(),
 								R.string.connect_failed_too, Toast.LENGTH_SHORT).show();
 						stopProgressDialog();
 						bean.clear();
-						getSearchData();
 					}
 
 					@Override
