@@ -216,6 +216,7 @@ public class Login extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopProgressDialog();
                     }
                 }
 

@@ -109,12 +109,10 @@ public class Message_Centre extends Activity {
                             countBeans.addAll(beans);
                             messagelist.setAdapter(new GooViewAapter(
                                     Message_Centre.this, countBeans));
-                            // The dialog is dismissed only on a successful parse. After a
-                            // JSONException it stays on screen until the activity is recreated or
-                            // another path dismisses it.
                             stopProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stopProgressDialog();
                         }
 
                         // The listener is set even when parsing failed. It indexes countBeans by
