@@ -67,13 +67,13 @@ public class MeetingList_NewListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.meeting_num.setVisibility(View.VISIBLE);
 
 		// The "1", "2", "4", "5", "47", "49" and "48" branches differ only in icon; "48" and
 		// unknown types share the duty icon.
 		if (mCountBean.get(position).getType().equals("1")) {
 			viewHolder.meeting_seemessage.setVisibility(View.VISIBLE);
-			// A zero count hides the badge, but no branch makes it visible again, so a reused view
-			// that once had zero stays hidden after its count rises.
+			// A zero count hides the badge; it is shown again above for each row drawn.
 			if (mCountBean.get(position).getCount() == 0) {
 				viewHolder.meeting_num.setVisibility(View.INVISIBLE);
 			} else {

@@ -118,11 +118,12 @@ public class SearchPage_Adapter extends BaseExpandableListAdapter {
         }
         childHolder.name.setText(childMap.get(groupPosition).get(childPosition).getName());
         childHolder.dept.setText(childMap.get(groupPosition).get(childPosition).getDe_name());
-        // Type "2" hides the username. The other types set its text here, but the visibility is
+        // Type "2" hides the username. The other types show it here, but the visibility is
         // still decided by the type "3" check below.
         if(childMap.get(groupPosition).get(childPosition).getType().equals("2")) {//hos
             childHolder.username.setVisibility(View.GONE);
         }else{
+            childHolder.username.setVisibility(View.VISIBLE);
             childHolder.username.setText("(" + childMap.get(groupPosition).get(childPosition).getUsername() + ")");
         }
         if(childMap.get(groupPosition).get(childPosition).getType().equals("3")) {
