@@ -291,8 +291,8 @@ public class Mail_Dustbin extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Reuses this adapter after a page is appended. It rebuilds every map, so checkbox state
-         * and cached rows are dropped and all rows inflate again.
+         * Reuses this adapter after a page is appended. It rebuilds every map, so cached rows are
+         * dropped and all rows inflate again; each box whose tmsid is in selectid stays checked.
          */
         public void onDataChange(TextView txtcount, ArrayList<MailBoxBean> mailBoxBeans, List<String> selectid) {
             this.txtcount = txtcount;
@@ -303,7 +303,7 @@ public class Mail_Dustbin extends Fragment implements View.OnClickListener {
             ischeck = new HashMap<Integer, Boolean>();
             if (isMulChoice) {
                 for (int i = 0; i < mailBoxBeans.size(); i++) {
-                    ischeck.put(i, false);
+                    ischeck.put(i, selectid.contains(mailBoxBeans.get(i).getTmsid()));
                     visiblecheck.put(i, View.VISIBLE);// 如果是点击了多选按钮为0
                 }
             } else {
@@ -928,6 +928,9 @@ public class Mail_Dustbin extends Fragment implements View.OnClickListener {
                 startProgressDialog();
                 pagenumber = 0;
                 mailBoxBeans.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 tmstitle = mail_title.getText().toString();
                 startdate = mail_startdate.getText().toString();
                 enddate = mail_enddate.getText().toString();

@@ -553,6 +553,9 @@ public class Mail_SendingBox extends Fragment implements View.OnClickListener {
                 startProgressDialog();
                 pagenumber = 0;
                 mailBoxBeans.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 // The query fields are captured from the dialog when the user confirms. They stay
                 // in effect for later pages and refreshes until the next search.
                 tmstitle = mail_title.getText().toString();
