@@ -129,11 +129,13 @@ public class WorkCheckDetail extends Activity{
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             worksure.setEnabled(true);
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+        }else if(icon == null){
+            // The stamped image is not ready while the photo file or server time has not loaded,
+            // so nothing is sent yet.
+            worksure.setEnabled(true);
         }else{
             startProgressDialog();
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-            // Requires the stamped image; if the photo file or server time has not loaded yet,
-            // icon is still null.
             Bitmap bs = ImageTools.comp(icon);
             bs.compress(Bitmap.CompressFormat.PNG, 60, bOut);
             byte[] bytes = bOut.toByteArray();
