@@ -552,6 +552,7 @@ public class WagesList extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		stopProgressDialog();
 		super.onDestroy();
 	}
 }
