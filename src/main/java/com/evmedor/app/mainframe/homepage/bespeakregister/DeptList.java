@@ -96,15 +96,19 @@ public class DeptList extends Activity {
 	}
 
 	/**
-	 * Appends 11 rows per call and replaces the adapter, so the list jumps back to the top; two
-	 * calls give 22 rows.
+	 * Appends 11 rows per call, installing the adapter once and refreshing it afterwards, so the list
+	 * keeps its scroll position; two calls give 22 rows.
 	 */
 	private void getdata() {
 		for (int i = 0; i < 11; i++) {
 			teNameBeen.add(new TeNameBean("" + i, "肾病门诊---" + i));
 		}
-		adapter = new DeptListAdapter(DeptList.this, teNameBeen);
-		currency_listviewid.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new DeptListAdapter(DeptList.this, teNameBeen);
+			currency_listviewid.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 
 	}
 

@@ -94,15 +94,19 @@ public class DoctorList extends Activity{
 	}
 
 	/**
-	 * Appends 11 doctors per call and sets a new adapter, which resets the scroll position; after
-	 * three calls there are 33 rows.
+	 * Appends 11 doctors per call, installing the adapter once and refreshing it afterwards, so the
+	 * scroll position is kept; after three calls there are 33 rows.
 	 */
 	private void getdata() {
 		for (int i = 0; i < 11; i++) {
 			doctorBean.add(new DoctorBean(i+"" , "王明---"+i , "外科主任---"+i , "肾病门诊---"+i , "有号---"+i));
 		}
-		adapter =new DoctorListAdapter(DoctorList.this,doctorBean);
-		currency_listviewid.setAdapter(adapter);
+		if (adapter == null) {
+			adapter =new DoctorListAdapter(DoctorList.this,doctorBean);
+			currency_listviewid.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 
 	}
 	/***

@@ -194,8 +194,12 @@ public class VehicleList extends Activity {
 										vehicleListBeans.add(vehiclebean);
 									}
 								}
-								adapter = new VehicleListAdapter(getApplicationContext(), vehicleListBeans);
-								vehiclelistview.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new VehicleListAdapter(getApplicationContext(), vehicleListBeans);
+									vehiclelistview.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 								
 							} else {
 								Toast.makeText(getApplicationContext(), jsonObject.getString("message"),
@@ -351,6 +355,9 @@ public class VehicleList extends Activity {
 				// Clearing first makes the filtered result replace the list instead of being
 				// appended.
 				vehicleListBeans.clear();
+				if (adapter != null) {
+					adapter.onDataChange(vehicleListBeans);
+				}
 				pagenumber = 0;
 				getData();
 				dialog.dismiss();
