@@ -111,6 +111,8 @@ public class My_Apply extends Fragment {
     }
 
     private void init() {
+        pages = 0;
+        applicationBeans.clear();
         search_linear = (LinearLayout) view.findViewById(R.id.search_linear);
         no_result = (TextView) view.findViewById(R.id.no_result);
         mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.messagelistview);

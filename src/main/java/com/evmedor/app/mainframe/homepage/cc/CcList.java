@@ -127,6 +127,8 @@ public class CcList extends Fragment {
         return view;
     }
     private void init(){
+        pages=0;
+        ccBeans.clear();
         search_linear=(LinearLayout)view.findViewById(R.id.search_linear);
         no_result = (TextView)view.findViewById(R.id.no_result);
         mPullRefreshListView = (PullToRefreshListView)view.findViewById(R.id.messagelistview);
