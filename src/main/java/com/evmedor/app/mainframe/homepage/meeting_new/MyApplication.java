@@ -149,6 +149,9 @@ public class MyApplication extends Activity {
 				+ "/p/contacts/service/OAMobileService/GetMyMetting", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (pagenumber > 0) {
+							pagenumber--;
+						}
 						Toast.makeText(getApplication().getApplicationContext(), R.string.connect_failed,
 								Toast.LENGTH_SHORT).show();
 						stopProgressDialog();

@@ -152,6 +152,9 @@ public class SignInList extends Activity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pagenumber > 0) {
+					pagenumber--;
+				}
 				Toast.makeText(getApplication().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 			}

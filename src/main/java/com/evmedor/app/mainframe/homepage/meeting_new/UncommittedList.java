@@ -111,8 +111,11 @@ public class UncommittedList extends Fragment {
 
                      @Override
                      public void onFailure(HttpException arg0, String arg1) {
-                            // A network failure keeps the rows loaded so far and closes the
-                            // loading dialog.
+                            // A network failure keeps the rows loaded so far, lets the same page
+                            // be asked again and closes the loading dialog.
+                            if (pagenumber > 0) {
+                                   pagenumber--;
+                            }
                             if (getActivity() != null) {
                                    Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
                             }
