@@ -437,7 +437,6 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			Log.i(TAG, "requestCode = " + requestCode);
-			startProgressDialog("正在上传...");
 			Uri uri = data.getData();
 			String pathImg;
 			if (Tools.REQUEST_IMG == requestCode) {
@@ -484,7 +483,6 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 				}
 			}
 		}else if (requestCode == backCode && resultCode == backCode) {//File_Manager 选中的文件
-			startProgressDialog("正在上传...");
 			String url = Config.getHttp(Cloud_Disk.this)+"://"+ Config.getCachedIP_Adress(Cloud_Disk.this)+"/p/contacts/service/OAMobileService/FileUpload";
 			uploadfile("0", new File(data.getStringExtra("current_path")), url);
 		}
@@ -493,6 +491,7 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 
 	//上传文件
 	public void uploadfile(String tsf_no,File file ,String url) {
+		startProgressDialog("正在上传...");
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("sdid", cloud_DiskBean.get(0).getSDID());
