@@ -2,6 +2,7 @@ package com.evmedor.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.AbsListView;
 import com.evmedor.app.utils.Config;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,14 @@ public final class Backend {
         Config.cacheHttp(app, "http");
         Config.cacheIP_Adress(app, server.address());
         return server;
+    }
+
+    /** The user allows the permissions the screen asked for last; the answer goes back to the screen as the system sends it. */
+    public static void allowAsked(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        // an int[] of zeros: PERMISSION_GRANTED for each
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     /** Taps the view once the screen can take it: until the choices it reads have come, its handler throws. */

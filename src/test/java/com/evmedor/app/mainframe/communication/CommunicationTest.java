@@ -151,6 +151,15 @@ public class CommunicationTest {
         assertEquals("合同顾问", ((TextView) detail.findViewById(R.id.memo)).getText().toString());
         detail.findViewById(R.id.per_call).performClick();
         assertEquals("tel:13900000007", shadowOf(detail).getNextStartedActivity().getData().toString());
+
+        // the same card opened before storage is allowed calls once it is
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Communication_Detail first = Robolectric.buildActivity(Communication_Detail.class, card).setup().get();
+        Backend.allowAsked(first);
+        TextView number = first.findViewById(R.id.mobile);
+        Backend.waitFor(() -> number.getText().length() > 0);
+        first.findViewById(R.id.per_call).performClick();
+        assertEquals("tel:13900000007", shadowOf(first).getNextStartedActivity().getData().toString());
     }
 
     @Test

@@ -115,6 +115,20 @@ public class Personal_CenterTest {
                 texts(home, R.id.nick_name, R.id.dept_name, R.id.position_name, R.id.sex_name));
     }
 
+    @Test
+    public void showsMyProfileOnceStorageIsAllowedAtTheFirstVisit() {
+        HomePageFragment home = Robolectric.buildActivity(HomePageFragment.class,
+                new Intent(app, HomePageFragment.class).putExtra("toupdata", "updata")).setup().get();
+        Backend.waitFor(() -> new DBManager(app).QueryPel().size() > 0);
+        Object before = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.homeselect_5).performClick();
+        Backend.waitFor(() -> shadowOf(home).getLastRequestedPermission() != before);
+        Backend.allowAsked(home);
+        Backend.waitFor(() -> text(home, R.id.nick_name).length() > 0);
+        assertEquals("张三", text(home, R.id.nick_name));
+    }
+
     private static List<String> texts(Activity a, int... ids) {
         List<String> list = new ArrayList<>();
         for (int id : ids) {

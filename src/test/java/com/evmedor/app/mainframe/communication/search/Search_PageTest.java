@@ -120,5 +120,15 @@ public class Search_PageTest {
         ((EditText) page.findViewById(R.id.search_edit_text)).setText("李医生");
         ExpandableListView groups = page.findViewById(R.id.search_expandable);
         assertEquals("通讯录", groups.getExpandableListAdapter().getGroup(0));
+
+        // the staff list, opened from the page before storage is allowed, fills in once it is
+        page.findViewById(R.id.searchpage_perimg).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Search_List list = Robolectric.buildActivity(Search_List.class, open).setup().get();
+        Backend.allowAsked(list);
+        ((EditText) list.findViewById(R.id.searchlist_edit)).setText("李");
+        ((ListView) list.findViewById(R.id.searchlist_view)).performItemClick(null, 0, 0);
+        assertEquals("7", shadowOf(list).getNextStartedActivity().getStringExtra("sdid"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,15 @@ public class SchedulingTest {
         assertTrue(day(calendar, night.get(Calendar.DAY_OF_MONTH)).getText().toString().endsWith("夜"));
 
         day(calendar, night.get(Calendar.DAY_OF_MONTH)).performClick();
+        assertEquals("夜班|20:00 ~ 次日:08:00|位置：急诊科|备注：|", shift(list));
+
+        // a month on and back again: the list holds the picked day's shift once
+        Object shown = list.getAdapter();
+        screen.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0), 0, 0);
+        Backend.waitFor(() -> list.getVisibility() == View.GONE);
+        screen.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0), 0, 0);
+        Backend.waitFor(() -> list.getAdapter() != shown);
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("夜班|20:00 ~ 次日:08:00|位置：急诊科|备注：|", shift(list));
         server.stop();
     }

@@ -44,6 +44,11 @@ public class WorkComment_BackTest {
         Backend.waitFor(() -> count.getText().toString().equals("所有评论（1）"));
         assertEquals("工作日：2024-05-07", ((TextView) screen.findViewById(R.id.work_day)).getText().toString());
         assertEquals("暂无", ((TextView) screen.findViewById(R.id.work_rating)).getText().toString());
+        ListView comments = (ListView) screen.findViewById(R.id.list_datil);
+        // nothing written here yet: withdrawing sends nothing
+        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydaily_sure_work).performClick();
+        assertEquals(1, server.rows("work_comments").size());
 
         EditText box = (EditText) screen.findViewById(R.id.edit_comment_ww);
         box.performClick();
@@ -51,7 +56,6 @@ public class WorkComment_BackTest {
         screen.findViewById(R.id.send_content_ww).performClick();
         Backend.waitFor(() -> count.getText().toString().equals("所有评论（2）"));
 
-        ListView comments = (ListView) screen.findViewById(R.id.list_datil);
         shadowOf(comments).performItemClick(0);
         box.setText("已加日志");
         screen.findViewById(R.id.send_content_ww).performClick();
