@@ -237,10 +237,10 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_content:
-                // isEditEmply returns true only when the trimmed text is non-empty. It also stores
+                // hasCommentText returns true only when the trimmed text is non-empty. It also stores
                 // that text in content and clears the box, and replyComment sends content, so this
                 // call must come first.
-                if (isEditEmply()) {
+                if (hasCommentText()) {
                     String id = groupTimeList.get(groupPosition).getId() + "";
                     // isReply set means a comment on the daily entry: the target is the group's
                     // SDID and TDC_TYPE is "0". Otherwise it is a reply to a comment: the target
@@ -798,8 +798,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
      * Returns true for non-empty input. Empty or whitespace-only input shows a toast and returns
      * false, leaving content as "".
      */
-    private boolean isEditEmply() {
-        final boolean flag = false;
+    private boolean hasCommentText() {
         content = mCommentEdittext.getText().toString().trim();
         if (content.equals("")) {
             Toast.makeText(getApplicationContext(), "评论不能为空",
@@ -808,7 +807,7 @@ public class TimeWorkList extends Activity implements View.OnClickListener {
             mCommentEdittext.setText("");
             return true;
         }
-        return flag;
+        return false;
     }
 
     /**
