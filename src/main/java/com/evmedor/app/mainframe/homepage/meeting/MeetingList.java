@@ -252,19 +252,19 @@ public class MeetingList extends Activity {
 							Log.i("tag", "会议列表："+jsobj);
 							int action = jsobj.getInt("action");
 							if (action == 0) {
-								JSONArray jason_array = jsobj
+								JSONArray json_array = jsobj
 										.getJSONArray("datalist");
 								// An empty page marks the end of the data. Beans already loaded
 								// stay in the list, so later pages append and a search that clears
 								// first shows the empty view.
-								if (jason_array.length() <= 0) {
+								if (json_array.length() <= 0) {
 									mPullRefreshListView.setVisibility(View.VISIBLE);
 									no_result.setVisibility(View.GONE);
 									pagenumberend = "end";
 								} else {
 									pagenumberend = "";
-									for (int i = 0; i < jason_array.length(); i++) {
-										JSONObject obj = jason_array
+									for (int i = 0; i < json_array.length(); i++) {
+										JSONObject obj = json_array
 												.getJSONObject(i);
 										// Every field is required. One missing key throws
 										// JSONException and skips the rest of this page, although

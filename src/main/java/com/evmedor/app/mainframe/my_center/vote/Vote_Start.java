@@ -168,23 +168,23 @@ public class Vote_Start extends Activity implements OnClickListener {
 								JSONObject votejsonobject = voteArray.getJSONObject(i);
 								JSONArray subjectarray = new JSONArray(votejsonobject.getString("topiclist"));
 								for (int j = 0; j < subjectarray.length(); j++) {
-									JSONObject votejosn = subjectarray.getJSONObject(j);
+									JSONObject votejson = subjectarray.getJSONObject(j);
 
-									vote_StaBeans.add(new Vote_StaBean(votejosn.getString("tetid"),
-											votejosn.getString("tetname"), votejosn.getString("tetscore"),
-											votejosn.getString("tetispic"), votejosn.getInt("tetnum"),
-											votejosn.getString("vaanswer")));
+									vote_StaBeans.add(new Vote_StaBean(votejson.getString("tetid"),
+											votejson.getString("tetname"), votejson.getString("tetscore"),
+											votejson.getString("tetispic"), votejson.getInt("tetnum"),
+											votejson.getString("vaanswer")));
 									/************* 选项数据 *************/
-									JSONArray voteitemarray = votejosn.getJSONArray("optionlist");
+									JSONArray voteitemarray = votejson.getJSONArray("optionlist");
 									for (int k = 0; k < voteitemarray.length(); k++) {
-										JSONObject voteitemjosn = voteitemarray.getJSONObject(k);
+										JSONObject voteitemjson = voteitemarray.getJSONObject(k);
 
 										vote_StaItemBeans
-												.add(new Vote_StaItemBean(voteitemjosn.getString("tetid"),
-														"" + (voteitemjosn.getInt("teoidx") + 1),
-														voteitemjosn.getString("teocontent"),
-														voteitemjosn.getString("teoextend"),
-														voteitemjosn.getString("teoisright")));
+												.add(new Vote_StaItemBean(voteitemjson.getString("tetid"),
+														"" + (voteitemjson.getInt("teoidx") + 1),
+														voteitemjson.getString("teocontent"),
+														voteitemjson.getString("teoextend"),
+														voteitemjson.getString("teoisright")));
 
 									}
 								}
