@@ -80,7 +80,7 @@ public class HomePage extends Fragment {
 	private String CcAddition;
 	private TimeCount time;
 	private String dailyAddition;
-	private int list;
+	private int unreadTotal;
 
 	private Set<Integer> days = new HashSet<Integer>();
 
@@ -174,13 +174,13 @@ public class HomePage extends Fragment {
 								}
 							}
 
-							list = 0;
+							unreadTotal = 0;
 							for (int i = 0; i < gridlist.size(); i++) {
 								// 所有消息的总数
-								list = list + gridlist.get(i).getCount();
+								unreadTotal = unreadTotal + gridlist.get(i).getCount();
 
 							}
-							Log.i("tag", "接收数据：" + list);
+							Log.i("tag", "接收数据：" + unreadTotal);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -463,7 +463,7 @@ public class HomePage extends Fragment {
 			localBundle.putString("package", "com.evmedor.app");
 			localBundle.putString("class",
 					"com.evmedor.app.mainframe.login.HomePageAnimation");
-			localBundle.putInt("badgenumber", list);
+			localBundle.putInt("badgenumber", unreadTotal);
 			getActivity().getContentResolver().call(
 					Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
 					"change_badge", null, localBundle);

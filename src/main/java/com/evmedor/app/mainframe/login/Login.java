@@ -71,7 +71,7 @@ public class Login extends Activity {
     private ImageView login_img;
     private TextView login_http, ip_adress_text, ip_advanced;
     private MyDialog progressDialog;
-    private boolean state;
+    private boolean notificationsEnabled;
     private ListView listView;
     private PopupWindow popupWindow;
     private TeNameAdapter adapter;
@@ -90,7 +90,7 @@ public class Login extends Activity {
         setContentView(R.layout.login);
         NotificationManagerCompat manager = NotificationManagerCompat.from(getApplicationContext());
         // 获取是否开启了通知
-        state = manager.areNotificationsEnabled();
+        notificationsEnabled = manager.areNotificationsEnabled();
         ExampleApplication.getInstance().addActivity(this);
         init();
 
@@ -151,7 +151,7 @@ public class Login extends Activity {
             Toast.makeText(Login.this, R.string.null_ip, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, SetupIP.class);
             startActivityForResult(intent, backlogin);
-        } else if (!state) {
+        } else if (!notificationsEnabled) {
             Intent intent = new Intent();
             Toast.makeText(getApplicationContext(), "请打开通知权限", Toast.LENGTH_SHORT).show();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -381,7 +381,7 @@ public class Login extends Activity {
     protected void onResume() {
         NotificationManagerCompat manager = NotificationManagerCompat.from(getApplicationContext());
         // 获取是否开启了通知
-        state = manager.areNotificationsEnabled();
+        notificationsEnabled = manager.areNotificationsEnabled();
         super.onResume();
     }
 

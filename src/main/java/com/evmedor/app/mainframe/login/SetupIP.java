@@ -80,14 +80,14 @@ public class SetupIP extends Activity {
         }
         String name = getApplication().getSharedPreferences("network_url", 0).getString("history", "");
         Log.d("耳坠此", name);
-        String aaa;
+        String lastAddress;
         if (!name.equals("")) {
-            aaa = name.substring(0, name.indexOf(","));
+            lastAddress = name.substring(0, name.indexOf(","));
         } else {
-            aaa = "";
+            lastAddress = "";
         }
-        Log.d("耳坠此", aaa);
-        IP_Adress.setText(aaa);
+        Log.d("耳坠此", lastAddress);
+        IP_Adress.setText(lastAddress);
         IP_Adress.setSelection(IP_Adress.getText().length());
 
     }

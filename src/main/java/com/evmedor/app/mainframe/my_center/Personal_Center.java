@@ -253,12 +253,12 @@ public class Personal_Center extends Fragment implements View.OnClickListener {
                             } else {
                                 sex_name.setText(R.string.female_t);
                             }
-                            String neme = personLeaveBean.get(0).getTSEDESC();
+                            String signature = personLeaveBean.get(0).getTSEDESC();
                             // An empty signature shows an edit prompt instead of a blank label.
-                            if (neme.equals("")) {
+                            if (signature.equals("")) {
                                 autograph_name.setText("请编辑");
                             }else {
-                                autograph_name.setText(neme);
+                                autograph_name.setText(signature);
                             }
                             nick_name.setText(personLeaveBean.get(0).getNAME());
                             dept_name.setText(personLeaveBean.get(0).getDEPTNAME());

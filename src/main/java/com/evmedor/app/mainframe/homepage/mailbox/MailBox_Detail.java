@@ -167,12 +167,12 @@ public class MailBox_Detail extends Activity implements OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 try {
-                    JSONObject srt = new JSONObject(arg0.result);
-                    int str = srt.getInt("action");
+                    JSONObject response = new JSONObject(arg0.result);
+                    int action = response.getInt("action");
                     // An action value of 0 means success. If datalist has several entries, the
                     // last one wins for every field.
-                    if (str == 0) {
-                        JSONArray messagerray = srt.getJSONArray("datalist");
+                    if (action == 0) {
+                        JSONArray messagerray = response.getJSONArray("datalist");
                         for (int i = 0; i < messagerray.length(); i++) {
                             JSONObject messageJson = messagerray.getJSONObject(i);
                             detailtitle.setText(messageJson.getString("tmstitle"));
@@ -288,8 +288,8 @@ public class MailBox_Detail extends Activity implements OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 try {
-                    JSONObject srt = new JSONObject(arg0.result);
-                    JSONArray messagerray = srt.getJSONArray("datalist");
+                    JSONObject response = new JSONObject(arg0.result);
+                    JSONArray messagerray = response.getJSONArray("datalist");
                     for (int i = 0; i < messagerray.length(); i++) {
                         JSONObject messageJson = messagerray.getJSONObject(i);
                         gridlist.add(new DownLoadBean(
@@ -404,19 +404,18 @@ public class MailBox_Detail extends Activity implements OnClickListener {
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        String s = filename;
         // getFileName keeps only the text after the last '/', so a name like "a/b.pdf" is saved as
         // "b.pdf".
-        file1 = new File(Environment.getExternalStorageDirectory(), getFileName(s));
+        file1 = new File(Environment.getExternalStorageDirectory(), getFileName(filename));
         new Thread() {
             @Override
             public void run() {
-                File haha;
+                File existingFile;
                 // An existing file of the same name counts as a success and is opened without
                 // downloading again, even if it came from another mail.
-                if ((haha = new File(file1.getAbsolutePath())).exists()) {
+                if ((existingFile = new File(file1.getAbsolutePath())).exists()) {
                     Message msg = Message.obtain();
-                    msg.obj = haha;
+                    msg.obj = existingFile;
                     msg.what = DOWNLOAD_SUCCESS;
                     handler.sendMessage(msg);
                     // ProgressDialog.dismiss is called on this worker thread. Every other step of

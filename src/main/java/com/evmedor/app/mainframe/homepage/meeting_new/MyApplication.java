@@ -177,18 +177,18 @@ public class MyApplication extends Activity {
 								} else {
 									pagenumberend = "";
 									for (int i = 0; i < datalist.length(); i++) {
-										JSONObject mix = datalist.getJSONObject(i);
+										JSONObject item = datalist.getJSONObject(i);
 										myMeetingBean
-												.add(new MyMeetingBean(mix.optString("flowname"), mix.optString("m_state"),
-														mix.optString("fid"), mix.optString("todoemps"), mix.optString("workid"),
-														mix.optString("rdt"), mix.optString("url"), mix.optString("title"),
-														mix.optString("returnmsg"), mix.optString("fk_node"),
-														mix.optString("wfstatename"), mix.optString("fk_flow"),
-														mix.optString("nodename"), mix.optString("wfstate"),
-														mix.optString("reason"), mix.optString("rmname"),
-														mix.optString("startername"), mix.optString("rrsdate"),
-														mix.optString("rredate"), mix.optString("canhuilingdao"),
-														mix.optString("canhuirenyuan")));// 集合的内容
+												.add(new MyMeetingBean(item.optString("flowname"), item.optString("m_state"),
+														item.optString("fid"), item.optString("todoemps"), item.optString("workid"),
+														item.optString("rdt"), item.optString("url"), item.optString("title"),
+														item.optString("returnmsg"), item.optString("fk_node"),
+														item.optString("wfstatename"), item.optString("fk_flow"),
+														item.optString("nodename"), item.optString("wfstate"),
+														item.optString("reason"), item.optString("rmname"),
+														item.optString("startername"), item.optString("rrsdate"),
+														item.optString("rredate"), item.optString("canhuilingdao"),
+														item.optString("canhuirenyuan")));// 集合的内容
 									}
 								}
 								if (pagenumber == 0) {

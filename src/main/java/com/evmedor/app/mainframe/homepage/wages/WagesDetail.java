@@ -139,16 +139,16 @@ public class WagesDetail extends Activity
 					// The expected response is {"datalist":[[{"key":...,"value":...}, ...]]}, and
 					// only the first inner array is read. Any missing field jumps to the catch,
 					// which keeps the rows already collected.
-					JSONObject issue = new JSONObject(arg0.result);
-					JSONArray array = issue.getJSONArray("datalist");
+					JSONObject response = new JSONObject(arg0.result);
+					JSONArray array = response.getJSONArray("datalist");
 					JSONArray detail = array.getJSONArray(0);
 					if (array.length() > 0)
 					{
 						pagenumberend = "";
 						for (int i = 0; i < detail.length(); i++)
 						{
-							JSONObject list = detail.getJSONObject(i);
-							wagesDetailBean.add(new WagesDetailBean(list.getString("key"), list.getString("value")));
+							JSONObject row = detail.getJSONObject(i);
+							wagesDetailBean.add(new WagesDetailBean(row.getString("key"), row.getString("value")));
 						}
 					}
 					else

@@ -164,11 +164,11 @@ public class WagesList extends Activity
 			{
 				try
 				{
-					JSONObject issue = new JSONObject(arg0.result);
+					JSONObject response = new JSONObject(arg0.result);
 					// The expected shape is {"datalist":[[{"NIAN":...,"LIST":"[...]"}, ...]]}.
 					// LIST arrives as a string holding JSON and is parsed a second time. optString
 					// yields "" for absent fields.
-					JSONArray array = issue.getJSONArray("datalist");
+					JSONArray array = response.getJSONArray("datalist");
 					JSONArray detail = array.getJSONArray(0);
 					if (array.length() > 0)
 					{
@@ -405,17 +405,16 @@ public class WagesList extends Activity
 			for (int i = 0; i < childList.size(); i++)
 			{
 				// an empty amount counts as zero
-				double u = Double.parseDouble(childList.get(i).getNETAMOUNT().equals("") ? "0" : childList.get(i).getNETAMOUNT());
-				childGroup.add(u);
+				double amount = Double.parseDouble(childList.get(i).getNETAMOUNT().equals("") ? "0" : childList.get(i).getNETAMOUNT());
+				childGroup.add(amount);
 			}
-			double aa = 0;
+			double total = 0;
 			for (int i = 0; i < childGroup.size(); i++)
 			{
-				double a = childGroup.get(i);
-				aa = aa + a;
+				total = total + childGroup.get(i);
 			}
 			groupHolder.wages_year.setText(groupData.get(groupPosition).getNIAN());
-			groupHolder.wages_total.setText(String.valueOf("总计：" + aa));
+			groupHolder.wages_total.setText("总计：" + total);
 			if (isExpanded)
 			{
 				groupHolder.wages_year_img.setImageResource(R.drawable.year_up);
