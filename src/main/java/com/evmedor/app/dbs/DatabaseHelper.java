@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	      switch (i)
 	      {
 	      case 1:
-	        upgradeToVersion1001(db);
+	        upgradeFromVersion1(db);
 	      }
 	  }
 
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	   * Drops forumsub, scheduling and schedule and recreates them empty, then adds only the sex
 	   * column to search.
 	   */
-	  private void upgradeToVersion1001(SQLiteDatabase db)
+	  private void upgradeFromVersion1(SQLiteDatabase db)
 	  {
 	    Log.i("tag", "删除表");
 	    String sql1 = "DROP TABLE forumsub";

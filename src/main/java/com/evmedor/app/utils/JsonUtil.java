@@ -14,38 +14,38 @@ public class JsonUtil {
      * Builds {"select_pbean2":[{sdid,name,dept_name,tdid,type},...]}; an empty list gives an empty
      * array, and a null list throws.
      */
-    public static String changeArrayDateToJson(ArrayList<Select_PBean2> stoneList) {
-        String jsonArray=null;
+    public static String changeArrayDateToJson(ArrayList<Select_PBean2> people) {
+        String json=null;
         try {
             JSONArray array = new JSONArray();
             JSONObject result = new JSONObject();
 
-            for (int i = 0; i < stoneList.size(); i++) {
-                Select_PBean2 stone = stoneList.get(i);
-                String sdid = stone.getSdid();
-                String name = stone.getName();
-                String dept_name = stone.getDept_name();
-                String tdid = stone.getTdid();
-                String type = stone.getType();
-                JSONObject stoneObject = new JSONObject();
+            for (int i = 0; i < people.size(); i++) {
+                Select_PBean2 person = people.get(i);
+                String sdid = person.getSdid();
+                String name = person.getName();
+                String dept_name = person.getDept_name();
+                String tdid = person.getTdid();
+                String type = person.getType();
+                JSONObject personObject = new JSONObject();
                 // org.json drops a key whose value is null, so a missing field is left out of that
                 // element instead of written as null.
-                stoneObject.put("sdid",sdid);
-                stoneObject.put("name", name);
-                stoneObject.put("dept_name",dept_name);
-                stoneObject.put("tdid",tdid);
-                stoneObject.put("type",type );
-                array.put(stoneObject);
+                personObject.put("sdid",sdid);
+                personObject.put("name", name);
+                personObject.put("dept_name",dept_name);
+                personObject.put("tdid",tdid);
+                personObject.put("type",type );
+                array.put(personObject);
 
             }
             result.put("select_pbean2", array);
-            jsonArray = result.toString();
+            json = result.toString();
 
        } catch (JSONException e) {
             e.printStackTrace();
             // Returns null on a JSON error, so callers must handle null.
             return null;
        }
-        return jsonArray;
+        return json;
     }
 }

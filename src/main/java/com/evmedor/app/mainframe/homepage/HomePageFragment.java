@@ -273,14 +273,13 @@ public class HomePageFragment extends FragmentActivity {
 		// getPackageName()是你当前类的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
 	 * 连接后台获取数据(请求服务器后端版本)
 	 */
-	public void httpss() {
+	public void requestLatestVersion() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils
@@ -844,7 +843,7 @@ public class HomePageFragment extends FragmentActivity {
 				} else if (getIntent().getStringExtra("toupdata")
 						.equals("updata")) {
 
-					httpss();// 版本更新检测
+					requestLatestVersion();// 版本更新检测
 
 					// Contacts are downloaded only when the local table is empty.
 					bean = mgr.QueryPel();

@@ -69,7 +69,7 @@ public class About extends Activity {
         setContentView(R.layout.aboutupdate);
         gettitlebar();//顶部标题栏
         init();
-        httpss();//最新版本号
+        requestLatestVersion();//最新版本号
     }
     private void init(){
         updata=(LinearLayout)findViewById(R.id.updata);//更新
@@ -87,7 +87,7 @@ public class About extends Activity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                // tau_version is set only by the version request in httpss(), so this line depends
+                // tau_version is set only by the version request in requestLatestVersion(), so this line depends
                 // on that request having finished. When the server's datalist is empty, it is set
                 // to "1.0.0".
                 String s1 = tau_version.replace(".", "");
@@ -128,13 +128,12 @@ public class About extends Activity {
          * getPackageName()是当前应用的包名，0代表是获取版本信息
          */
         PackageInfo packInfo=packageManager.getPackageInfo(getPackageName(), 0);
-        String version=packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
     /**
      * 请求服务器上的最新版本信息
      */
-    public void httpss() {
+    public void requestLatestVersion() {
         HttpUtils httpUtils=new HttpUtils();
         RequestParams params=new RequestParams();
          httpUtils.send(HttpRequest.HttpMethod.POST, Config.getHttp(getApplicationContext()) + "://" + Config.getCachedIP_Adress(getApplicationContext())+ "/p/contacts/service/OAMobileService/getVersion", params, new RequestCallBack<String>() {
