@@ -133,9 +133,8 @@ public class MyReceiver extends BroadcastReceiver {
                             break;
                         case 3:
                             //流程事宜
-                            String jsonMessage2 = attributes;
                             try {
-                                final JSONObject myJsonObject = new JSONObject(jsonMessage2);
+                                final JSONObject myJsonObject = new JSONObject(attributes);
                                 value1 = myJsonObject.getString("flowname");
                                 value2 = myJsonObject.getString("startername");
                                 value3 = myJsonObject.getString("nodename");

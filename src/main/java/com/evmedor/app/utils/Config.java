@@ -254,9 +254,8 @@ public class Config {
      * Returns an empty string, not null, when the key is missing, unlike the other getters.
      */
     public static String getVehicleDatil(Context mContext, String key) {
-        String s =mContext.getSharedPreferences(Config.APP_ID,
+        return mContext.getSharedPreferences(Config.APP_ID,
                 Context.MODE_PRIVATE).getString(key, "");
-        return s;
     }
     /**
      * 获取本地的蒙版背景图

@@ -92,7 +92,7 @@ public class Communication_Hospital extends Fragment {
     //初始化数据
     private void initDatas() {
         startProgressDialog();
-        searchBeans = (ArrayList<SearchBean>) mgr.QueryPel();
+        searchBeans = mgr.QueryPel();
         teNameBeans = mgr.Qdeptname();
         groupData.clear();
         childData.clear();

@@ -402,11 +402,9 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
 
         //string转bitmap
         public void stringtoBitmap(String string){
-            String string64;
             byte[] bitmapArray;
             try {
-                string64 = string;
-                bitmapArray = Base64.decode(string64, Base64.DEFAULT);
+                bitmapArray = Base64.decode(string, Base64.DEFAULT);
                 bitmap =BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                 head_img.setImageBitmap(bitmap);
             } catch (Exception e) {

@@ -129,8 +129,7 @@ public class Antibacterial extends Activity {
 		ExampleApplication.getInstance().addActivity(this);
 		//判断读写内部存储卡权限
 		if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			int writePermissionCon = WRITE_EXTERNAL_STORAGE_REQUEST_CODE;
-			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, writePermissionCon);
+			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 		} else {
 			init();
 			getData();//获取抗菌药物列表

@@ -89,8 +89,7 @@ public class ForumDetail extends Activity{
 		DisplayMetrics dm=new DisplayMetrics();
 		// widthPixels is the current orientation's width, so the height follows rotation.
 		wm.getDefaultDisplay().getMetrics(dm);
-		int width=dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 	private void gettitlebar() {
 		Window window = getWindow();

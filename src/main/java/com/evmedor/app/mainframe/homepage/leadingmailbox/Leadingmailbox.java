@@ -212,7 +212,7 @@ public class Leadingmailbox extends Activity {
 
 	private void init() {
 		mgr=new DBManager(this);
-		searchBeans=(ArrayList<SearchBean>) mgr.QueryPel();
+		searchBeans=mgr.QueryPel();
 		no_result=(TextView) findViewById(R.id.no_result);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.messagelistview);
 		meetinglistview=mPullRefreshListView.getRefreshableView();

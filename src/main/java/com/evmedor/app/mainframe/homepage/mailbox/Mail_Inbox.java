@@ -279,7 +279,7 @@ public class Mail_Inbox extends Fragment implements OnClickListener{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    JSONArray array=(JSONArray) jsonObject.getJSONArray("datalist");
+                    JSONArray array=jsonObject.getJSONArray("datalist");
                     // An empty datalist marks the end, which stops the next scroll to the bottom
                     // from sending a request. If earlier pages are still loaded, the list stays
                     // visible.

@@ -271,9 +271,9 @@ public class Message_Create extends Activity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode , int resultCode ,Intent data){ //接收选中的附件
-        // Both the request and the result code must be 17 (backCode); other results, including
+        // Both the request and the result code must be backCode; other results, including
         // cancel, are ignored. data is assumed non-null when the codes match.
-        if(requestCode == 17 && resultCode == 17){
+        if(requestCode == backCode && resultCode == backCode){
             String currentPath = data.getExtras().getString("current_path");
             String filename = data.getExtras().getString("current_name");
             String size = data.getExtras().getString("current_size");

@@ -48,7 +48,7 @@ public class WorkRecordDatil extends Activity {
 		setContentView(R.layout.webpage);
 		// Read before init() because the URL is built from it. If the extra is missing, attr is
 		// null and the URL carries "showsdid=null".
-		attr = (String) getIntent().getStringExtra("attr");
+		attr = getIntent().getStringExtra("attr");
 		init();
 		gettitlebar();
 	}
