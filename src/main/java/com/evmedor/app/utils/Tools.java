@@ -39,6 +39,21 @@ public class Tools {
     }
 
     /**
+     * 版本号version是否比than新：按点分段逐段比较数字，缺少的段为0（如"1.10.0"比"1.9"新，"1.0.0"与"1.0"相同）
+     */
+    public static boolean isNewerVersion(String version, String than) {
+        String[] parts = version.split("\\."), thanParts = than.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, thanParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int thanPart = i < thanParts.length ? Integer.parseInt(thanParts[i]) : 0;
+            if (part != thanPart) {
+                return part > thanPart;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 两个时间的时差，如"1天2小时30分钟"；时间格式不对时返回""
      *
      * @param format 两个时间的格式

@@ -286,6 +286,10 @@ public class Communication_Personal extends Fragment {
 
         @Override
         protected void onPostExecute(Map<Integer, List<ContactHospitalItemBean>> result) {
+            // The user may have left the book during the pause; nothing is left to refresh then.
+            if (getActivity() == null) {
+                return;
+            }
             // Advances to the next page before querying; initDatas then fills teNameBeans again
             // from that page.
             pagenumber++;

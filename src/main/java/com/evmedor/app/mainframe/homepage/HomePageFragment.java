@@ -47,6 +47,7 @@ import com.evmedor.app.mainframe.workcheck.Work;
 import com.evmedor.app.service.ExampleApplication;
 import com.evmedor.app.utils.Config;
 import com.evmedor.app.utils.MyDialog;
+import com.evmedor.app.utils.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -312,17 +313,13 @@ public class HomePageFragment extends FragmentActivity {
 											tau_path = obj.getString("tau_path");// 更新地址
 											tau_date = obj.getString("tau_date");
 											tau_version = obj.getString("tau_version");
-											// Versions are compared after dropping the dots, so
-											// "1.2.3" becomes 123 and is compared as a whole
-											// number against the local value, e.g. 124 > 123
-											// triggers the dialog.
-											String severversion = tau_version.replace(".", "");
-											String localVersion1 = localVersion.replace(".", "");
+											// Versions are compared part by part, e.g. 1.2.4 >
+											// 1.2.3 and 1.10.0 > 1.9.0 trigger the dialog.
 											// Each entry in datalist is checked on its own, and
 											// every newer entry opens its own update dialog and
 											// overwrites path and the sdid, tau_path and tau_date
 											// fields used by the download.
-											if (Integer.parseInt(severversion) > Integer.parseInt(localVersion1)) {
+											if (Tools.isNewerVersion(tau_version, localVersion)) {
 												path = com.evmedor.app.utils.Config.getHttp(getApplicationContext()) + "://"
 														+ com.evmedor.app.utils.Config.getCachedIP_Adress(getApplicationContext()) + "/" + obj.getString("tau_path");// 更新地址
 												showUpdataDialog();

@@ -268,10 +268,12 @@ public class Personal_Center extends Fragment implements View.OnClickListener {
                             sTringtoBitmap();
                         }
                     } else {
-                        // The database result is indexed at 0 with no size check, so an empty
-                        // result throws here. It is not a JSONException, so the catch below does
-                        // not handle it.
+                        // Without a local entry for the user either, the screen keeps its
+                        // defaults.
                         searchBeans = (ArrayList<SearchBean>) mgr.PerCenterQuery(Config.getCachedUserID(getActivity().getApplicationContext()));
+                        if (searchBeans.isEmpty()) {
+                            return;
+                        }
                         Log.i("tag","数据:" + searchBeans);
                         sex_state = searchBeans.get(0).getSex();
                         headimgnew = searchBeans.get(0).getImg();

@@ -309,9 +309,11 @@ public class WorkCheckDetail extends Activity{
     @Override
     protected void onStop() {
         super.onStop();
-        // Runs on every stop, including when the permission dialog or another app covers the
-        // screen, so the photo can be gone before a later upload or redraw.
-        deleteicon();
+        // The photo goes only when the screen is left for good; a stop for another app or a
+        // rotation keeps it for the upload and the redraw.
+        if (isFinishing()) {
+            deleteicon();
+        }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,6 +1,7 @@
 package com.evmedor.app.mainframe.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import com.evmedor.app.mainframe.homepage.HomePageFragment;
 import com.evmedor.app.mainframe.login.HomePageAnimation;
 import com.evmedor.app.utils.Config;
 import com.evmedor.app.view.EnlargeImg;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,28 @@ public class CommunicationTest {
         new DBManager(app).inserInfo(new ArrayList<>(Arrays.asList(rows)));
     }
 
+    private static void pullDown(HomePageFragment home) {
+        View pull = home.findViewById(R.id.pull_expandable);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1000; y += 10) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+    }
+
+    @Test
+    public void aRefreshOfTheBookEndsQuietlyAfterTheUserHasLeftIt() {
+        contactTable(new SearchBean(1, 7, 3, "法律顾问", "王律师", "wls", "flgw", "", "", "", "", "", ""));
+        HomePageFragment home = contactsTab();
+        home.findViewById(R.id.com_select_2).performClick();
+        pullDown(home);
+        assertTrue(((PullToRefreshBase<?>) home.findViewById(R.id.pull_expandable)).isRefreshing());
+        home.findViewById(R.id.homeselect_1).performClick();
+        long done = System.currentTimeMillis() + 2500;
+        Backend.waitFor(() -> System.currentTimeMillis() > done);
+    }
+
     @Test
     public void opensAnEntryOfThePersonalAddressBook() {
         contactTable(new SearchBean(1, 7, 3, "法律顾问", "王律师", "wls", "flgw", "", "", "", "", "", ""));
@@ -126,13 +150,7 @@ public class CommunicationTest {
         ExpandableListView book = home.findViewById(R.id.head_expandable);
         assertEquals("法律顾问", text(book.getExpandableListAdapter().getGroupView(0, false, null, book), R.id.group_name));
         // the user pulls the book down to refresh it: each group still shows once
-        View pull = home.findViewById(R.id.pull_expandable);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 1000; y += 10) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        pullDown(home);
         ExpandableListAdapter before = book.getExpandableListAdapter();
         Backend.waitFor(() -> book.getExpandableListAdapter() != before);
         assertEquals(1, book.getExpandableListAdapter().getGroupCount());

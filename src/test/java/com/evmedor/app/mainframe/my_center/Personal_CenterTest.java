@@ -116,6 +116,19 @@ public class Personal_CenterTest {
     }
 
     @Test
+    public void withNeitherAProfileNorAContactEntryKeepsItsDefaults() {
+        Config.cacheUserID(app, "999");
+        HomePageFragment home = Robolectric.buildActivity(HomePageFragment.class,
+                new Intent(app, HomePageFragment.class).putExtra("toupdata", "updata")).setup().get();
+        Backend.waitFor(() -> new DBManager(app).QueryPel().size() > 0);
+        home.findViewById(R.id.homeselect_5).performClick();
+        Backend.waitFor(() -> server.log.contains("POST /p/contacts/service/OAMobileService/getbasicinfo"));
+        long settled = System.currentTimeMillis() + 300;
+        Backend.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("", text(home, R.id.nick_name));
+    }
+
+    @Test
     public void showsMyProfileOnceStorageIsAllowedAtTheFirstVisit() {
         HomePageFragment home = Robolectric.buildActivity(HomePageFragment.class,
                 new Intent(app, HomePageFragment.class).putExtra("toupdata", "updata")).setup().get();

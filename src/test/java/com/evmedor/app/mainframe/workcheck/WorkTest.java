@@ -253,7 +253,8 @@ public class WorkTest {
 
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(WorkCheckDetail.class.getName(), next.getComponent().getClassName());
-        WorkCheckDetail detail = Robolectric.buildActivity(WorkCheckDetail.class, next).setup().get();
+        // the user turns the phone before sending: the screen is made again from the same photo
+        WorkCheckDetail detail = Robolectric.buildActivity(WorkCheckDetail.class, next).setup().recreate().get();
         assertEquals("市第一人民医院", ((TextView) detail.findViewById(R.id.gpsaddress_x)).getText().toString());
         ImageView img = detail.findViewById(R.id.workimg);
         Backend.waitFor(() -> img.getDrawable() != null);

@@ -494,7 +494,7 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 		startProgressDialog("正在上传...");
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("sdid", cloud_DiskBean.get(0).getSDID());
+		params.addQueryStringParameter("sdid", Config.getCachedUserID(getApplicationContext()));
 		params.addQueryStringParameter("tsf_no", tsf_no);
 		params.addBodyParameter("file", file);
 

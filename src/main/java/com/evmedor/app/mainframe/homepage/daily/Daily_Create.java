@@ -254,25 +254,24 @@ public class Daily_Create extends Activity implements OnClickListener {
 	}
 
 	private void UploadData() {
-		// The payload is written as single-quoted JSON-like text by plain concatenation. The
-		// values are not escaped, so a quote typed into any field becomes part of the text
-		// structure.
-		String oapara = "{'SDID':'" + SDID + "'," + "'TCI_SDID':'" + Config.getCachedUserID(getApplicationContext())
-				+ "'," + "'TCI_WARZONE':'" + TCI_WARZONE + "'," + "'TCI_PROVINCE':'" + TCI_PROVINCE + "',"
-				+ "'TCI_CITY':'" + TCI_CITY + "'," + "'TCI_HOSPITALNAME':'" + TCI_HOSPITALNAME.getText().toString()
-				+ "'," + "'TCI_ESYSVEN':'" + TCI_ESYSVEN + "'," + "'TCI_DEMAND':'" + TCI_DEMAND + "',"
-				+ "'TCI_SYSCLASS':'" + TCI_SYSCLASS + "'," + "'TCI_SJ':'" + TCI_BUSINESS + "'," + "'TCI_SJNAME':'"
-				+ TCI_BUSINESS_TXT + "'," + "'TCI_HOSLEVEL':'" + TCI_HOSLEVEL + "'," + "'TCI_LASTINCOME':'"
-				+ TCI_LASTINCOME.getText().toString() + "'," + "'TCI_HOSINFOSYS':'" + TCI_HOSINFOSYS + "',"
-				+ "'TCI_HISSYSTIME':'" + his_online_tv.getText().toString() + "'," + "'TCI_DEANNAME':'"
-				+ TCI_DEANNAME.getText().toString() + "'," + "'tci_details':'"
-				+ hospitail_detail.getText().toString() + "'," + "'TCI_DEANPHONE':'"
-				+ TCI_DEANPHONE.getText().toString() + "'," + "'TCI_SECNAME':'" + TCI_SECNAME.getText().toString()
-				+ "'," + "'TCI_SECPHONE':'" + TCI_SECPHONE.getText().toString() + "'," + "'TCI_LDNAME':'"
-				+ TCI_LDNAME.getText().toString() + "'," + "'TCI_LDPHONE':'" + TCI_LDPHONE.getText().toString() + "',"
-				+ "'TCI_INFONAME':'" + TCI_INFONAME.getText().toString() + "'," + "'TCI_INFOPHONE':'"
-				+ TCI_INFOPHONE.getText().toString() + "'," + "'TCI_COMDEPT':'" + TCI_COMDEPT.getText().toString()
-				+ "'}";
+		// The payload is written as JSON-like text by plain concatenation. The values are quoted
+		// and escaped, so a quote typed into any field stays text.
+		String oapara = "{'SDID':" + JSONObject.quote(SDID) + "," + "'TCI_SDID':" + JSONObject.quote(Config.getCachedUserID(getApplicationContext()))
+				+ "," + "'TCI_WARZONE':" + JSONObject.quote(TCI_WARZONE) + "," + "'TCI_PROVINCE':" + JSONObject.quote(TCI_PROVINCE) + ","
+				+ "'TCI_CITY':" + JSONObject.quote(TCI_CITY) + "," + "'TCI_HOSPITALNAME':" + JSONObject.quote(TCI_HOSPITALNAME.getText().toString())
+				+ "," + "'TCI_ESYSVEN':" + JSONObject.quote(TCI_ESYSVEN) + "," + "'TCI_DEMAND':" + JSONObject.quote(TCI_DEMAND) + ","
+				+ "'TCI_SYSCLASS':" + JSONObject.quote(TCI_SYSCLASS) + "," + "'TCI_SJ':" + JSONObject.quote(TCI_BUSINESS) + "," + "'TCI_SJNAME':"
+				+ JSONObject.quote(TCI_BUSINESS_TXT) + "," + "'TCI_HOSLEVEL':" + JSONObject.quote(TCI_HOSLEVEL) + "," + "'TCI_LASTINCOME':"
+				+ JSONObject.quote(TCI_LASTINCOME.getText().toString()) + "," + "'TCI_HOSINFOSYS':" + JSONObject.quote(TCI_HOSINFOSYS) + ","
+				+ "'TCI_HISSYSTIME':" + JSONObject.quote(his_online_tv.getText().toString()) + "," + "'TCI_DEANNAME':"
+				+ JSONObject.quote(TCI_DEANNAME.getText().toString()) + "," + "'tci_details':"
+				+ JSONObject.quote(hospitail_detail.getText().toString()) + "," + "'TCI_DEANPHONE':"
+				+ JSONObject.quote(TCI_DEANPHONE.getText().toString()) + "," + "'TCI_SECNAME':" + JSONObject.quote(TCI_SECNAME.getText().toString())
+				+ "," + "'TCI_SECPHONE':" + JSONObject.quote(TCI_SECPHONE.getText().toString()) + "," + "'TCI_LDNAME':"
+				+ JSONObject.quote(TCI_LDNAME.getText().toString()) + "," + "'TCI_LDPHONE':" + JSONObject.quote(TCI_LDPHONE.getText().toString()) + ","
+				+ "'TCI_INFONAME':" + JSONObject.quote(TCI_INFONAME.getText().toString()) + "," + "'TCI_INFOPHONE':"
+				+ JSONObject.quote(TCI_INFOPHONE.getText().toString()) + "," + "'TCI_COMDEPT':" + JSONObject.quote(TCI_COMDEPT.getText().toString())
+				+ "}";
 
 		// 初始化
 		HttpUtils httpUtils = new HttpUtils();

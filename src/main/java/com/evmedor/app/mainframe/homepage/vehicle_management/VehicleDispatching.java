@@ -113,8 +113,12 @@ public class VehicleDispatching extends Activity {
 					// Do work to refresh the list here.
 					new GetDataTask().execute();
 					// getData appends to this list, so it is cleared first, or a refresh would
-					// duplicate every row.
+					// duplicate every row; the request starts again from page 0.
+					pagenumber = 0;
 					vehicleDispatchingBean.clear();
+					if (adapter != null) {
+						adapter.onDataChange(vehicleDispatchingBean);
+					}
 					getData();
 				}
 			});
@@ -148,7 +152,8 @@ public class VehicleDispatching extends Activity {
 
 		/**
 		 * Requests the list and appends each datalist entry to vehicleDispatchingBean; it never
-		 * clears the list itself. All filter parameters are sent empty; only flag and the page vary.
+		 * clears the list itself. The filter parameters are sent empty but for the searched name;
+		 * flag and the page vary.
 		 */
 		private void getData(){
 			HttpUtils http = new HttpUtils();
@@ -157,7 +162,7 @@ public class VehicleDispatching extends Activity {
 			params.addQueryStringParameter("tcb_state", "");
 			params.addQueryStringParameter("tcb_sdid", "");
 			params.addQueryStringParameter("tci_code", "");
-			params.addQueryStringParameter("used_name", "");
+			params.addQueryStringParameter("used_name", Customername);
 			params.addQueryStringParameter("querydate", "");
 			params.addQueryStringParameter("pages", pagenumber + "");
 			http.send(HttpRequest.HttpMethod.POST,
@@ -285,6 +290,9 @@ public class VehicleDispatching extends Activity {
 					// 搜索事件
 					pagenumber = 0;
 					vehicleDispatchingBean.clear();
+					if (adapter != null) {
+						adapter.onDataChange(vehicleDispatchingBean);
+					}
 					getData();
 					dialog.dismiss();
 				}

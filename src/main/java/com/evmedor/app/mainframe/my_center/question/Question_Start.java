@@ -559,16 +559,17 @@ public class Question_Start extends Activity implements View.OnClickListener{
 						subjectid =vote_StaPreservas.get(t).getTetid();
 						optionid = vote_StaPreservas.get(t).getVaanswer();
 						teoisright = vote_StaPreservas.get(t).getVaremark();
-						// Answers are joined as single-quoted objects. EndSurveyAndVote wraps them
-						// in brackets to form answerlist. Values are inserted as they are.
+						// Answers are joined as objects. EndSurveyAndVote wraps them in brackets
+						// to form answerlist. Values are quoted, so typed quotes and commas stay
+						// text.
 						if (vote_submit.equals("")) {
-							vote_submit = vote_submit + "{'tetid':'"
-									+ subjectid + "',"+ "'vaanswer':'"
-									+ optionid+ "',"+ "'varemark':'"+teoisright+ "'"+"}";
+							vote_submit = vote_submit + "{'tetid':"
+									+ JSONObject.quote(subjectid) + ","+ "'vaanswer':"
+									+ JSONObject.quote(optionid)+ ","+ "'varemark':"+JSONObject.quote(teoisright)+"}";
 						} else {
-							vote_submit = vote_submit + ","+ "{'tetid':'"
-									+ subjectid + "',"+ "'vaanswer':'"
-									+ optionid+ "',"+ "'varemark':'"+teoisright+ "'"+"}";
+							vote_submit = vote_submit + ","+ "{'tetid':"
+									+ JSONObject.quote(subjectid) + ","+ "'vaanswer':"
+									+ JSONObject.quote(optionid)+ ","+ "'varemark':"+JSONObject.quote(teoisright)+"}";
 						}
 					}
 					Log.i("tag", "提交数据："+vote_submit);

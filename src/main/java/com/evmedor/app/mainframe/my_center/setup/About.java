@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -30,6 +29,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evmedor.app.R;
 import com.evmedor.app.utils.Config;
+import com.evmedor.app.utils.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,14 +87,15 @@ public class About extends Activity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                // tau_version is set only by the version request in requestLatestVersion(), so this line depends
-                // on that request having finished. When the server's datalist is empty, it is set
-                // to "1.0.0".
-                String s1 = tau_version.replace(".", "");
-                String s2 = localVersion.replace(".", "");
-                // Versions are compared as integers after the dots are removed, for example
-                // "2.1.0" becomes 210 and "2.0.5" becomes 205.
-                if (Integer.parseInt(s1) > Integer.parseInt(s2)) {
+                // tau_version is set only by the version request in requestLatestVersion(); until
+                // that request has succeeded the tap does nothing. When the server's datalist is
+                // empty, it is set to "1.0.0".
+                if (tau_version == null) {
+                    return;
+                }
+                // Versions are compared part by part, for example "2.1.0" is newer than "2.0.5"
+                // and "1.10.0" newer than "1.9.0".
+                if (Tools.isNewerVersion(tau_version, localVersion)) {
                     if (ContextCompat.checkSelfPermission(About.this.getApplicationContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // On this path the dialog is not shown now; onRequestPermissionsResult()
@@ -158,11 +159,7 @@ public class About extends Activity {
                                  tau_date=arrayJson.getString("tau_date");
                                  tau_version=arrayJson.getString("tau_version");
                                  //判断新旧版本
-                                 String s1 = arrayJson.getString("tau_version").replace(".", "");
-                                 String s2 = localVersion.replace(".", "");
-                                 Log.i("tag","s1=" + s1);
-                                 Log.i("tag","s2=" + s2);
-                                 if (Integer.parseInt(s1) > Integer.parseInt(s2)){
+                                 if (Tools.isNewerVersion(arrayJson.getString("tau_version"), localVersion)){
                                      // This path is replaced in downLoadApk(), which always posts
                                      // to the sAPPDownload endpoint and sends tau_path as a form
                                      // field.
@@ -174,9 +171,8 @@ public class About extends Activity {
                              }
                          }else {
                              newversnumber.setText(getString(R.string.ysnewabout_t));
-                             // This fallback gives the update button a version to compare. Because
-                             // "1.0.0" becomes 100, it only counts as newer when the local version
-                             // number is lower.
+                             // This fallback gives the update button a version to compare. It only
+                             // counts as newer when the local version is lower than 1.0.0.
                              tau_version = "1.0.0";
                          }
                      } catch (JSONException e) {

@@ -256,6 +256,20 @@ public class CloudScreensTest {
     }
 
     @Test
+    public void uploadsIntoAnEmptyDiskAsItsOwner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Config.cacheUserID(RuntimeEnvironment.getApplication(), "103");
+        File file = new File(Environment.getExternalStorageDirectory(), "排班.txt");
+        Files.write(file.toPath(), "周五 王五".getBytes(StandardCharsets.UTF_8));
+        Cloud_Disk disk = disk();
+        ListView list = list(disk);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        upload(disk, file);
+        row(list, "排班.txt");
+        assertEquals("103", find("cloud_files", "TSF_NAME", "排班.txt").optString("SDID"));
+    }
+
+    @Test
     public void createsAFolderWithAndWithoutAPassword() {
         Cloud_Disk disk = disk();
         ListView list = list(disk);

@@ -81,7 +81,7 @@ public class Daily_CreateTest {
         assertEquals("HIS,LIS", ((TextView) form.findViewById(R.id.info_system_tv)).getText().toString());
         ((EditText) form.findViewById(R.id.lenphin_edt)).setText("孙科长");
         ((EditText) form.findViewById(R.id.tci_infophne_edt)).setText("13900000009");
-        ((EditText) form.findViewById(R.id.hospitail_detail)).setText("新建HIS");
+        ((EditText) form.findViewById(R.id.hospitail_detail)).setText("新建HIS, 院方称'年底上线'");
         form.findViewById(R.id.hold).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();
         Backend.waitFor(() -> form.isFinishing());
@@ -93,7 +93,7 @@ public class Daily_CreateTest {
         assertEquals("S1,S2", saved.getString("tci_hosinfosys"));
         assertEquals("SJ1", saved.getString("tci_sj"));
         assertEquals("2015", saved.getString("tci_hissystime"));
-        assertEquals("新建HIS", saved.getString("tci_details"));
+        assertEquals("新建HIS, 院方称'年底上线'", saved.getString("tci_details"));
         assertEquals(DailyList.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         server.stop();
     }

@@ -65,14 +65,14 @@ public class QuestionnaireTest {
         rows(answer, 3).getChildAt(1).findViewById(R.id.ques_cb).performClick();
         answer.findViewById(R.id.vote_nextback).performClick();
         assertEquals("问答", Personal_CenterTest.text(answer, R.id.vote_starttype));
-        ((EditText) rows(answer, 1).getChildAt(0).findViewById(R.id.ques_conten_x)).setText("希望增加夜宵");
+        ((EditText) rows(answer, 1).getChildAt(0).findViewById(R.id.ques_conten_x)).setText("希望增加夜宵, '周末'也开");
         answer.findViewById(R.id.right_linear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_sure).performClick();
         Backend.waitFor(answer::isFinishing);
         JSONObject sheet = server.where("answersheets", "sdid", "101").get(0);
         assertEquals("1", sheet.getString("vhstate"));
         List<JSONObject> answers = server.where("answers", "vhidx", sheet.getString("vhidx"));
-        assertEquals("2|希望增加夜宵", answers.get(0).getString("vaanswer") + "|" + answers.get(1).getString("vaanswer"));
+        assertEquals("2|希望增加夜宵, '周末'也开", answers.get(0).getString("vaanswer") + "|" + answers.get(1).getString("vaanswer"));
 
         questionnaires = push(app, 15, Questionnaire.class);
         questionnaires.findViewById(R.id.my_ex_select_1).performClick();
@@ -87,7 +87,7 @@ public class QuestionnaireTest {
         rows(results, 1).getChildAt(0).findViewById(R.id.ques_edtext).performClick();
         ListView each = (ListView) rows(results, 1).getChildAt(0).findViewById(R.id.answer_list);
         Backend.waitFor(() -> each.getAdapter() != null && each.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("李四", "菜品可以再丰富些", "张三", "希望增加夜宵"), Arrays.asList(text(each, 0, R.id.quname),
+        assertEquals(Arrays.asList("李四", "菜品可以再丰富些", "张三", "希望增加夜宵, '周末'也开"), Arrays.asList(text(each, 0, R.id.quname),
                 text(each, 0, R.id.quremark), text(each, 1, R.id.quname), text(each, 1, R.id.quremark)));
     }
 

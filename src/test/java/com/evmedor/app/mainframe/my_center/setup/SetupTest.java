@@ -5,6 +5,7 @@ import static com.evmedor.app.mainframe.my_center.Personal_CenterTest.personalTa
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,28 @@ public class SetupTest {
         assertTrue(server.log.contains("POST /p/contacts/service/OAMobileService/sAPPDownload"));
         // the download is not signed as this app, so the installer is not started
         assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReleaseOfTheInstalledVersionIsNoUpdate() throws Exception {
+        server.insert("app_versions", new JSONObject().put("sdid", "3").put("tau_version", "1.0.0").put("tau_date", "2025-01-01"));
+        About about = open(open(personalTab(app), R.id.setup, Setup.class), R.id.about, About.class);
+        Backend.waitFor(() -> Personal_CenterTest.text(about, R.id.newversnumber).length() > 0);
+        assertEquals("已是最新版本", Personal_CenterTest.text(about, R.id.newversnumber));
+        about.findViewById(R.id.updata).performClick();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        // nor did the home screen offer it
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void updateTappedWithoutTheServerDoesNothing() throws Exception {
+        Setup setup = open(personalTab(app), R.id.setup, Setup.class);
+        server.stop();
+        About about = open(setup, R.id.about, About.class);
+        Backend.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        about.findViewById(R.id.updata).performClick();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -213,12 +213,11 @@ public class Process_Attachment extends Fragment {
     }
 
     /**
-     * Saves to SHTJOA/ on external storage under filename, which stays empty in this class, so
-     * filePath names the folder itself unless set elsewhere.
+     * Saves to SHTJOA/ on external storage under the attachment's name.
      */
     public void downLoadFile(final int position) {
         filePath = Environment.getExternalStorageDirectory().getPath()
-                + "/SHTJOA/" + filename;
+                + "/SHTJOA/" + gridlist.get(position).getTfp_name();
 
         serverUrl = Config.getHttp(getActivity()) + "://" + Config.getCachedIP_Adress(getActivity()) + "/p/contacts/service/OAMobileService/flowFileDownload";
 
