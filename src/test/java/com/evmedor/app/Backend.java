@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -44,6 +46,16 @@ public final class Backend {
         shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
         // an int[] of zeros: PERMISSION_GRANTED for each
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /** The user's finger pulls the pull-to-refresh view down and lets go. */
+    public static void pullDown(View pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1000; y += 10) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
     /** Taps the view once the screen can take it: until the choices it reads have come, its handler throws. */

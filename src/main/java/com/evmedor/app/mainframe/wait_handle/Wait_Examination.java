@@ -122,12 +122,8 @@ public class Wait_Examination extends Fragment {
         search_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the previous filters when the search dialog is opened; they take effect
-                // only once the user confirms, and cancelling keeps the cleared filters for later
-                // paging.
-                title = "";
-                starttime = "";
-                endtime = "";
+                // The filters change only when the search is confirmed, so a cancelled dialog
+                // leaves the list and its later pages on the same filters.
                 SearchView();
             }
         });

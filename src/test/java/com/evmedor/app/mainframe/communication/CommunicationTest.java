@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -120,22 +118,12 @@ public class CommunicationTest {
         new DBManager(app).inserInfo(new ArrayList<>(Arrays.asList(rows)));
     }
 
-    private static void pullDown(HomePageFragment home) {
-        View pull = home.findViewById(R.id.pull_expandable);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 1000; y += 10) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-    }
-
     @Test
     public void aRefreshOfTheBookEndsQuietlyAfterTheUserHasLeftIt() {
         contactTable(new SearchBean(1, 7, 3, "法律顾问", "王律师", "wls", "flgw", "", "", "", "", "", ""));
         HomePageFragment home = contactsTab();
         home.findViewById(R.id.com_select_2).performClick();
-        pullDown(home);
+        Backend.pullDown(home.findViewById(R.id.pull_expandable));
         assertTrue(((PullToRefreshBase<?>) home.findViewById(R.id.pull_expandable)).isRefreshing());
         home.findViewById(R.id.homeselect_1).performClick();
         long done = System.currentTimeMillis() + 2500;
@@ -150,7 +138,7 @@ public class CommunicationTest {
         ExpandableListView book = home.findViewById(R.id.head_expandable);
         assertEquals("法律顾问", text(book.getExpandableListAdapter().getGroupView(0, false, null, book), R.id.group_name));
         // the user pulls the book down to refresh it: each group still shows once
-        pullDown(home);
+        Backend.pullDown(home.findViewById(R.id.pull_expandable));
         ExpandableListAdapter before = book.getExpandableListAdapter();
         Backend.waitFor(() -> book.getExpandableListAdapter() != before);
         assertEquals(1, book.getExpandableListAdapter().getGroupCount());

@@ -131,11 +131,8 @@ public class After_me extends Fragment {
         search_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opening the search dialog clears the previous filters, so a cancelled dialog
-                // followed by a scroll or refresh requests with empty title and dates.
-                title = "";
-                starttime = "";
-                endtime = "";
+                // The filters change only when the search is confirmed, so a cancelled dialog
+                // leaves the list and its later pages on the same filters.
                 SearchView();
             }
         });

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.Button;
@@ -149,6 +150,7 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 		setContentView(R.layout.clouddisk);
 		startProgressDialog("正在加载中...");
 		initView();
+		sdid = Config.getCachedUserID(this);
 		getdata(Config.getCachedUserID(this), "0", "", Config.getCachedUserID(this), "");
 	}
 	
@@ -201,6 +203,8 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 			@Override
 			public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 				if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+					// Every caller of setRefreshing goes on to show 我的云盘.
+					sdid = Config.getCachedUserID(getApplicationContext());
 					new GetDataTask().execute();
 				}
 			}
@@ -477,6 +481,13 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 				if (Tools.isNotEmpty(uri.getPath())) {
 					String pathText = uri.getPath();
 					File file = new File(pathText);	
+					if ("content".equals(uri.getScheme())) {
+						try {
+							file = Cloud_FileList.copyToCache(this, uri);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					Log.i(TAG, "pathVideo" + pathText);
 					String url = Config.getHttp(Cloud_Disk.this)+"://"+ Config.getCachedIP_Adress(Cloud_Disk.this)+"/p/contacts/service/OAMobileService/FileUpload";
 					uploadfile("0", file ,url);
@@ -882,6 +893,7 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 							json = new JSONObject(arg0.result);
 							if (json.getInt("action") == 0) {
 								JSONArray jsonList = json.getJSONArray("datalist");
+								cloud_DiskBean.clear();
 								for(int i = 0; i < jsonList.length();i++) {
 									JSONObject jsonObject = jsonList.getJSONObject(i);
 									cloud_DiskBean.add(new Cloud_DiskBean(jsonObject.getString("COLLECT"), jsonObject.getString("TSF_SIZE"), jsonObject.getString("TSF_PWD"), jsonObject.getString("TYPE"), jsonObject.getString("URL"), jsonObject.getString("TSF_NAME"), jsonObject.getString("TSF_NO"), jsonObject.getString("TSF_DATE"), jsonObject.getString("TSF_TYPE"), jsonObject.getString("SDID")));
@@ -1242,7 +1254,8 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 		intent.addCategory("android.intent.category.DEFAULT");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(new File(param));
-		intent.setDataAndType(uri, "application/pdf");
+		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(param.substring(param.lastIndexOf(".") + 1).toLowerCase());
+		intent.setDataAndType(uri, mime != null ? mime : "*/*");
 		startActivity(intent);
 
 	}
@@ -1769,7 +1782,12 @@ public class Cloud_Disk extends Activity implements OnClickListener{
 		protected ArrayList<Cloud_DiskBean> doInBackground(Void... params) {// 在这里实现异步操作
 			pagenumber = 0;
 			try {
-				getdata(Config.getCachedUserID(Cloud_Disk.this), "0", "", Config.getCachedUserID(Cloud_Disk.this), "");
+				// The disk on show is reloaded: sdid is "" for 我的收藏.
+				if ("".equals(sdid)) {
+					getCollectData();
+				} else {
+					getdata(sdid, "0", "", Config.getCachedUserID(Cloud_Disk.this), "");
+				}
 				Thread.sleep(1000); 
 			} catch (InterruptedException e) {
 				e.printStackTrace();

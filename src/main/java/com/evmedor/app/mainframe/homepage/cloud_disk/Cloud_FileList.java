@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -648,7 +649,7 @@ public class Cloud_FileList extends Activity {
                         File file = new File( pathText);
                         if ("content".equals(uri.getScheme())) {
                             try {
-                                file = copyToCache(uri);
+                                file = copyToCache(this, uri);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -670,17 +671,17 @@ public class Cloud_FileList extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private File copyToCache(Uri uri) throws IOException {
+    static File copyToCache(Context context, Uri uri) throws IOException {
         String fileName = "upload.txt";
-        Cursor c = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        Cursor c = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (c != null) {
             if (c.moveToFirst() && c.getString(0) != null) {
                 fileName = c.getString(0);
             }
             c.close();
         }
-        File out = new File(getCacheDir(), new File(fileName).getName());
-        InputStream in = getContentResolver().openInputStream(uri);
+        File out = new File(context.getCacheDir(), new File(fileName).getName());
+        InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("no stream");
         }
@@ -889,14 +890,15 @@ public class Cloud_FileList extends Activity {
         }
     }
 
-    //	打开pdf文件
+    //	打开文件
     public void getPdfFileIntent(String param) {
 
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(param));
-        intent.setDataAndType(uri, "application/pdf");
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(param.substring(param.lastIndexOf(".") + 1).toLowerCase());
+        intent.setDataAndType(uri, mime != null ? mime : "*/*");
         startActivity(intent);
     }
 

@@ -121,11 +121,8 @@ public class LeaveList extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Opening the search resets the title and date filters but keeps the chosen state,
-				// so the state selector shows the last choice.
-				title = "";
-				starttime = "";
-				endtime = "";
+				// The filters change only when the search is confirmed, so a cancelled dialog
+				// leaves the list and its later pages on the same filters.
 				SearchView();
 			}
 		});

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -454,8 +455,8 @@ public class MessageListDetail extends Activity {
 							}
 
 							// Runs on the background thread; the activity is started with
-							// FLAG_ACTIVITY_NEW_TASK and always declares the file as PDF, whatever
-							// its real type.
+							// FLAG_ACTIVITY_NEW_TASK and declares the type that the file's
+							// extension gives.
 							getPdfFileIntent(str);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
@@ -488,7 +489,8 @@ public class MessageListDetail extends Activity {
 		intent.addCategory("android.intent.category.DEFAULT");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(new File(param));
-		intent.setDataAndType(uri, "application/pdf");
+		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(param.substring(param.lastIndexOf(".") + 1).toLowerCase());
+		intent.setDataAndType(uri, mime != null ? mime : "*/*");
 		startActivity(intent);
 
 	}

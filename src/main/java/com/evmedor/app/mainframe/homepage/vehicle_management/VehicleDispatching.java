@@ -357,9 +357,10 @@ public class VehicleDispatching extends Activity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			// After returning from another screen, the next response rebuilds the adapter instead
-			// of reusing the old one.
-			pagenumber = 0;
+			// While no rows are loaded, the next response builds a new adapter.
+			if (vehicleDispatchingBean.isEmpty()) {
+				pagenumber = 0;
+			}
 		}
 
 		/**

@@ -148,11 +148,17 @@ public class Question_MyFragment extends Fragment implements View.OnClickListene
         httpUtils.send(HttpRequest.HttpMethod.GET, Config.getHttp(getActivity().getApplicationContext())+"://"+ Config.getCachedIP_Adress(getActivity().getApplicationContext()) +"/p/contacts/service/OAMobileService/GetMyExam", r  , new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                     JSONArray mdatalist = jsonObject.getJSONArray("datalist");
@@ -236,12 +242,18 @@ public class Question_MyFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                     JSONArray mdatalist = jsonObject.getJSONArray("datalist");

@@ -121,6 +121,9 @@ public class Question_NewFragment extends Fragment implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONArray dataList = new JSONObject(arg0.result)
                                     .getJSONArray("datalist");
@@ -302,6 +305,9 @@ public class Question_NewFragment extends Fragment implements
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(
                                 getActivity().getApplicationContext(),
                                 R.string.connect_failed,
@@ -311,6 +317,9 @@ public class Question_NewFragment extends Fragment implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject1 = new JSONObject(arg0.result);
                             JSONArray jsonArray = jsonObject1

@@ -303,6 +303,14 @@ public class About extends Activity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A dropped or refused connection closes the progress and says so.
+                            pd.dismiss();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     } catch (UnsupportedEncodingException e) {

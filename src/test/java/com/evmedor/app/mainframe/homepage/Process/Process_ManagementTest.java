@@ -32,6 +32,7 @@ import com.evmedor.app.mainframe.wait_handle.Wait_Examination;
 import com.evmedor.app.utils.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -200,6 +201,32 @@ public class Process_ManagementTest {
         assertEquals("502", intent.getStringExtra("workid"));
         Process_Detail detail = Robolectric.buildActivity(Process_Detail.class, intent).setup().get();
         assertEquals("张三  信息科", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledSearchKeepsItsFilterForTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.insert("works", new JSONObject(server.find("works", "workid", "501").toString()).put("workid", "60" + i).put("title", "待办" + i));
+            server.insert("works", new JSONObject(server.find("works", "workid", "503").toString()).put("workid", "70" + i).put("title", "经办" + i));
+            server.insert("tracks", new JSONObject().put("workid", "70" + i).put("sdid", "101"));
+        }
+        Process_Management a = open(null);
+        Object[][] tabs = {{R.id.my_ex_select_1, "getwait", "三天", "李四请假三天"}, {R.id.my_ex_select_2, "getAfterRunning", "采购", "采购打印机"}};
+        for (Object[] tab : tabs) {
+            Fragment f = click(a, (Integer) tab[0]);
+            ListView lv = list(f);
+            assertEquals(10, rows(lv, null, R.id.wait_title).size());
+            f.getView().findViewById(R.id.search_linear).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.my_archivetitle)).setText((String) tab[2]);
+            Object before = lv.getAdapter();
+            ShadowDialog.getLatestDialog().findViewById(R.id.myarch_sure).performClick();
+            assertEquals(Arrays.asList(tab[3]), rows(lv, before, R.id.wait_title));
+
+            f.getView().findViewById(R.id.search_linear).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.myarch_cancel).performClick();
+            Backend.scrollToEnd(server, (String) tab[1], (PullToRefreshListView) f.getView().findViewById(R.id.messagelistview), lv);
+            assertEquals(Arrays.asList(tab[3]), rows(lv, null, R.id.wait_title));
+        }
     }
 
     @Test

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -162,9 +167,15 @@ public class CloudScreensTest {
         assertEquals("我的云盘使用情况:0.00MB/1024MB", ((TextView) disk.findViewById(R.id.cloud_memory_c)).getText().toString());
         popup(disk, R.id.cloud_state_c, R.id.department_cloud);
         shows(list, "科室排班.txt");
+        Backend.pullDown(disk.findViewById(R.id.cloud_list));
+        assertTrue(refreshing(list));
+        shows(list, "科室排班.txt");
         popup(disk, R.id.cloud_state_c, R.id.public_cloud);
         shows(list, "医院通讯录.pdf");
         popup(disk, R.id.cloud_state_c, R.id.my_collection);
+        shows(list, "值班表.txt");
+        Backend.pullDown(disk.findViewById(R.id.cloud_list));
+        assertTrue(refreshing(list));
         shows(list, "值班表.txt");
         assertEquals("我的收藏", ((TextView) disk.findViewById(R.id.cloud_state_text)).getText().toString());
     }
@@ -193,6 +204,7 @@ public class CloudScreensTest {
 
     @Test
     public void downloadsAndPreviewsAFile() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         Cloud_Disk disk = disk();
         ListView list = list(disk);
         list.performItemClick(null, row(list, "工作总结.txt"), 0);
@@ -201,6 +213,7 @@ public class CloudScreensTest {
         Backend.waitFor(() -> (opened[0] = shadowOf(disk).getNextStartedActivity()) != null);
         File saved = new File(Environment.getExternalStorageDirectory(), "SHTJOA/工作总结.txt");
         assertEquals(saved.getPath(), opened[0].getData().getPath());
+        assertEquals("text/plain", opened[0].getType());
         assertEquals("完成系统升级", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         list.performItemClick(null, row(list, "工作总结.txt"), 0);
@@ -216,6 +229,7 @@ public class CloudScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.download_x).performClick();
         Backend.waitFor(() -> (opened[0] = shadowOf(folder).getNextStartedActivity()) != null);
         assertEquals("周一 张三", new String(Files.readAllBytes(new File(opened[0].getData().getPath()).toPath()), StandardCharsets.UTF_8));
+        assertEquals("text/plain", opened[0].getType());
     }
 
     /** Picks the file with File_Manager ("all files") and hands its answer back to the screen. */
@@ -253,6 +267,38 @@ public class CloudScreensTest {
         row(list(folder), "值班表.txt");
         upload(folder, file);
         shows(list(folder), "值班表.txt", "加密", "体检报告.PDF");
+    }
+
+    @Test
+    public void uploadsATextPickedFromAnotherApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri picked = Uri.parse("content://com.example.notes/document/7");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).registerInputStream(picked, new ByteArrayInputStream("周六 赵六".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(resolver).setCursor(picked, new BaseCursor() { // the picker's display name
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "交班.txt";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        Cloud_Disk disk = disk();
+        ListView list = list(disk);
+        row(list, "工作资料");
+        disk.findViewById(R.id.cloud_up_c).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cloud_txt_add).performClick();
+        Intent pick = shadowOf(disk).getNextStartedActivityForResult().intent;
+        shadowOf(disk).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        row(list, "交班.txt");
+        assertEquals("周六 赵六", new String(Base64.getDecoder().decode(find("cloud_files", "TSF_NAME", "交班.txt").optString("data")), StandardCharsets.UTF_8));
     }
 
     @Test

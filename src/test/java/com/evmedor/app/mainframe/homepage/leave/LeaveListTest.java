@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,11 +18,13 @@ import com.evmedor.app.R;
 import com.evmedor.app.utils.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.OaServer;
 
@@ -55,6 +58,33 @@ public class LeaveListTest {
         Intent detail = shadowOf(leave).getNextStartedActivity();
         assertEquals("001|102|501|0", detail.getStringExtra("FK_FLOW") + "|" + detail.getStringExtra("FK_NODE") + "|"
                 + detail.getStringExtra("WORKID") + "|" + detail.getStringExtra("FID"));
+        server.stop();
+    }
+
+    @Test
+    public void aCancelledSearchKeepsItsFilterForTheNextPage() throws Exception {
+        OaServer server = Backend.start("/leave.json");
+        server.insert("works", new JSONObject(server.find("works", "workid", "501").toString()).put("workid", "502").put("flowname", "出差申请"));
+        server.insert("ccs", new JSONObject(server.find("ccs", "mypk", "1").toString()).put("mypk", "12").put("workid", "502"));
+        Application app = RuntimeEnvironment.getApplication();
+        Config.cacheUserID(app, "101");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeaveList leave = Robolectric.buildActivity(LeaveList.class).setup().get();
+        PullToRefreshListView refresh = (PullToRefreshListView) leave.findViewById(R.id.messagelistview);
+        ListView lv = refresh.getRefreshableView();
+        Backend.waitFor(() -> lv.getAdapter() != null);
+        Object before = lv.getAdapter();
+        leave.findViewById(R.id.search_linear).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.my_archivetitle)).setText("出差");
+        ShadowDialog.getLatestDialog().findViewById(R.id.myarch_sure).performClick();
+        Backend.waitFor(() -> lv.getAdapter() != before);
+        ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+
+        leave.findViewById(R.id.search_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.myarch_cancel).performClick();
+        Backend.scrollToEnd(server, "CCList", refresh, lv);
+        assertEquals(1, rows.getCount());
         server.stop();
     }
 }

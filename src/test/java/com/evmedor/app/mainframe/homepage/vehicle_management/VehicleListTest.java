@@ -10,10 +10,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +118,19 @@ public class VehicleListTest {
         assertEquals("CB002", ((TextView) row.findViewById(R.id.application_number_w)).getText().toString());
         assertEquals("李四", ((TextView) row.findViewById(R.id.Driver_name)).getText().toString());
         assertEquals("本院-卫生局", ((TextView) row.findViewById(R.id.route_tt)).getText().toString());
+    }
+
+    @Test
+    public void aRecordOpenedAndLeftLoadsNoPageTwice() throws Exception {
+        for (int i = 10; i < 20; i++) {
+            server.insert("car_borrows", new JSONObject(server.find("car_borrows", "tcb_code", "CB002").toString()).put("tcb_code", "CB0" + i));
+        }
+        VehicleDispatching dispatching = fromMenu(open(), R.id.vehicle_dispatching_s, VehicleDispatching.class);
+        PullToRefreshListView pull = (PullToRefreshListView) dispatching.findViewById(R.id.messagelistview);
+        assertEquals(11, rowsAtTheEnd(pull, "QueryBorrowCar", R.id.icense_number).size());
+        shadowOf(pull.getRefreshableView()).performItemClick(1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dispatching);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dispatching);
+        assertEquals(11, rowsAtTheEnd(pull, "QueryBorrowCar", R.id.icense_number).size());
     }
 }

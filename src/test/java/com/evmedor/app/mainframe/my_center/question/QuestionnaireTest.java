@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmedor.app.Backend;
 import com.evmedor.app.R;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,5 +110,21 @@ public class QuestionnaireTest {
         shadowOf(list(questionnaires, Question_MyFragment.class)).performItemClick(1);
         Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Personal_CenterTest.next(questionnaires, Question_Statistics.class);
+    }
+
+    @Test
+    public void leavingBeforeTheListsAnswerEndsQuietly() throws Exception {
+        for (boolean reachable : new boolean[] {true, false}) {
+            synchronized (server) { // the server answers once the user has left
+                Questionnaire questionnaires = Robolectric.buildActivity(Questionnaire.class,
+                        new Intent(app, Questionnaire.class).putExtra("Jumplist", "0")).setup().get(); // as PersonalCenter opens it
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(questionnaires);
+                if (!reachable) {
+                    server.stop();
+                }
+            }
+            long answered = System.currentTimeMillis() + 1500;
+            Backend.waitFor(() -> System.currentTimeMillis() > answered);
+        }
     }
 }

@@ -124,6 +124,19 @@ public class SetupTest {
     }
 
     @Test
+    public void aDownloadThatCannotReachTheServerEndsWithANotice() throws Exception {
+        About about = open(open(personalTab(app), R.id.setup, Setup.class), R.id.about, About.class);
+        Backend.waitFor(() -> Personal_CenterTest.text(about, R.id.newversnumber).length() > 0);
+        about.findViewById(R.id.updata).performClick();
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !progress.isShowing());
+        Backend.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aReleaseOfTheInstalledVersionIsNoUpdate() throws Exception {
         server.insert("app_versions", new JSONObject().put("sdid", "3").put("tau_version", "1.0.0").put("tau_date", "2025-01-01"));
         About about = open(open(personalTab(app), R.id.setup, Setup.class), R.id.about, About.class);

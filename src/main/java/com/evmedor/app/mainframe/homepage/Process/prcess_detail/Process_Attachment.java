@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -300,8 +301,8 @@ public class Process_Attachment extends Fragment {
                             is.close();
                             pd.dismiss();
                         }
-                        // Opens the saved file as PDF regardless of its actual type; called from
-                        // the worker thread.
+                        // Opens the saved file as the type its extension gives; called from the
+                        // worker thread.
                         getPdfFileIntent(filePath);
                         dialog.dismiss();
                     } catch (ClientProtocolException e) {
@@ -321,7 +322,8 @@ public class Process_Attachment extends Fragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Uri uri = Uri.fromFile(new File(param));
-        intent.setDataAndType(uri, "application/pdf");
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(param.substring(param.lastIndexOf(".") + 1).toLowerCase());
+        intent.setDataAndType(uri, mime != null ? mime : "*/*");
         startActivity(intent);
     }
 
