@@ -19,6 +19,8 @@ import com.evmedor.app.utils.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +33,23 @@ import backend.OaServer;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveListTest {
 
-    @Test
-    public void pagedCopiesThenOneOpened() throws Exception {
-        OaServer server = Backend.start("/leave.json");
+    private OaServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Backend.start("/leave.json");
         Application app = RuntimeEnvironment.getApplication();
         Config.cacheUserID(app, "101");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pagedCopiesThenOneOpened() throws Exception {
         LeaveList leave = Robolectric.buildActivity(LeaveList.class).setup().get();
         PullToRefreshListView refresh = (PullToRefreshListView) leave.findViewById(R.id.messagelistview);
         ListView lv = refresh.getRefreshableView();
@@ -58,17 +71,12 @@ public class LeaveListTest {
         Intent detail = shadowOf(leave).getNextStartedActivity();
         assertEquals("001|102|501|0", detail.getStringExtra("FK_FLOW") + "|" + detail.getStringExtra("FK_NODE") + "|"
                 + detail.getStringExtra("WORKID") + "|" + detail.getStringExtra("FID"));
-        server.stop();
     }
 
     @Test
     public void aCancelledSearchKeepsItsFilterForTheNextPage() throws Exception {
-        OaServer server = Backend.start("/leave.json");
         server.insert("works", new JSONObject(server.find("works", "workid", "501").toString()).put("workid", "502").put("flowname", "出差申请"));
         server.insert("ccs", new JSONObject(server.find("ccs", "mypk", "1").toString()).put("mypk", "12").put("workid", "502"));
-        Application app = RuntimeEnvironment.getApplication();
-        Config.cacheUserID(app, "101");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LeaveList leave = Robolectric.buildActivity(LeaveList.class).setup().get();
         PullToRefreshListView refresh = (PullToRefreshListView) leave.findViewById(R.id.messagelistview);
         ListView lv = refresh.getRefreshableView();
@@ -85,6 +93,5 @@ public class LeaveListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.myarch_cancel).performClick();
         Backend.scrollToEnd(server, "CCList", refresh, lv);
         assertEquals(1, rows.getCount());
-        server.stop();
     }
 }
